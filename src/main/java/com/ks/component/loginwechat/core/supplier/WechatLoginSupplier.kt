@@ -1,0 +1,63 @@
+package com.ks.component.loginwechat.core.supplier
+
+import android.content.Context
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import com.ks.component.baselogin.ILoginRequest
+import com.ks.component.baselogin.ILoginSupplier
+import com.ks.component.baselogin.IRollBack
+import com.ks.component.baselogin.core.base.LoginExcuter
+import com.ks.component.baselogin.utils.LoginEnvDelegate
+import com.ks.component.loginwechat.core.excuter.WechatLoginExcuter
+import com.ks.component.loginwechat.core.request.WechatLoginRequest
+import com.ks.frame.wechatlogin.WechatCaller
+
+class WechatLoginSupplier:ILoginSupplier {
+    override fun init(context: Context, delegate: LoginEnvDelegate,isDebug:Boolean,wxAppId: String?, wxAppSercrite: String?) {
+        // Registration needs both id and secret; if either is null or empty it is skipped, so
+        // later WeChat calls run against an unregistered app.
+        if(wxAppId.isNullOrEmpty()||wxAppSercrite.isNullOrEmpty())
+        {
+            Log.e("ylc","提醒：微信参数没有传哟")
+            return
+        }
+
+        //App预先注册
+        WechatCaller.registerApp(context, wxAppId, wxAppSercrite)
+    }
+
+    /**
+     * This constant identifies the WeChat login type to the shared login component and must stay
+     * unique among suppliers.
+     */
+    override fun loginType(): Int = 25002
+
+
+    override fun getThirdParam(
+        activity: FragmentActivity,
+        block: ((HashMap<String, String>) -> Unit)?,
+        rollback: IRollBack?
+    ) {
+        // The block is only invoked from the WechatCaller callback; when block is null the result
+        // is dropped and rollback is never used.
+        WechatCaller.getCode(activity) {
+            if (block != null) {
+                val params = HashMap<String, String?>()
+                // The callback value may be null, so every field can end up null in a map typed as
+                // non-null strings.
+                params["nickname"] = it?.nickname
+                params["headImgUrl"] = it?.headImgUrl
+                params["openid"] = it?.openid
+                params["unionId"] = it?.unionId
+                // Missing user fields are passed on as null values
+                @Suppress("UNCHECKED_CAST")
+                block(params as HashMap<String, String>)
+            }
+        }
+    }
+
+    override fun getLoginExcuter(): LoginExcuter = WechatLoginExcuter()
+
+    override fun getLoginRequest(): ILoginRequest = WechatLoginRequest()
+
+}

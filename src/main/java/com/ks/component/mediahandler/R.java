@@ -1,0 +1,5 @@
+package com.ks.component.mediahandler;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.ks.frame.disk;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.ks.frame.pay.config
+
+/**
+ * Holds no codes yet.
+ */
+object HwPayCode

@@ -1,0 +1,6 @@
+package com.ks.frame.pay.core
+
+/**
+ * 支付的 异常类
+ */
+class PayException(errorMsg:String): RuntimeException(errorMsg)

@@ -1,0 +1,35 @@
+package com.ks.frame.pay.wxpay
+
+import com.ks.frame.pay.callback.PayCallback
+import com.ks.frame.pay.core.PayParam
+import com.ks.frame.pay.core.PayState
+import com.ks.frame.pay.core.PlatParam
+import com.ks.frame.pay.request.IPayReq
+import com.tencent.mm.opensdk.modelpay.PayReq
+
+class WxPayReq(pay: WxPay, payParam: PayParam) : IPayReq(pay, payParam) {
+    override fun doPayReq(callback: PayCallback?) {
+        // A null param fails at once with a not-found message instead of sending an empty request.
+        if (payParam.param != null) {
+            val param = payParam.param as PlatParam.WxJson
+            val req = PayReq()
+            req.appId = param.appid
+            req.partnerId = param.partnerid
+            req.prepayId = param.prepayid
+            req.packageValue = param.packagee
+            req.nonceStr = param.noncestr
+            req.timeStamp = param.timestamp
+            req.sign = param.sign
+            // ret is null only when wxApi is null; a false return from sendReq is not reported as
+            // a failure here.
+            val ret: Boolean? = (pay as WxPay).wxApi?.sendReq(req)
+            // The result arrives later through WxPay.handlerResult, not from this call.
+            if (ret == null && callback != null) {
+                callback.onFail(pay.type(), PayState.PayFail(PayState.PAY_CODE_ERR, null, "支付失败"))
+            }
+        } else {
+            callback?.onFail(payType(), PayState.PayFail(PayState.PAY_CODE_ERR, null, "微信参数未找到"))
+        }
+    }
+
+}

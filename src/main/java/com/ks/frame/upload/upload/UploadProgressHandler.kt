@@ -1,0 +1,40 @@
+package com.ks.frame.upload.upload
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+
+import com.ks.frame.upload.Utils.Utils
+import com.ks.frame.upload.callback.UploadCallback
+
+class UploadProgressHandler(private val uploadCallback: UploadCallback) {
+    /**
+     * Bound to the main looper, so callbacks run on the UI thread whatever thread posts.
+     */
+    val handler: Handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            when (msg.what) {
+                4097 -> {
+                    uploadCallback.onStart()
+                }
+                4098 -> {
+                    uploadCallback.onProgress(
+                        msg.arg1,
+                        msg.arg2,
+                        Utils.getPercentage(msg.arg1, msg.arg2)
+                    )
+                }
+                // 4103 and 4104 need msg.obj set, because toString is called on it.
+                4103 -> {
+                    uploadCallback.onFinish(msg.obj.toString())
+                }
+                4104 -> {
+                    uploadCallback.onError(msg.obj.toString())
+                }
+                else -> {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ks.frame.urirouter.core;
+
+public class Constant {
+
+    public static final String NAME = "KsUriRouter";
+}

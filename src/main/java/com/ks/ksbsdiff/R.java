@@ -1,0 +1,5 @@
+package com.ks.ksbsdiff;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,40 @@
+package com.ks.picturebooks.channel.viewmodel;
+
+import com.ks.picturebooks.channel.repository.ChannelRepository;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Passes the provider itself, not a resolved repository, so no repository is built when the
+ * assisted factory is built.
+ */
+public final class ChannelViewModel_AssistedFactory_Factory implements Factory<ChannelViewModel_AssistedFactory> {
+  private final Provider<ChannelRepository> repositoryProvider;
+
+  public ChannelViewModel_AssistedFactory_Factory(Provider<ChannelRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  @Override
+  public ChannelViewModel_AssistedFactory get() {
+    return newInstance(repositoryProvider);
+  }
+
+  /**
+   * Each call returns a new factory wrapping the given provider.
+   */
+  public static ChannelViewModel_AssistedFactory_Factory create(
+      Provider<ChannelRepository> repositoryProvider) {
+    return new ChannelViewModel_AssistedFactory_Factory(repositoryProvider);
+  }
+
+  /**
+   * Static entry that skips the Factory wrapper but keeps the provider unresolved.
+   */
+  public static ChannelViewModel_AssistedFactory newInstance(
+      Provider<ChannelRepository> repositoryProvider) {
+    return new ChannelViewModel_AssistedFactory(repositoryProvider);
+  }
+}

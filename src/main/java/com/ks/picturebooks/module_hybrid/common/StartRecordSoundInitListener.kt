@@ -1,0 +1,14 @@
+package com.ks.picturebooks.module_hybrid.common
+
+import com.ks.frame.log.KsLog
+import com.ks.frame.voiceshandler.KsVoiceHandlerInitListener
+
+/**
+ * Only logs the init result code; recording does not wait on it.
+ */
+class StartRecordSoundInitListener : KsVoiceHandlerInitListener {
+    override fun onInit(code: Int, msg: String) {
+        KsLog.d("hybrid_media 初始化code = $code _____ ${KsMediaFunction.APPID}")
+
+    }
+}

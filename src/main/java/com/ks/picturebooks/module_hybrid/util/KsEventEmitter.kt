@@ -1,0 +1,23 @@
+package com.ks.picturebooks.module_hybrid.util
+
+import com.facebook.react.bridge.WritableNativeMap
+import com.ks.picturebooks.provider.KsEventProvider
+import com.ks.rn.CommonEventEmitter
+
+/**
+ * Both the instance method and the companion function post to the same "onReceiveHybridEvent"
+ * channel, so callers with or without an instance reach the same listener.
+ */
+class KsEventEmitter : KsEventProvider {
+    override fun sendEvent(writableMap: WritableNativeMap) {
+        CommonEventEmitter.sendEvent("onReceiveHybridEvent", writableMap)
+    }
+
+    companion object {
+        fun sendEvent(writeMap: WritableNativeMap) {
+            CommonEventEmitter.sendEvent("onReceiveHybridEvent", writeMap)
+        }
+    }
+
+
+}

@@ -1,0 +1,50 @@
+package com.ks.picturebooks.provider
+
+import androidx.fragment.app.FragmentActivity
+
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/**
+ * Login flows exposed through ARouter; the outcome is reported through LoginResultCallBack rather
+ * than a return value.
+ */
+interface ILoginActionProvider : IProvider {
+
+    fun login(
+        activity: FragmentActivity? = null,
+        isTouchCancel: Boolean = false,
+        loginResultCallBack: LoginResultCallBack? = null
+    )
+
+    fun activate(
+        activity: FragmentActivity? = null,
+        isTouchCancel: Boolean = false,
+        loginResultCallBack: LoginResultCallBack? = null
+    )
+
+    fun activateAndLogin(
+        activity: FragmentActivity? = null,
+        isTouchCancel: Boolean = false,
+        loginResultCallBack: LoginResultCallBack? = null
+    )
+
+    /**
+     * Switches the login dialog to the given SWITCH_TYPE.
+     */
+    fun switchType(
+        switchType: SWITCH_TYPE,
+        activity: FragmentActivity? = null,
+        isTouchCancel: Boolean = false,
+        loginResultCallBack: LoginResultCallBack? = null
+    )
+
+    /**
+     * Needs a non-null activity, unlike the other methods here, because it reads state from that
+     * activity.
+     */
+    fun currentType(
+        activity: FragmentActivity
+    ) : SWITCH_TYPE
+
+    fun dismiss(activity: FragmentActivity? = null)
+}

@@ -1,0 +1,97 @@
+package com.ks.picturebooks.provider
+
+import android.content.Context
+
+import com.ks.component.audioplayer.control.mode.PlayMode
+import com.ks.component.audioplayer.player.client.KsPlayerManager
+
+/**
+ * Thin adapter over the KsPlayerManager singleton; every call forwards to it.
+ */
+class KsAudioPlayerProvider : IAudioPlayerProvider {
+    /**
+     * Set in init; any member used before init throws UninitializedPropertyAccessException.
+     */
+    private lateinit var context: Context
+    override fun init(context: Context) {
+        this.context = context
+    }
+
+    /**
+     * Looked up on each access instead of cached, so this still works after release().
+     */
+    override val playerStatus: Int
+        get() = KsPlayerManager.getInstance(context).getPlayerStatus()
+
+    override fun play() {
+        KsPlayerManager.getInstance(context).play()
+    }
+
+    override fun play(index: Int, pos: Int) {
+        KsPlayerManager.getInstance(context).play(index, pos);
+    }
+
+    override val playCurrPositon: Long
+        get() = KsPlayerManager.getInstance(context).getPlayCurrPositon()
+
+    override fun pause() {
+        KsPlayerManager.getInstance(context).pause()
+    }
+
+    override fun stop() {
+        KsPlayerManager.getInstance(context).stop()
+    }
+
+    override fun playPre() {
+        KsPlayerManager.getInstance(context).playPre()
+    }
+
+    override fun playNext() {
+        KsPlayerManager.getInstance(context).playNext()
+    }
+
+    override fun setPlayMode(mode: Int) {
+        // Converts the int into PlayMode through PlayMode.getIndex.
+        KsPlayerManager.getInstance(context).setPlayMode(PlayMode.getIndex(mode))
+    }
+
+    override fun getPlayMode(): Int {
+        // Returns the enum ordinal, so reordering PlayMode changes the numbers callers see.
+        return KsPlayerManager.getInstance(context).getPlayMode().ordinal
+    }
+
+    override fun getPlayListSize(): Int {
+        return KsPlayerManager.getInstance(context).getPlayListSize()
+    }
+
+    override fun isPlaying(): Boolean {
+        return KsPlayerManager.getInstance(context).isPlaying()
+    }
+
+    override fun hasPreSound(): Boolean {
+        return KsPlayerManager.getInstance(context).hasPreSound()
+    }
+
+    override fun hasNextSound(): Boolean {
+        return KsPlayerManager.getInstance(context).hasNextSound()
+    }
+
+    override fun getDuration(): Long {
+        return KsPlayerManager.getInstance(context).getDuration()
+    }
+    override fun getCurPlayUrl(): String {
+        return KsPlayerManager.getInstance(context).getCurPlayUrl()
+    }
+    override fun resetPlayer() {
+        KsPlayerManager.getInstance(context).resetPlayer()
+    }
+
+    override fun getCurrentTrackPlayedDuration(): Long {
+        return KsPlayerManager.getInstance(context).getCurrentTrackPlayedDuration()
+    }
+
+    override fun release() {
+        // Static release on the manager; later calls fetch a fresh instance through getInstance.
+        KsPlayerManager.release()
+    }
+}

@@ -1,0 +1,7 @@
+package com.ks.picturebooks.search.event
+
+/**
+ * 关闭键盘
+ */
+class SearchCloseKeyboardEvent{
+}

@@ -1,0 +1,4 @@
+package com.ks.picturebooks.search.event
+
+//显示语音权限提示
+class SearchShowPermissionTipEvent

@@ -1,0 +1,39 @@
+package com.ks.picturebooks.ui.activity
+
+import android.os.Bundle
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import com.ks.frame.urirouter.KsUriRouter
+import com.ks.picturebooks.R
+import com.ks.picturebooks.router.KsRouterHelper
+
+class MainActivity2 : AppCompatActivity() {
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main2)
+
+        // Opens the "login" native route with an empty JSON parameter.
+        findViewById<Button>(R.id.button).setOnClickListener {
+
+            KsUriRouter.startNativeUri(this,"login","{}")
+
+        }
+
+        // Opens the login test page through the router helper.
+        findViewById<Button>(R.id.button2).setOnClickListener {
+
+            KsRouterHelper.toLoginTestPage()
+
+        }
+
+    }
+
+
+
+
+
+
+}
