@@ -1,10 +1,16 @@
 package com.ks.kvlight
 
-import androidx.datastore.DataStore
-import androidx.datastore.preferences.Preferences
-import androidx.datastore.preferences.createDataStore
-import androidx.datastore.preferences.edit
-import androidx.datastore.preferences.preferencesKey
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStoreFile
 import com.ks.frame.utils.AppGlobals
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,8 +24,23 @@ object KsDataStore {
      * for the process.
      */
     val dataStore: DataStore<Preferences>? by lazy {
-        AppGlobals.get()?.createDataStore(name = "ks_datastore_prefs")
+        AppGlobals.get()?.let { app ->
+            PreferenceDataStoreFactory.create { app.preferencesDataStoreFile("ks_datastore_prefs") }
+        }
     }
+
+    /**
+     * The key of type T, as the typed key functions of DataStore 1.0 make it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    inline fun <reified T : Any> preferencesKey(name: String): Preferences.Key<T> = when (T::class) {
+        Int::class -> intPreferencesKey(name)
+        Long::class -> longPreferencesKey(name)
+        Float::class -> floatPreferencesKey(name)
+        Double::class -> doublePreferencesKey(name)
+        Boolean::class -> booleanPreferencesKey(name)
+        else -> stringPreferencesKey(name)
+    } as Preferences.Key<T>
 
     suspend inline fun <reified T : Any> store(key: String, data: T): Boolean {
         var result = true

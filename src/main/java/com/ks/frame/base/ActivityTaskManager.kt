@@ -14,7 +14,10 @@ import java.util.Stack
 object ActivityTaskManager {
     private var resumedActivity: Activity? = null
 
+    @get:JvmName("foregroundLiveData")
     var isForeground = BooleanLiveData()
+
+    fun isForeground() = isForeground
 
     private val activityStack: Stack<Activity> by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED) { Stack<Activity>() }
@@ -33,12 +36,14 @@ object ActivityTaskManager {
      * @return Activity
      */
     val topActivity: Activity?
-        get() = if (!activityStack.empty()) {
+        @JvmName("topActivity") get() = if (!activityStack.empty()) {
             activityStack.peek()
         } else null
 
 
-    val instance: ActivityTaskManager by lazy { this }
+    fun getTopActivity() = topActivity
+
+    fun getInstance() = this
 
     fun onActivityResume(activity: Activity) {
         resumedActivity = activity
@@ -49,7 +54,9 @@ object ActivityTaskManager {
     }
 
     val resumedTopActivity: Activity?
-        get() = resumedActivity
+        @JvmName("resumedTopActivity") get() = resumedActivity
+
+    fun getResumedTopActivity() = resumedTopActivity
 
 
     fun push(activity: Activity) {

@@ -127,7 +127,7 @@ object AppUtils {
 
     fun isAppInForground(): Boolean {
         // False when the foreground value is still null.
-        return ActivityTaskManager.instance.isForeground().value == true
+        return ActivityTaskManager.getInstance().isForeground().value == true
     }
 
 }

@@ -11,5 +11,5 @@ interface InnerZipCallback {
 
     fun onSuccess()
 
-    fun onError(msg:String)
+    fun onError(msg:String?)
 }

@@ -7,7 +7,7 @@ interface ZipCallBack {
 
     fun onSucces(id:String?)
 
-    fun onError(id:String?,msg:String)
+    fun onError(id:String?,msg:String?)
 
     /**
      * Declared separately from onSucces and onError.

@@ -53,7 +53,7 @@ class ZipTask @JvmOverloads constructor(val id: String?, val src:String, private
             withContext(Dispatchers.Main){
                 listener?.onError(id,"File not Exist please check")
             }
-            UnzipManager.remove(id)
+            UnzipManager.remove(id ?: src)
             return
         }
         // When listener is null the callback stays null, so ZipUtil skips computing the size and
@@ -85,7 +85,7 @@ class ZipTask @JvmOverloads constructor(val id: String?, val src:String, private
             e.printStackTrace()
             listener?.onError(id,e.message)
         }finally {
-            UnzipManager.remove(id)
+            UnzipManager.remove(id ?: src)
         }
         // onFinish is called even after an error and gets an empty string when id is null.
         listener?.onFinish(id?:"")

@@ -3,6 +3,7 @@ package com.ks.ktx.ext
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
@@ -358,3 +359,9 @@ val Context.screenWidth
  */
 val Context.screenHeight
     get() = resources.displayMetrics.heightPixels
+
+fun Context.getConnectivityManager() = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+
+fun Context.getActivityManager() = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+
+fun Context.getClipboardManager() = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?

@@ -1,0 +1,32 @@
+package com.ks.frame.livedata
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+
+/**
+ * A LiveData that does not replay: an observer gets only the values set after it started observing.
+ */
+class UnPeekLiveData<T> : MutableLiveData<T>() {
+
+    private var version = 0
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner, VersionObserver(observer))
+    }
+
+    override fun setValue(value: T) {
+        version++
+        super.setValue(value)
+    }
+
+    private inner class VersionObserver(private val observer: Observer<in T>) : Observer<T> {
+        private val startVersion = version
+
+        override fun onChanged(t: T) {
+            if (version > startVersion) {
+                observer.onChanged(t)
+            }
+        }
+    }
+}
