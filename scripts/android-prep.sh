@@ -11,7 +11,7 @@ AARS=$BUILD/aars; CLASSES=$BUILD/classes; GEN=$BUILD/generated-sources/r
 FWRES=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FWRES" ] || { echo "$FWRES missing: apt-get install -y android-framework-res" >&2; exit 1; }
-mkdir -p "$AARS" "$CLASSES" "$GEN"
+mkdir -p "$AARS" "$CLASSES" "$GEN" "$BASE/src/main/assets"
 SRC=$BASE/src/main/java; IN=$BUILD/src-in
 rm -rf "$IN"; mkdir -p "$IN"
 OUT=(); for p in $PARTS; do case $p in '!'*) OUT+=("${p#!}");; esac; done
