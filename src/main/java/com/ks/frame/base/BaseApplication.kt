@@ -24,9 +24,13 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseApplication(app: Application?=null) : MultiDexApplication() ,ViewModelStoreOwner{
     companion object{
-          lateinit var context:Context
-          lateinit var application :Application
-          lateinit var instance: BaseApplication
+          @get:JvmName("context") lateinit var context:Context
+          @get:JvmName("application") lateinit var application :Application
+          @get:JvmName("instance") lateinit var instance: BaseApplication
+
+          @JvmStatic fun getContext() = context
+          @JvmStatic fun getApplication() = application
+          @JvmStatic fun getInstance() = instance
     }
     val appVmFactory: ViewModelProvider.Factory by lazy {
         ViewModelProvider.AndroidViewModelFactory.getInstance(

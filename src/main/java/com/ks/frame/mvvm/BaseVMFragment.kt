@@ -31,14 +31,14 @@ abstract class BaseVMFragment<VM : ViewModel> : BaseFragment() {
             if (mRootView == null) {
                 if (isUseBinding()) {
                     mBinding = DataBindingUtil.inflate(inflater, getLayoutResId(), container, false)
-                    setMRootView(mBinding.root)
+                    mRootView = mBinding.root
                     mBinding.lifecycleOwner = this
                     getDataBindValue()?.run {
                         forEach { key, value ->
                             mBinding.setVariable(key, value)
                         }
                     }
-                } else setMRootView(inflater.inflate(getLayoutResId(), container, false))
+                } else mRootView = inflater.inflate(getLayoutResId(), container, false)
             } else {
                 loadingLayout?.parent?.run {
                     (this as ViewGroup).removeView(mRootView)
@@ -50,14 +50,14 @@ abstract class BaseVMFragment<VM : ViewModel> : BaseFragment() {
             if (mRootView == null) {
                 if (isUseBinding()) {
                     mBinding = DataBindingUtil.inflate(inflater, getLayoutResId(), container, false)
-                    setMRootView(mBinding.root)
+                    mRootView = mBinding.root
                     mBinding.lifecycleOwner = this
                     getDataBindValue()?.run {
                         forEach { key, value ->
                             mBinding.setVariable(key, value)
                         }
                     }
-                } else setMRootView(inflater.inflate(getLayoutResId(), container, false))
+                } else mRootView = inflater.inflate(getLayoutResId(), container, false)
             } else {
                 // A cached root still attached to an earlier container is detached first, or
                 // adding it to the new parent throws IllegalStateException.
