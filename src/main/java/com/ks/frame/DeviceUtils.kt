@@ -16,17 +16,14 @@ object DeviceUtils {
             val context = AppGlobals.get()
             val screenLayout = context?.resources?.configuration?.screenLayout
                 ?: return false
-            // screenLayout also carries the long/layout-direction bits, so comparing the whole
-            // value rather than the masked size can pass for screens smaller than large.
-            return screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE
+            return (screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
         }
 
 
     /**
      * 根据屏幕的物理尺寸判断是否是平板，对角线不小于 7 英寸即为平板
      */
-    val isPad: Boolean
-        get() {
+    fun isPad(): Boolean {
             val context = AppGlobals.get()
 
             val wm = context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager?

@@ -36,9 +36,17 @@ object DeviceParamsUtils {
     /**
      * Each delegated property reads and writes a KsPreference entry under the key shown.
      */
+    @set:JvmName("supportMitt")
     var isSupportMitt by KsPreference("is_support_mitt", false)
+    @get:JvmName("oaid") @set:JvmName("oaid")
     var oaid by KsPreference("mitt_oaid", "")
+    @get:JvmName("aaid") @set:JvmName("aaid")
     var aaid by KsPreference("mitt_aaid", "")
+    fun setSupportMitt(support: Boolean) { isSupportMitt = support }
+    fun getOaid() = oaid
+    fun setOaid(id: String) { oaid = id }
+    fun getAaid() = aaid
+    fun setAaid(id: String) { aaid = id }
     var mMac by KsPreference("mac", "")
 
     private const val IS_SUPPORT_MIIT = "is_support_mitt"
@@ -387,7 +395,7 @@ object DeviceParamsUtils {
      * @传参:
      * @返回值: String Mode
      */
-    fun getDeviceModel(): String? {
+    fun getDeviceModel(): String {
         return Build.MODEL
     }
 
@@ -405,7 +413,7 @@ object DeviceParamsUtils {
      * @传参:
      * @返回值: String 版本号
      */
-    fun getVersionSDK(): String? {
+    fun getVersionSDK(): String {
         return "" + Build.VERSION.SDK_INT
     }
 

@@ -10,7 +10,7 @@ import java.io.File
 class TheForceSystemConfigImpl :TheForceSystemDelegate.TheForceSystemConfig {
 
     override fun getVersionName(): String {
-        return DeviceParamsUtils.versionName ?:""
+        return DeviceParamsUtils.getVersionName() ?:""
     }
 
     /**
