@@ -26,8 +26,7 @@ class DisManagerImpl extends DiskManager {
     static final String TAG="DisManagerImpl";
 
     /**
-     * Total used as the divisor for spaceUseRate. Nothing in this class assigns it, so it stays at
-     * the default 0 unless it is set elsewhere.
+     * Total used as the divisor for spaceUseRate; set by initDir.
      */
     private static long DISK_TOTAL;
 
@@ -96,6 +95,7 @@ class DisManagerImpl extends DiskManager {
      */
     @Override
     public void initDir() {
+        DISK_TOTAL=SDCardUtil.queryWithStorageManager(mContext,true);
         dirTypes.put(DIR_TYPE_INNER_CACHE,new DirType(DIR_TYPE_INNER_CACHE, ROOT_TYPE_INNER_CACHE, null));
         dirTypes.put(DIR_TYPE_EXTERNAL_CACHE,new DirType(DIR_TYPE_EXTERNAL_CACHE, ROOT_TYPE_EXTERNAL_CACHE, null));
         dirTypes.put(DIR_TYPE_DOWNLAOD,new DirType(DIR_TYPE_DOWNLAOD, ROOT_TYPE_EXTERNAL_FILE, "download"));

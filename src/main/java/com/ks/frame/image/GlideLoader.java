@@ -18,18 +18,16 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
-import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.util.Util;
 import com.ks.frame.image.transform.BlurTransformation;
 import com.ks.frame.image.transform.CircleTransformation;
@@ -40,6 +38,7 @@ import com.ks.frame.imageload.ImageLoaderConfig;
 import com.ks.frame.imageload.LoadOptions;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +54,8 @@ public class GlideLoader extends AbsLoader {
         // Copies the instance config into a static field so code without a loader reference can
         // read it; the last loader created wins.
         imageLoaderConfig = config;
+        // 网络图片经 OkHttp 取，DownLoadManager 登记的进度回调才有进度
+        Glide.get(mContext).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(DownLoadManager.client()));
     }
 
     static ImageLoaderConfig imageLoaderConfig;
@@ -364,22 +365,6 @@ public class GlideLoader extends AbsLoader {
         }
         if(options.getLoaderCallBack() != null){
             builder.addListener(new _Glitener(options.getLoaderCallBack()));
-        }
-
-        // Both callback styles may be set and then both get called.
-        if(options.loaderCallBack != null){
-            builder.addListener(new RequestListener() {
-                @Override
-                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                    options.loaderCallBack.onFail();
-                    return false;
-                }
-                @Override
-                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                    options.loaderCallBack.onSucc();
-                    return false;
-                }
-            });
         }
 
         // The target view must be an ImageView or the cast throws.

@@ -189,8 +189,7 @@ public abstract class AbsLoader implements ILoad {
 
     @Override
     public void loadBlurCorner(Object owner, ImageView imageView, String imageUrl, int radis, int cornerPx, int placeHolder, int errorPlace, int scaleType, ImageSize imageSize) {
-        // The blur radius is not passed to the builder here, and blurImage is not set.
-        checkLoad(LoadOptions.createImageOptions(imageView,imageUrl).cornerPx(cornerPx).placeholder(placeHolder).error(errorPlace) .owner(owner).scaleType(scaleType).imageSize(imageSize).build());
+        checkLoad(LoadOptions.createImageOptions(imageView,imageUrl).cornerPx(cornerPx).blurImage(true).blurValue(radis).placeholder(placeHolder).error(errorPlace) .owner(owner).scaleType(scaleType).imageSize(imageSize).build());
     }
 
     @Override
@@ -200,7 +199,7 @@ public abstract class AbsLoader implements ILoad {
 
     @Override
     public void loadBlurCornerDP(Object owner, ImageView imageView, String imageUrl, int radis, int cornerDp, int placeHolder, int errorPlace, int scaleType, ImageSize imageSize) {
-        checkLoad(LoadOptions.createImageOptions(imageView,imageUrl).cornerDp(cornerDp).blurValue(radis).placeholder(placeHolder).error(errorPlace) .owner(owner).scaleType(scaleType).imageSize(imageSize).build());
+        checkLoad(LoadOptions.createImageOptions(imageView,imageUrl).cornerDp(cornerDp).blurImage(true).blurValue(radis).placeholder(placeHolder).error(errorPlace) .owner(owner).scaleType(scaleType).imageSize(imageSize).build());
     }
 
     @Override

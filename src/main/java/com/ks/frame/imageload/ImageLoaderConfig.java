@@ -25,8 +25,7 @@ public class ImageLoaderConfig {
     private int maxDisk = 50 * 1024 * 1024;
     private Bitmap.Config option = Bitmap.Config.RGB_565;
     /**
-     * Builder.qualityConfig stores into the Builder's own field; the constructor does not copy it,
-     * so this stays null.
+     * Handed to PicLoaderManager on init, for the quality step of converted URLs.
      */
     QualityConfig qulityConfig;
     private String diskCacheDir;
@@ -54,6 +53,7 @@ public class ImageLoaderConfig {
         this.globeGray = builder.globeGray;
         this.urlConvert = builder.urlConvert;
         this.headers = builder.headers;
+        this.qulityConfig = builder.qulityConfig;
     }
 
     /**

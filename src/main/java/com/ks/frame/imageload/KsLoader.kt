@@ -315,7 +315,7 @@ object KsLoader {
      */
     @JvmStatic
     fun loadBlur(uiComponent: Any?, ivTarget: ImageView?, resId: Int, blurValue: Int) {
-        loadManager.loadImageCornerDp(uiComponent, ivTarget, resId, blurValue)
+        loadManager.loadBlur(uiComponent, ivTarget, resId, blurValue)
     }
 
     /**
@@ -434,7 +434,7 @@ object KsLoader {
         errorPlaceHolde: Int,
         imageSize: ImageSize? = null
     ) {
-        loadManager.loadImageCornerDp(
+        loadManager.loadBlurCornerDP(
             uiComponent,
             ivTarget,
             url,

@@ -105,6 +105,7 @@ class PicLoaderManager implements ILoadManager {
             }
         }
 
+        setNetQualityConfig(config.qulityConfig);
         // LiveData.setValue must run on the main thread, so init has to be called there.
         globeGray.setValue(config.isGlobeGray());
     }
@@ -357,7 +358,7 @@ class PicLoaderManager implements ILoadManager {
     @Override
     public void loadBlurCornerDP(Object context, ImageView target, String thumb, int sourceWidth, int sourceHeight, int radius, int corners, ImageSize imageSize) {
         if(getLoad(curLoader) != null){
-            getLoad(curLoader).loadBlurCorner(context,target,thumb,sourceWidth,sourceHeight,radius,corners,imageSize);
+            getLoad(curLoader).loadBlurCornerDP(context,target,thumb,sourceWidth,sourceHeight,radius,corners,imageSize);
         }
     }
 

@@ -28,7 +28,7 @@ public class FileCountUtil {
     /**
      * 记录总占用空间
      */
-    private int totalSpace;
+    private long totalSpace;
 
     // constructor method
     public FileCountUtil() {
@@ -65,7 +65,6 @@ public class FileCountUtil {
         diskDetail.apkCount = mCountResult.get("apk");
         diskDetail.zipCount = mCountResult.get("zip");
         diskDetail.othersCount = mCountResult.get("others");
-        // totalSpace is an int, so totals above about 2 GB overflow.
         diskDetail.spaceUsage = totalSpace;
         diskDetail.fileCounts = totalCount;
     }
