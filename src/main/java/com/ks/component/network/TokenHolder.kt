@@ -16,8 +16,14 @@ object TokenHolder {
     private const val KEY_REFRESH_TOKEN = "refresh_token"
     private const val KEY_REFRESH_TOKEN_TIME_STAMP = "refresh_token_time_stamp"
 
+    @set:JvmName("token")
     var token: String by KsPreference(KEY_TOKEN, "")
+    @set:JvmName("refreshToken")
     var refreshToken: String by KsPreference(KEY_REFRESH_TOKEN, "")
+
+    fun setToken(value: String) { token = value }
+
+    fun setRefreshToken(value: String) { refreshToken = value }
 
     private val tokenRepository: TokenRepository by lazy { TokenRepository() }
     private var mRefreshingToken = AtomicBoolean(false)

@@ -16,8 +16,6 @@ object DownloadLoader {
 
     private lateinit var mOkHttpClient: OkHttpClient
 
-    private var lastProgress = 0
-
     fun downloadFile(fileUrl: String, path: String, fileName: String, listener: DownloadListener) {
 
         // A blank URL returns without calling the listener at all.
@@ -58,11 +56,14 @@ object DownloadLoader {
                 var inputStream: InputStream? = null
                 val buf: ByteArray = ByteArray(4096)
                 var outputStream: FileOutputStream? = null
+                var lastProgress = 0
 
                 try {
 
                     // A null body throws here, and the catch below turns that into onFail.
                     inputStream = response.body!!.byteStream()
+                    // An error status (such as 404) fails the download instead of saving its body.
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     val total = response.body!!.contentLength()
 
                     outputStream = FileOutputStream(targetFile)
@@ -116,9 +117,8 @@ object DownloadLoader {
             targetFile.delete()
         }
 
-        if (!targetFile.exists()
-            && targetFile.isFile
-        ) {
+        if (!targetFile.exists()) {
+            targetFile.parentFile?.mkdirs()
             targetFile.createNewFile()
         }
 

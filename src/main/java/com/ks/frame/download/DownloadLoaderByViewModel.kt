@@ -23,13 +23,12 @@ import okhttp3.Request
 import okhttp3.Response
 
 /**
- * Being an object, it keeps one shared call and progress state, so newCall always refers to the
- * most recently started download.
+ * Being an object, it keeps one shared call, so newCall always refers to the most recently started
+ * download.
  */
 object DownloadLoaderByViewModel : CoroutineViewModel() {
     private lateinit var mOkHttpClient: OkHttpClient
     private var newCall: Call? = null
-    private var lastProgress: Int = 0
 
     fun downloadFile(
         fileUrl: String,
@@ -94,8 +93,10 @@ object DownloadLoaderByViewModel : CoroutineViewModel() {
                 val buf = ByteArray(4096)
                 var len: Int
                 var fileOutputStream: FileOutputStream? = null
+                var lastProgress = 0
                 try {
                     inputStream = response.body!!.byteStream()
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     val total: Long = response.body!!.contentLength()
                     fileOutputStream = FileOutputStream(file)
                     var sum: Long = 0
@@ -142,7 +143,8 @@ object DownloadLoaderByViewModel : CoroutineViewModel() {
         if (file.exists()) {
             file.delete()
         }
-        if (!file.exists() && file.isFile) {
+        if (!file.exists()) {
+            file.parentFile?.mkdirs()
             file.createNewFile()
         }
         return file

@@ -9,7 +9,7 @@ import java.io.Serializable
 class CacheSnapshotBean : Serializable {
     var url: String? = ""
     var postJsonBody: String? = ""
-    var getParaMap: HashMap<String, String>? = HashMap()
+    var getParaMap: HashMap<String, String?>? = HashMap()
     var method: String? = ""
     var headerMap: HashMap<String, String> = HashMap()
 

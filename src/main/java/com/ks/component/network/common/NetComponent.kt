@@ -21,7 +21,7 @@ object NetComponent {
     private var config: NetConfig? = null
     private var isInit = false
     internal val baseUrl: String by lazy { checkConfig().baseUrl() }
-    private val application: Application by lazy { checkConfig().application() }
+    internal val application: Application by lazy { checkConfig().application() }
     private val isOpenLogging: Boolean by lazy { checkConfig().isOpenLogging() }
 
     fun init(config: NetConfig, tokenCallback: TokenCallback) {

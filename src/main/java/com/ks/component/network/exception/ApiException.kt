@@ -10,4 +10,4 @@ internal data class ApiException(
     override val message: String = "",
     val displayMessage: String = "",
     val needRetry: Boolean = false
-) : BaseException(needRetry = needRetry)
+) : BaseException(isNeedRetry = needRetry)

@@ -182,9 +182,9 @@ class HeaderInterceptor() : Interceptor {
     }
 
     private fun saveKey(key: String) {
-        var cacheKeys = KsStorage.getCache(
+        var cacheKeys = KsStorage.getCache<ArrayList<String>>(
             "NETWORK_USER_CACHE_KEY"
-        ) as? ArrayList<String>
+        )
         if (cacheKeys == null) {
             cacheKeys = ArrayList()
         }

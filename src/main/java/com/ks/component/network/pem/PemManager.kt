@@ -48,9 +48,9 @@ object PemManager {
                     .url(apiUrl)
                     .get()
                     .build()
-                val response = KsRetrofitClient.getDefaltClient().newCall(request).execute()
+                val response = KsRetrofitClient.defaltClient.newCall(request).execute()
                 if (response.isSuccessful) {
-                    response.body()?.string()?.let { body ->
+                    response.body?.string()?.let { body ->
                         NetComponent.tokenCallback?.paresePemLists(body)?.let { list ->
                             downloadPems(list, type)
                         }

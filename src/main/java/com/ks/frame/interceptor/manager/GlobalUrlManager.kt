@@ -47,7 +47,10 @@ class GlobalUrlManager {
          */
         private const val GLOBAL_DOMAIN_NAME = "com.ks.frame"
 
+        @get:JvmName("instance")
         val instance: GlobalUrlManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GlobalUrlManager() }
+
+        fun getInstance() = instance
     }
 
 }

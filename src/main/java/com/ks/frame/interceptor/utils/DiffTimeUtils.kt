@@ -14,12 +14,15 @@ object DiffTimeUtils {
      */
     @JvmStatic
     var diffMs: Long
-        get() = if (bDiffTimeAdjusted) pointDiffTimeMs else temp
+        @JvmName("diffMs") get() = if (bDiffTimeAdjusted) pointDiffTimeMs else temp
         set(diffms) {
             bDiffTimeAdjusted = true
             pointDiffTimeMs = diffms
             temp = diffms
         }
+
+    @JvmStatic
+    fun getDiffMs() = diffMs
 
     const val DIFFHOURADJUST = 30 * 60 * 1000
 }

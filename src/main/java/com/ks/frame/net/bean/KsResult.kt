@@ -19,6 +19,10 @@ sealed class KsResult<out R> {
         return (this is Success<*>) && code == 0
     }
 
+    @get:JvmName("isOkValue")
+    val isOk: Boolean
+        get() = isOk()
+
     data class Success<out T>(val data: T? = null, val code: Int = 0, val message: String = "") : KsResult<T>()
     data class Error(val code: Int = -1, val exception: Exception) : KsResult<Nothing>()
 }

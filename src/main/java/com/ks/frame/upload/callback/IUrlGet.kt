@@ -11,5 +11,5 @@ interface IUrlGet {
      * Resolves the given file to the credentials and host needed to upload it; suspends, so call
      * from a coroutine.
      */
-    suspend fun getRealUrl(destPath: UploadFile): UrlBean
+    suspend fun getRealUrl(destPath: UploadFile?): UrlBean?
 }

@@ -139,5 +139,12 @@ abstract class BaseUploadRequest : IUpload {
         })
     }
 
-    abstract fun initRequestBody(url: UrlBean?): RequestBody?
+    abstract override fun initRequestBody(url: UrlBean?): RequestBody?
+
+    /** 由构建器传入请求方式与上传地址获取 */
+    internal fun config(method: String?, urlGet: IUrlGet?): BaseUploadRequest {
+        this.method = method
+        this.urlGet = urlGet
+        return this
+    }
 }

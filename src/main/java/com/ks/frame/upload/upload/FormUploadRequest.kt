@@ -40,6 +40,6 @@ abstract class FormUploadRequest : BaseUploadRequest() {
     }
 
 
-    protected abstract fun buildRequestBody(builder: MultipartBody.Builder, urlBean: UrlBean?)
+    protected abstract fun buildRequestBody(builder: MultipartBody.Builder?, urlBean: UrlBean?)
 
 }

@@ -6,7 +6,7 @@ import android.os.Message
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Okio
+import okio.buffer
 import okio.Sink
 
 import okhttp3.MediaType
@@ -32,7 +32,7 @@ class ProgressRequestBody(private val requestBody: RequestBody?, private val han
             // A new CountingSink per write restarts the byte count at zero when the body is
             // written again.
             countingSink = CountingSink(sink)
-            val bufferedSink = Okio.buffer(countingSink!!)
+            val bufferedSink = countingSink!!.buffer()
             requestBody?.writeTo(bufferedSink)
             // Without the flush, bytes left in the buffer would never reach the sink or the count.
             bufferedSink.flush()

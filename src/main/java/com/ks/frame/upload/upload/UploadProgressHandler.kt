@@ -20,8 +20,8 @@ class UploadProgressHandler(private val uploadCallback: UploadCallback) {
                 }
                 4098 -> {
                     uploadCallback.onProgress(
-                        msg.arg1,
-                        msg.arg2,
+                        msg.arg1.toLong(),
+                        msg.arg2.toLong(),
                         Utils.getPercentage(msg.arg1, msg.arg2)
                     )
                 }

@@ -22,14 +22,14 @@ object KsRetrofitClient : BaseRetrofitClient() {
     }
 
     val isNeedSSL: Boolean
-        get() = NetComponent.isNeedSSL
+        get() = NetComponent.isNeedSSL()
 
     override fun baseUrl(): String {
         return NetComponent.baseUrl
     }
 
     val isOpenLogging: Boolean
-        get() = NetComponent.isOpenLogging
+        get() = NetComponent.isOpenLogging()
 
     override fun handleBuilder(builder: OkHttpClient.Builder, ignoreVerify: Boolean) {
         //设置超时
@@ -59,7 +59,7 @@ object KsRetrofitClient : BaseRetrofitClient() {
                     NetComponent.pemFile
                 )
                 val sslSocketFactory = sslSocketFactoryUtils.getSocketFractory()
-                val x509TrustManager = sslSocketFactoryUtils.trustManager
+                val x509TrustManager = sslSocketFactoryUtils.getTrustManager()
                 if (sslSocketFactory != null && x509TrustManager != null) {
                     //使用配置的pem证书
                     tempBuilder.sslSocketFactory(sslSocketFactory, x509TrustManager)

@@ -37,7 +37,7 @@ open class KsBaseRepository : BaseRepository() {
             1001, 4003 -> {
                 //刷新token，结果表示是否刷新成功
                 val isRefreshToken = NetComponent.tokenCallback?.refreshToken() ?: false
-                return ApiException(correctCode(response), isRefreshToken = isRefreshToken)
+                return ApiException(correctCode(response), needRetry = isRefreshToken)
             }
             else -> return response
 
@@ -49,7 +49,7 @@ open class KsBaseRepository : BaseRepository() {
      * @param clazz
      * @return
      */
-    fun <S : Any> getService(clazz: Class<S>): S? {
+    fun <S : Any> getService(clazz: Class<S>): S {
         return KsRetrofitClient.getService(clazz)
     }
 

@@ -18,7 +18,7 @@ class TokenRepository : KsBaseRepository() {
         val jsonObject = JSONObject()
         // The request body is a JSON object holding only the "refreshToken" field, read from
         // TokenHolder at the moment of the call.
-        jsonObject.put("refreshToken", TokenHolder.getRefreshToken())
+        jsonObject.put("refreshToken", TokenHolder.refreshToken)
 
         return safeApiCall {
             // toRequestBody() is called without a media type, so OkHttp sends this body with no

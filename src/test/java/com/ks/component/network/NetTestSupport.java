@@ -1,0 +1,151 @@
+package com.ks.component.network;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ks.component.network.common.NetComponent;
+import com.ks.frame.interceptor.manager.GlobalUrlManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Network set-up shared by the tests (a rule): NetComponent is set up once per JVM (it ignores later calls), and each
+ * test points the app's global domain at its own MockWebServer.
+ */
+public final class NetTestSupport extends ExternalResource {
+
+    public static final List<String> events = new CopyOnWriteArrayList<>();
+    public static final List<String> toasts = new CopyOnWriteArrayList<>();
+
+    public final Routes routes = new Routes();
+    public final MockWebServer server = new MockWebServer();
+
+    /** Answers by path from queued responses (404 when none), and records each request by path. */
+    public static final class Routes extends Dispatcher {
+        private final Map<String, ArrayDeque<MockResponse>> answers = new ConcurrentHashMap<>();
+        public final Map<String, List<RecordedRequest>> seen = new ConcurrentHashMap<>();
+
+        public Routes on(String path, MockResponse... responses) {
+            answers.computeIfAbsent(path, p -> new ArrayDeque<>()).addAll(List.of(responses));
+            return this;
+        }
+
+        public List<RecordedRequest> seen(String path) {
+            return seen.getOrDefault(path, Collections.emptyList());
+        }
+
+        @Override
+        public synchronized MockResponse dispatch(RecordedRequest request) {
+            String path = request.getRequestUrl().encodedPath();
+            seen.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(request);
+            ArrayDeque<MockResponse> queue = answers.get(path);
+            MockResponse next = queue == null ? null : queue.poll();
+            return next != null ? next : new MockResponse().setResponseCode(404);
+        }
+    }
+
+    public static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    @Override
+    protected void before() throws Exception {
+        server.setDispatcher(routes);
+        server.start();
+        GlobalUrlManager.Companion.getInstance().setGlobalDomain(server.url("/").toString());
+        // the domain name of the upload token service
+        GlobalUrlManager.Companion.getInstance().setMDomain(Map.of("uploadtag", server.url("/").toString()));
+        events.clear();
+        toasts.clear();
+        boolean first = NetComponent.INSTANCE.getTokenCallback() == null;
+        NetComponent.INSTANCE.init(new TestConfig(), new TestCallback());
+        NetComponent.INSTANCE.setTokenCallback(new TestCallback());
+        // init's pem check goes to the global domain: wait for it before the test can drop that domain
+        for (int i = 0; first && i < 200 && routes.seen("/v2/app/config").isEmpty(); i++) Thread.sleep(25);
+    }
+
+    @Override
+    protected void after() {
+        GlobalUrlManager.Companion.getInstance().removeGlobalDomain();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs a suspend call on another thread while the main looper runs what it posts to Dispatchers.Main. */
+    public static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws Exception {
+        FutureTask<T> task = new FutureTask<>(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block));
+        new Thread(task).start();
+        idleUntil(task::isDone);
+        return task.get(1, TimeUnit.SECONDS);
+    }
+
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** NetConfig is implemented by the app itself (KsNetConfig, a later part); this is the tests' minimal one. */
+    static final class TestConfig implements NetComponent.NetConfig {
+        @Override public int targetEnv() { return 0; }
+        @Override public boolean isOpenLogging() { return false; }
+        @Override public boolean isNeedSSL() { return false; }
+        @Override public boolean openSignParam() { return false; }
+        @Override public String pemPath() { return "/v2/app/config"; }
+        @Override public Map<String, String> getHeaderMap() {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("token", TokenHolder.INSTANCE.getToken());
+            return headers;
+        }
+        @Override public Application application() { return RuntimeEnvironment.getApplication(); }
+        // only used while no global domain is set: a closed local port
+        @Override public String baseUrl() { return "http://127.0.0.1:9/"; }
+        @Override public List<InputStream> getAssetsPems() { return new ArrayList<>(); }
+        @Override public File getPemFile() { return new File(RuntimeEnvironment.getApplication().getCacheDir(), "pem"); }
+        @Override public Map<String, String> getQueryString() { return new HashMap<>(); }
+        @Override public String getSignKey() { return ""; }
+        @Override public void customInterceptor(OkHttpClient.Builder builder) { }
+    }
+
+    /** TokenCallback is implemented by the app itself (KsNetTokenCallback, a later part); this one refreshes through TokenHolder. */
+    static final class TestCallback implements NetComponent.TokenCallback {
+        @Override public void handlerEvent(int code, String message) { events.add(code + " " + message); }
+        @Override public Object refreshToken(Continuation<? super Boolean> continuation) {
+            return TokenHolder.INSTANCE.refreshTokenLocked(continuation);
+        }
+        @Override public void showToast(String message) { toasts.add(message); }
+        @Override public List<String> paresePemLists(String resultJson) { return null; }
+    }
+}
