@@ -7,5 +7,5 @@ interface KsSoundEffectListener {
      */
     fun onSuccess(path: String)
 
-    fun onFail(msg: String)
+    fun onFail(msg: String?)
 }

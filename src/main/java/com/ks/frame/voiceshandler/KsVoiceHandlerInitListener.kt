@@ -1,11 +1,11 @@
 package com.ks.frame.voiceshandler
 
-interface KsVoiceHandlerInitListener {
+fun interface KsVoiceHandlerInitListener {
 
      /**
-      * Called from the synthesizer's init callback with the engine's error code and the fixed tag
-      * "text2voice"; the default body ignores it.
+      * Called from the engine's init callback with the engine's error code and the fixed tag
+      * "text2voice" or "voice2text".
       */
-     fun onInit(code: Int, msg: String) {}
+     fun onInit(code: Int, msg: String)
 
 }

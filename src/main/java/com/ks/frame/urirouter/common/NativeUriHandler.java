@@ -6,6 +6,7 @@ import com.ks.frame.urirouter.KsUriRouter;
 import com.ks.frame.urirouter.core.UriCallback;
 import com.ks.frame.urirouter.core.UriHandler;
 import com.ks.frame.urirouter.core.UriRequest;
+import com.ks.frame.urirouter.core.UriResult;
 import com.ks.frame.urirouter.utils.Base64InRouter;
 
 /**
@@ -38,6 +39,7 @@ public class NativeUriHandler extends UriHandler {
         //如果page为空，会自动进入到下一个handler处理
         if (!TextUtils.isEmpty(page)) {
             KsUriRouter.getPageDelegate().handlePage(request.getContext(), page, pageParams);
+            handleResult(callback, UriResult.CODE_SUCCESS);
         } else {
             callback.onNext();
         }

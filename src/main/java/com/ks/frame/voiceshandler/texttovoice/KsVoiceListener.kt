@@ -13,7 +13,7 @@ interface KsVoiceListener {
 
     fun onSpeckResumed() {}
 
-    fun onBufferProgress(percent: Int, beginPos: Int, endPos: Int, info: String) {}
+    fun onBufferProgress(percent: Int, beginPos: Int, endPos: Int, info: String?) {}
 
     fun onSpeakProgress(percent: Int, beginPos: Int, endPos: Int) {}
 
@@ -25,5 +25,5 @@ interface KsVoiceListener {
      * Receives the error's plain description; called only when synthesis completes with an error,
      * in which case onCompleted is not called.
      */
-    fun onError(plainDescription: String) {}
+    fun onError(plainDescription: String?) {}
 }

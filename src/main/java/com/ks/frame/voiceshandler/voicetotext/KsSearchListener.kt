@@ -14,6 +14,6 @@ interface KsSearchListener {
      * The result holds all text recognized so far, not only the newest part. isLast marks the
      * final chunk of the session.
      */
-    fun onResult(result: String, isLast: Boolean) {}
+    fun onResult(result: String?, isLast: Boolean) {}
     fun onOtherError(errorCode:Int) {}
 }

@@ -1,0 +1,5 @@
+package cn.jiguang.jmlinksdk.api;
+
+/** Stand-in for JMLink's replay callback (see JMLinkAPI). */
+public interface ReplayCallback {
+}

@@ -1,0 +1,24 @@
+package com.iflytek.cloud;
+
+/** Stand-in for iFlytek's parameter names and values (see SpeechUtility). */
+public class SpeechConstant {
+    public static final String PARAMS = "params";
+    public static final String ENGINE_TYPE = "engine_type";
+    public static final String TYPE_CLOUD = "cloud";
+    public static final String TYPE_LOCAL = "local";
+    public static final String VOICE_NAME = "voice_name";
+    public static final String SPEED = "speed";
+    public static final String PITCH = "pitch";
+    public static final String VOLUME = "volume";
+    public static final String STREAM_TYPE = "stream_type";
+    public static final String KEY_REQUEST_FOCUS = "request_audio_focus";
+    public static final String AUDIO_FORMAT = "audio_format";
+    public static final String TTS_AUDIO_PATH = "tts_audio_path";
+    public static final String ASR_AUDIO_PATH = "asr_audio_path";
+    public static final String RESULT_TYPE = "result_type";
+    public static final String DOMAIN = "domain";
+    public static final String LANGUAGE = "language";
+    public static final String ACCENT = "accent";
+    public static final String ORI_LANG = "ori_lang";
+    public static final String TRANS_LANG = "trans_lang";
+}
