@@ -48,14 +48,14 @@ object PayPlatform {
         _KSPActivity.start(activity)
     }
 
-    private fun _doPay(pay: IPay<IPayReq>?, payReq: IPayReq?, payCallback: PayCallback?) {
+    private fun _doPay(pay: IPay<IPayReq>?, payReq: IPayReq, payCallback: PayCallback?) {
         pay?.dopay(payReq, payCallback)
     }
 
     /**
      * 根据支付方式 创建支付请求
      */
-    fun createReq(payType: PayType, payParams: PayParam, payCallback: PayCallback?): IPayReq? {
+    fun createReq(payType: PayType, payParams: PayParam, payCallback: PayCallback?): IPayReq {
         // Throws PayException when no provider is set or it has no pay for this type, so the
         // caller sees the failure instead of a silent no-op.
         val pay = payProvider?.getPay(payType)
@@ -100,7 +100,7 @@ object PayPlatform {
         @InAppProductType inAppPriceType: Int,
         platOrderCallback: OrderDeliveryCallback
     ) {
-        payProvider?.inAppPay?.getInAppUnDeliveryOrders(
+        payProvider?.getInAppPay()?.getInAppUnDeliveryOrders(
             context,
             inAppPriceType,
             platOrderCallback
@@ -112,7 +112,7 @@ object PayPlatform {
      */
     @JvmStatic
     fun notifyPlatOrderConsumed(context: Context, consumeParam: Map<String, String>) {
-        payProvider?.inAppPay?.notifyInAppPlatConsumeOrder(context, consumeParam)
+        payProvider?.getInAppPay()?.notifyInAppPlatConsumeOrder(context, consumeParam)
     }
 
     /**
@@ -120,7 +120,7 @@ object PayPlatform {
      */
     @JvmStatic
     fun getInAppProducts(context: Context, consumeParam: Map<String, String>) {
-        payProvider?.inAppPay?.getInAppPlatProducts(context, consumeParam)
+        payProvider?.getInAppPay()?.getInAppPlatProducts(context, consumeParam)
     }
 
     /**

@@ -41,7 +41,7 @@ object KsShare {
         provide?.let {
             val share = it.getShare(platformType)
             share?.let {
-                if (!it.isShareContentSupport(shareParam.getContentType())) {
+                if (!it.isShareContentSupport(shareParam.contentType)) {
                     ShareLog.e("share content not support plat is ${it.name()} ")
                     callback?.onNotSupport(it, shareParam)
                     return

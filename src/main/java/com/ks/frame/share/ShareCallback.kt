@@ -7,13 +7,13 @@ interface ShareCallback {
 
     fun onStart(@SharePlatType platform: Int)
 
-    fun onShareSuccess(@SharePlatType platform: Int, info: String)
+    fun onShareSuccess(@SharePlatType platform: Int, info: String?)
 
-    fun onCancel(info: String)
+    fun onCancel(info: String?)
 
     fun onfail(@SharePlatType platform: Int, errorMsg: String)
 
-    fun onNotSupport(share: IShare, shareParam: ShareParam)
+    fun onNotSupport(share: IShare?, shareParam: ShareParam?)
 
 
 }

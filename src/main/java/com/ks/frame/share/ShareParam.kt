@@ -30,7 +30,7 @@ sealed class ShareParam(
 
         var text: String
 
-    ) : ShareParam(contentType = SharePlatType.QQ)
+    ) : ShareParam(contentType = ShareContentType.TEXT)
 
     /**
      * 分享图片参数
@@ -50,7 +50,7 @@ sealed class ShareParam(
         thumbPath: String? = null,
 
         ) :
-        ShareParam(title = title, des = des, thumbBitmap = thumb, thumbPath = thumbPath, contentType = SharePlatType.QZONE)
+        ShareParam(title = title, des = des, thumbBitmap = thumb, thumbPath = thumbPath, contentType = ShareContentType.IMAGE)
 
     /**
      * 视频分享参数设置
@@ -112,7 +112,7 @@ sealed class ShareParam(
         thumbPath: String? = null,
 
         ) :
-        ShareParam(title = title, des = des, thumbBitmap = thumb, thumbPath = thumbPath, contentType = SharePlatType.WEIBO)
+        ShareParam(title = title, des = des, thumbBitmap = thumb, thumbPath = thumbPath, contentType = ShareContentType.FILE)
 
     /**
      * 网页卡片分享参数
@@ -131,7 +131,7 @@ sealed class ShareParam(
         thumbPath: String? = null,
 
         ) :
-        ShareParam(title = title, des = des, thumbBitmap = thumb, thumbPath = thumbPath, contentType = SharePlatType.WX_TIMELINE)
+        ShareParam(title = title, des = des, thumbBitmap = thumb, thumbPath = thumbPath, contentType = ShareContentType.H5)
 
 
     /**

@@ -46,7 +46,7 @@ internal class AliPayReq(aliPay: AliPay, payParam: PayParam) : IPayReq(aliPay, p
                         payCallback?.onPayCancel(pay.type(), payParam.tradeNo)
                     } else if (TextUtils.equals(resultStatus, "6002")) {
                         //网络连接错误
-                        payCallback?.onFail(pay.type(), PayState.PayFail(PayState.PAY_NETWORK_NOT_AVAILABLE_ERR, "network error"))
+                        payCallback?.onFail(pay.type(), PayState.PayFail(PayState.PAY_NETWORK_NOT_AVAILABLE_ERR, null, "network error"))
                     } else if (TextUtils.equals(resultStatus, "5000")) {
                         // 5000 is a repeat request; any code not listed, including 4000 and a
                         // missing status, falls through to the generic failure below.

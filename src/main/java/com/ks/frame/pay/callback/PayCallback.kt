@@ -19,12 +19,12 @@ interface PayCallback {
     /**
      * 开始支付
      */
-    fun onPayStart(payType: PayType, tradeId: String)
+    fun onPayStart(payType: PayType, tradeId: String?)
 
     /**
      * 成功
      */
-    fun onPaySuccess(payType: PayType, tradeId: String, receipJson: String?)
+    fun onPaySuccess(payType: PayType, tradeId: String?, receipJson: String?)
 
     /**
      * 支付失败
@@ -34,10 +34,10 @@ interface PayCallback {
     /**
      * 支付取消
      */
-    fun onPayCancel(payType: PayType, tradeId: String)
+    fun onPayCancel(payType: PayType, tradeId: String?)
 
     /**
      * 支付处理中
      */
-    fun onPayDealing(payType: PayType, tradeId: String)
+    fun onPayDealing(payType: PayType, tradeId: String?)
 }

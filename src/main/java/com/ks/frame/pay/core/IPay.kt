@@ -8,7 +8,7 @@ import com.ks.frame.pay.request.PayInitConfig
 /**
  * 支付核心
  */
-interface IPay<T> {
+interface IPay<out T> {
 
    /**
     * Reports which PayType this implementation serves, so a provider can match it against the type
@@ -29,7 +29,7 @@ interface IPay<T> {
      * @param payCallback 支付结果
      */
     @Throws(PayException::class)
-    fun dopay( request: T, payCallback: PayCallback)
+    fun dopay( request: @UnsafeVariance T, payCallback: PayCallback?)
 
     /**
      * 注册支付平台信息，用户注册到对应支付平台

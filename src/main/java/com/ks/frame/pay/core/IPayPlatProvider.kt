@@ -13,7 +13,7 @@ interface IPayPlatProvider {
      * @return 支付服务
      */
     @Throws(PayException::class)
-    fun getPay(payType: PayType):IPay<IPayReq>
+    fun getPay(payType: PayType):IPay<IPayReq>?
 
 
 
@@ -27,5 +27,5 @@ interface IPayPlatProvider {
     /**
      * inapp 应用内部支付
      */
-    val inAppPay:IInAppPay
+    fun getInAppPay():IInAppPay?
 }

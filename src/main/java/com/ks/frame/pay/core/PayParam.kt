@@ -26,7 +26,7 @@ class PayParam {
     }
     var isUseCustomPrice = false
     var activity: Activity? = null
-    constructor(payType: PayType,tradeNo: String,payParams: PlatParam): this(payType,tradeNo)  {
+    constructor(payType: PayType,tradeNo: String,payParams: PlatParam?): this(payType,tradeNo)  {
         this.param = payParams
     }
 

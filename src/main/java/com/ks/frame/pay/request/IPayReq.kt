@@ -26,7 +26,7 @@ abstract class IPayReq(pay: IPay<out IPayReq>, payParam: PayParam) {
     /**
      * Same value as payParam.tradeNo, so changing payParam changes the id.
      */
-    fun getPayId():String{
+    fun getPayId():String?{
         return payParam.tradeNo
     }
 }

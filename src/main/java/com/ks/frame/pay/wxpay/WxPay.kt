@@ -57,6 +57,7 @@ class WxPay : AbsPay<WxPayReq>() {
     }
 
     override fun createReq(payParams: PayParam): IPayReq {
+        payParam = payParams
         // Skipped when wxApi already exists; a later appid in the param is then ignored. Assumes
         // param is WxJson and activity is non-null.
         if (wxApi == null && payParams.param != null) {

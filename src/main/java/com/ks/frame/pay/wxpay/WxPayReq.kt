@@ -1,5 +1,6 @@
 package com.ks.frame.pay.wxpay
 
+import com.ks.frame.pay.PayPlatform
 import com.ks.frame.pay.callback.PayCallback
 import com.ks.frame.pay.core.PayParam
 import com.ks.frame.pay.core.PayState
@@ -20,15 +21,17 @@ class WxPayReq(pay: WxPay, payParam: PayParam) : IPayReq(pay, payParam) {
             req.nonceStr = param.noncestr
             req.timeStamp = param.timestamp
             req.sign = param.sign
-            // ret is null only when wxApi is null; a false return from sendReq is not reported as
-            // a failure here.
+            // ret is null when wxApi is null and false when WeChat is absent or refuses the request:
+            // then no result will come, so it fails here and the relay page is released.
             val ret: Boolean? = (pay as WxPay).wxApi?.sendReq(req)
             // The result arrives later through WxPay.handlerResult, not from this call.
-            if (ret == null && callback != null) {
-                callback.onFail(pay.type(), PayState.PayFail(PayState.PAY_CODE_ERR, null, "支付失败"))
+            if (ret != true) {
+                callback?.onFail(pay.type(), PayState.PayFail(PayState.PAY_CODE_ERR, null, "支付失败"))
+                PayPlatform.release()
             }
         } else {
             callback?.onFail(payType(), PayState.PayFail(PayState.PAY_CODE_ERR, null, "微信参数未找到"))
+            PayPlatform.release()
         }
     }
 

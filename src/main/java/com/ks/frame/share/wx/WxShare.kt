@@ -291,7 +291,7 @@ open class WxShare : IShare {
             }
             when (shareParam.miniprogramType) {
                 0 -> miniProgramObj.miniprogramType =
-                    WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                    WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE // the SDK spells it so
 
                 1 -> miniProgramObj.miniprogramType =
                     WXMiniProgramObject.MINIPROGRAM_TYPE_TEST
@@ -300,7 +300,6 @@ open class WxShare : IShare {
 
             }
 
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
             miniProgramObj.userName = shareParam.programeId // 小程序原始id
             if (shareParam.pagePath != null) {
                 miniProgramObj.path = shareParam.pagePath // 小程序页面路径
@@ -366,7 +365,7 @@ open class WxShare : IShare {
         return wxApi?.isWXAppInstalled ?: false
     }
 
-    override fun handleResult(intent: Intent, activity: Activity?) {
+    override fun handleResult(intent: Intent, activity: Activity) {
         // Every outcome ends with KsShare.release(), so the result is reported once through the
         // global KsShare.mCallback.
         wxApi?.handleIntent(intent, object : IWXAPIEventHandler {
@@ -420,7 +419,7 @@ open class WxShare : IShare {
     }
 
     override fun name(): String {
-        return "朋友圈"
+        return "微信好友"
     }
 
     override fun platformType(): Int {
