@@ -33,10 +33,11 @@ fi
 for l in "$BUILD"/maven-status/maven-compiler-plugin/compile/*/createdFiles.lst; do
   if [ -f "$l" ]; then (cd "$CLASSES" && xargs -r rm -f < "$l"); rm -f "$l"; fi
 done
-stamp=$BUILD/.aars-exploded
-if [ ! -f "$stamp" ] || [ -n "$(find "$AARFILES" -newer "$stamp" -name '*.aar' | head -1)" ]; then
-  for f in "$AARFILES"/*.aar; do
-    n=$(basename "$f" .aar); rm -rf "$AARS/$n"; mkdir -p "$AARS/$n"
+# each AAR once (an AAR the pom adds later is exploded by the next build)
+for f in "$AARFILES"/*.aar; do
+    n=$(basename "$f" .aar)
+    [ -d "$AARS/$n" ] && continue
+    mkdir -p "$AARS/$n"
     unzip -q -o "$f" -d "$AARS/$n"
     # aapt1 compatibility of aapt2-era library res: <id name=x/> -> <item type=id>, no format= on android: attrs
     if [ -d "$AARS/$n/res" ]; then
@@ -48,11 +49,9 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$AARFILES" -newer "$stamp" -name '*.aar' |
     for j in "$AARS/$n/classes.jar" "$AARS/$n"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -q -o "$j" -d "$CLASSES"; fi
     done
-  done
-  rm -f "$CLASSES/module-info.class" "$CLASSES/META-INF/MANIFEST.MF"
-  chmod -R u+rwX "$CLASSES"
-  touch "$stamp"
-fi
+    rm -f "$CLASSES/module-info.class" "$CLASSES/META-INF/MANIFEST.MF"
+    chmod -R u+rwX "$CLASSES"   # some jar entries too
+done
 # res dirs and packages of the libraries
 SARGS=(); PKGS=()
 for d in "$AARS"/*/; do
