@@ -55,7 +55,7 @@ class AndroidPlayLoader : KsShortVoiceLoader {
         return this
     }
 
-    override fun setAudioUrl(url: String): KsShortVoiceLoader {
+    override fun setAudioUrl(url: String?): KsShortVoiceLoader {
         this.voiceUrl = url
         return this
     }
@@ -90,7 +90,7 @@ class AndroidPlayLoader : KsShortVoiceLoader {
         return this
     }
 
-    override fun addCompleteListener(listener: OnCompletionListenerKtx?): KsShortVoiceLoader {
+    override fun addCompleteListener(listener: OnCompletionListenerKtx): KsShortVoiceLoader {
         this.completeListener = listener
         return this
     }

@@ -62,7 +62,7 @@ class BottomController(context: Context) : BaseSkin(context), IEventOwner {
         switchScreen?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val event = ToggleScreenEvent(this@BottomController)
-                event.setShowFull(!mIsFullScreen)
+                event.showFull = !mIsFullScreen
                 sender?.sendBizEvent(event)
             }
 
@@ -70,9 +70,9 @@ class BottomController(context: Context) : BaseSkin(context), IEventOwner {
         mPlayStateBtn?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // State type 3 pauses and 4 resumes; any other state ignores the click.
-                if (getState()?.getMStateType() == 3) {
+                if (state?.mStateType == 3) {
                     mController?.pause()
-                } else if (getState()?.getMStateType() == 4) {
+                } else if (state?.mStateType == 4) {
                     mController?.resume()
                 }
             }
@@ -96,7 +96,7 @@ class BottomController(context: Context) : BaseSkin(context), IEventOwner {
                 seekBar?.let {
                     val progress: Int = it.getProgress()
                     if (mController != null) {
-                        mController?.seekTo(progress)
+                        mController?.seekTo(progress.toLong())
                         // Stays false after seeking, so the old position is not redrawn before the
                         // player reports the seek.
                         mTimerUpdateProgressEnable = false
@@ -126,7 +126,7 @@ class BottomController(context: Context) : BaseSkin(context), IEventOwner {
                 setTimeUI(event.getCurr(), event.getDuration())
             }
            -1005 -> {
-               if (event.getState().getMStateType() == 4) {
+               if (event.state.mStateType == 4) {
                    mPlayStateBtn?.setSelected(true)
                    setCtrlVisible(true)
                }
@@ -136,7 +136,7 @@ class BottomController(context: Context) : BaseSkin(context), IEventOwner {
                setCtrlVisible(true)
                // The button is first marked selected and the controller shown, then unselected
                // when the state type is 3.
-               if (event.getState().getMStateType() == 3) {
+               if (event.state.mStateType == 3) {
                    mPlayStateBtn?.setSelected(false)
                    setCtrlVisible(true)
                }

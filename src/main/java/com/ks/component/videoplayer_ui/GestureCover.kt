@@ -168,9 +168,8 @@ class GestureCover(context: Context?) : BaseSkin(context!!) {
         return View.inflate(context, R.layout.layout_gesture_cover, null)
     }
 
-    public override fun getLayerLevel(): Int {
-        return levelLow(0)
-    }
+    override val layerLevel: Int
+        get() = levelLow(0)
 
     override fun onPlayerEvent(event: PlayerEvent) {
         when (event.mEventType) {
@@ -381,6 +380,7 @@ class GestureCover(context: Context?) : BaseSkin(context!!) {
                     4 -> {
                         mController?.resume()
                     }
+                    else -> {}
                 }
             }
         }

@@ -27,7 +27,7 @@ class EventDispatcher {
     /**
      * 这里加的 f 回调表示，假如此 channel 消费者不多 只有一个的时候用这种方式。
      */
-    fun <T> post(any: T, f: (T) -> Unit) {
+    fun <T : Any> post(any: T, f: (T) -> Unit) {
         // The callback runs only after accept returns, meaning after every synchronous subscriber
         // has seen the event.
         mBus.accept(any)

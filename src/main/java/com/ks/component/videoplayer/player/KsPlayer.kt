@@ -21,6 +21,7 @@ import com.ks.component.videoplayer.event.SeekToAciton
 import com.ks.component.videoplayer.event.SpeedAciton
 import com.ks.component.videoplayer.event.StartAciton
 import com.ks.component.videoplayer.event.StopAciton
+import com.ks.component.videoplayer.event.VolumeAciton
 import com.ks.component.videoplayer.provider.IDataProvider
 
 class KsPlayer @JvmOverloads constructor(
@@ -130,30 +131,8 @@ class KsPlayer @JvmOverloads constructor(
 
     init {
         loadInternalPlayer(mKernelId)
-    }
-
-    fun getMPlayerKernel(): AbsInternalPlayer? {
-        return mPlayer
-    }
-
-    /**
-     * Destroys any current kernel before loading the new one, so only one kernel holds the shared
-     * event sender at a time. Subscriptions are added on every call and are not removed first, so
-     * each reload adds another set of player, error and action handlers.
-     */
-    private fun loadInternalPlayer(kernelId: Int) {
-        mKernelId = kernelId
-        mPlayer?.destroy()
-        mPlayer = PlayerLoader.loadInternalPlayer(mKernelId)
-        if (mPlayer == null) {
-            throw RuntimeException("init decoder instance failure, please check your configuration, maybe your config classpath not found.")
-        }
-        mPlayer?.apply {
-            eventSender = mEventSender
-            mKernelID = kernelId
-        }
         // Completion (-1016) moves to the next list entry, and every event type is also passed to
-        // the timer.
+        // the timer. Subscribed once here, so a decoder switch does not add another set.
         mEventSubscriber.subscribePlayerEvent { event ->
             when (event.mEventType) {
                 // playback completed
@@ -170,9 +149,30 @@ class KsPlayer @JvmOverloads constructor(
         subscribeGlobalAction()
     }
 
+    fun getMPlayerKernel(): AbsInternalPlayer? {
+        return mPlayer
+    }
+
+    /**
+     * Destroys any current kernel before loading the new one, so only one kernel holds the shared
+     * event sender at a time.
+     */
+    private fun loadInternalPlayer(kernelId: Int) {
+        mKernelId = kernelId
+        mPlayer?.destroy()
+        mPlayer = PlayerLoader.loadInternalPlayer(mKernelId)
+        if (mPlayer == null) {
+            throw RuntimeException("init decoder instance failure, please check your configuration, maybe your config classpath not found.")
+        }
+        mPlayer?.apply {
+            eventSender = mEventSender
+            mKernelID = kernelId
+        }
+    }
+
     fun subscribeSelfAction() {
         mEventSubscriber.subscribeAction(PauseAciton::class.java) { pause() }
-        mEventSubscriber.subscribeAction(StartAciton::class.java) { start() }
+        mEventSubscriber.subscribeAction(StartAciton::class.java) { start(it.msc) }
         mEventSubscriber.subscribeAction(SpeedAciton::class.java) {
             setSpeed(it.speed)
         }
@@ -181,15 +181,14 @@ class KsPlayer @JvmOverloads constructor(
             seekTo(it.msc)
         }
         mEventSubscriber.subscribeAction(StopAciton::class.java) { stop() }
-        // ResetAciton is subscribed twice here, so one reset action calls reset() twice.
         mEventSubscriber.subscribeAction(ResetAciton::class.java) { reset() }
-        mEventSubscriber.subscribeAction(ResetAciton::class.java) { reset() }
+        mEventSubscriber.subscribeAction(VolumeAciton::class.java) { setVolume(it.left, it.right) }
         mEventSubscriber.subscribeAction(RePlayAction::class.java) { rePlay(it.position) }
     }
 
     fun subscribeGlobalAction() {
         mEventSubscriber.subscribeGlobalAction(PauseAciton::class.java) { pause() }
-        mEventSubscriber.subscribeGlobalAction(StartAciton::class.java) { start() }
+        mEventSubscriber.subscribeGlobalAction(StartAciton::class.java) { start(it.msc) }
         mEventSubscriber.subscribeGlobalAction(SpeedAciton::class.java) {
             setSpeed(it.speed)
         }
@@ -199,8 +198,7 @@ class KsPlayer @JvmOverloads constructor(
         }
         mEventSubscriber.subscribeGlobalAction(StopAciton::class.java) { stop() }
         mEventSubscriber.subscribeGlobalAction(ResetAciton::class.java) { reset() }
-        // ResetAciton is registered twice, so each global reset runs reset() twice.
-        mEventSubscriber.subscribeGlobalAction(ResetAciton::class.java) { reset() }
+        mEventSubscriber.subscribeGlobalAction(VolumeAciton::class.java) { setVolume(it.left, it.right) }
         mEventSubscriber.subscribeGlobalAction(RePlayAction::class.java) { rePlay(it.position) }
     }
 
@@ -542,8 +540,7 @@ class KsPlayer @JvmOverloads constructor(
     }
 
     /**
-     * Same steps as loadInternalPlayer but with a kernel supplied by the caller. It also stacks
-     * another set of subscriptions on each call.
+     * Same steps as loadInternalPlayer but with a kernel supplied by the caller.
      */
     @Throws(Throwable::class)
     fun switchDecoder(player: AbsInternalPlayer, kernelId: Int) {
@@ -557,20 +554,6 @@ class KsPlayer @JvmOverloads constructor(
             eventSender = mEventSender
             mKernelID = kernelId
         }
-        mEventSubscriber.subscribePlayerEvent { event ->
-            when (event.mEventType) {
-                // playback completed
-                -1016 -> {
-                    next()
-                }
-            }
-            mTimer.onPlayEvent(event.mEventType)
-        }
-        mEventSubscriber.subscribeErrorEvent {
-            mTimer.onErrorEvent()
-        }
-        subscribeSelfAction()
-        subscribeGlobalAction()
     }
 
 }

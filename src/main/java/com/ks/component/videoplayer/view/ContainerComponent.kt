@@ -53,6 +53,8 @@ class ContainerComponent @JvmOverloads constructor(
             if (field != null && field == value) {
                 return
             }
+            // The group being replaced lets go of this container, so it no longer attaches skins here.
+            if (value != null) field?.unSet()
             field = value;
             setGroup(value)
         }
@@ -156,13 +158,12 @@ class ContainerComponent @JvmOverloads constructor(
         // A null group leaves the current skins in place.
         receiverGroup ?: return
         removeAllSkin()
-        // Runs after the backing field already holds the new group, so unSet and onSeted both act
-        // on the new group before its receivers are attached.
+        // Runs after the backing field already holds the new group; the old one was unset in the setter.
         mReceiverGroup?.unSet()
         mReceiverGroup?.onSeted(this)
-        mReceiverGroup?.foreach {
+        mReceiverGroup?.foreach({
             attachSkin(it)
-        }
+        })
     }
 
     fun attachSkin(it: IReceiver) {

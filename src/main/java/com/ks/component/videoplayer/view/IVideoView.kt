@@ -12,13 +12,13 @@ import com.ks.component.videoplayer.render.IRender
  */
 interface IVideoView {
 
-    fun setDataSource(dataSource: DataSource?)
+    fun setDataSource(dataSource: DataSource)
 
-    fun setDataSourceList(dataSource: DataSourceList?)
+    fun setDataSourceList(dataSource: DataSourceList)
 
     fun playIndex(index: Int)
 
-    fun setAspectRatio(aspectRatio: AspectRatio?)
+    fun setAspectRatio(aspectRatio: AspectRatio)
 
     /**
      * 设置播放速度
@@ -30,13 +30,13 @@ interface IVideoView {
      */
     fun setRenderType(renderType: Int)
 
-    val render: IRender
+    fun getRender(): IRender?
     fun setVolume(left: Float, right: Float)
 
-    val bufferPercentage: Int
-    val audioSessionId: Int
+    fun getBufferPercentage(): Int
+    fun getAudioSessionId(): Int
 
-    val duration: Long
+    fun getDuration(): Long
 
 
     fun pause()
@@ -58,7 +58,7 @@ interface IVideoView {
 
     fun isPlaying(): Boolean
 
-    val currentPosition: Long
+    fun getCurrentPosition(): Long
 
     /**
      * Position is in milliseconds, matching currentPosition and duration.

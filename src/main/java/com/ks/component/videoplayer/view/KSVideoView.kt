@@ -173,11 +173,11 @@ open class KSVideoView @JvmOverloads constructor(
     }
 
     val playerMode: PlayOrderMode
-        get() = ksPlayer?.playerMode ?: PlayOrderMode.NORMAL_ORDER
+        get() = ksPlayer?.getPlayerMode() ?: PlayOrderMode.NORMAL_ORDER
 
     override fun setRenderType(renderType: Int) {
         // Reuses the render only when the type is the same and the current one is still alive.
-        if (this.mRenderType == renderType && mRender != null && mRender?.isReleased() == false) {
+        if (this.mRenderType == renderType && mRender != null && mRender?.isReleased == false) {
             return
         }
         releaseRender()
@@ -204,7 +204,7 @@ open class KSVideoView @JvmOverloads constructor(
             it.updateVideoSize(mVideoWidth, mVideoHeight)
             it.setVideoRotation(mVideoRotation)
         }
-        mContainerComponent.setRenderView(mRender?.renderView)
+        mContainerComponent.setRenderView(mRender?.getRenderView())
     }
 
     fun setReceiverGroup(group: IReceiverGroup) {

@@ -14,7 +14,7 @@ class ToggleScreenUtil {
     companion object {
         fun solveToggleEvent(ksVideoView: KSVideoView?, activity: Activity, event: ToggleScreenEvent) {
             // state 3: playing
-            if (ksVideoView?.state == 3 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            if (ksVideoView?.getState() == 3 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 ksVideoView?.setRenderType(IRender.RENDER_TYPE_NO_RENDER)
             }
             if (event.showFull) {
@@ -39,7 +39,7 @@ class ToggleScreenUtil {
 
             // This restores the surface render that solveToggleEvent dropped for a playing view on
             // old platforms.
-            if (ksVideoView.state == 3 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            if (ksVideoView.getState() == 3 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 ksVideoView.setRenderType(IRender.RENDER_TYPE_SURFACE_VIEW)
             }
         }
@@ -52,7 +52,7 @@ class ToggleScreenUtil {
             ScreenUtil.showSystemUI(activity)
             (ksVideoView.parent as ViewGroup?)?.removeView(ksVideoView)
             originParent.addView(ksVideoView, originLayoutParams)
-            if (ksVideoView.state == 3 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            if (ksVideoView.getState() == 3 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 ksVideoView.setRenderType(IRender.RENDER_TYPE_SURFACE_VIEW)
             }
         }

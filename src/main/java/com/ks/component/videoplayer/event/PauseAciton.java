@@ -1,0 +1,7 @@
+package com.ks.component.videoplayer.event;
+
+/**
+ * 暂停。
+ */
+public class PauseAciton implements IAction {
+}

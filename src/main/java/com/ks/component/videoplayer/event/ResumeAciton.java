@@ -1,0 +1,7 @@
+package com.ks.component.videoplayer.event;
+
+/**
+ * 恢复播放。
+ */
+public class ResumeAciton implements IAction {
+}

@@ -1,0 +1,7 @@
+package com.ks.component.videoplayer.event;
+
+/**
+ * 停止。
+ */
+public class StopAciton implements IAction {
+}
