@@ -345,7 +345,7 @@ class Tracker private constructor() {
         mTimer.cancel()
     }
 
-    fun isStartTrack() = strategyStarted
+    val isStartTrack get() = strategyStarted
 
     /**
      * A new task thread is created only when none exists or the current one has stopped, so

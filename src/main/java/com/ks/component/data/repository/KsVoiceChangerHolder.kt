@@ -8,6 +8,7 @@ object KsVoiceChangerHolder {
     /**
      * The repository is built lazily on first use and then shared by every caller.
      */
+    @get:JvmName("ksPlayerRepository")
     private val ksPlayerRepository by lazy { KsVoiceChangerRepository() }
 
     suspend fun getXFAuthToken(): KsResult<XFAuthTokenBean> = getKsPlayerRepository().getXFAuthToken()

@@ -109,7 +109,7 @@ class DownloadWebViewPatchService : IntentService("DownloadWebviewPatch") {
                     }
 
                 }
-            } else if (webviewPatchCheck is KsResult.Error<*>){
+            } else if (webviewPatchCheck is KsResult.Error){
                 uploadDownloadOrPatchResult(true, 0)
             }
         }

@@ -54,7 +54,7 @@ object QuickWebFuns {
                 // The mapped value is resolved under the unzipped web page folder of the root
                 // file; nothing is returned from this branch unless that file exists.
                 val requestRealUrl: String =
-                    TheForceSystemDelegate.theForceRootFile?.absolutePath + "/" + "webPage/ksUnZip" + "/" + hasFile
+                    TheForceSystemDelegate.getTheForceRootFile().absolutePath + "/" + "webPage/ksUnZip" + "/" + hasFile
                 TheForceLogUtil.e("===== requestRealUrl path= $requestRealUrl")
                 val file = File(requestRealUrl)
                 if (file.exists()) {
@@ -67,7 +67,7 @@ object QuickWebFuns {
         }
 
         //需要文件中去拦截的请求
-        val needCheckLocalSourceFile = TheForceSystemDelegate.needCheckLocalSourceFile
+        val needCheckLocalSourceFile = TheForceSystemDelegate.getNeedCheckLocalSourceFile()
         // Reached only when the mapped lookup gave no existing file; the first registered folder
         // that holds the file wins.
         for (file in needCheckLocalSourceFile) {
@@ -116,7 +116,7 @@ object QuickWebFuns {
         }
 
         //需要文件中去拦截的请求
-        val needCheckLocalSourceFile = TheForceSystemDelegate.needCheckLocalSourceFile
+        val needCheckLocalSourceFile = TheForceSystemDelegate.getNeedCheckLocalSourceFile()
 
         for (file in needCheckLocalSourceFile) {
             val absolutePath = file.absolutePath

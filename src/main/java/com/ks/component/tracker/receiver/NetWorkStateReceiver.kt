@@ -56,7 +56,7 @@ class NetWorkStateReceiver : BroadcastReceiver() {
     }
 
     private fun closeMobileGetWifiAfter(context: Context?) {
-        val tracker = Tracker.getInstance()
+        val tracker = Tracker.instance
         // Nothing is reported until tracking has started.
         if (tracker.isStartTrack) {
             // The report runs on the IO dispatcher, keeping network work off the main thread that
