@@ -34,7 +34,7 @@ class DefaultKsDelegateImpl private constructor() : KsPageDelegate {
         if (!(jsonObject == null || !jsonObject.containsKey("needLogin"))) {
             val needLogin: Boolean = jsonObject.getBoolean("needLogin")
             if (needLogin && isLogined == false) {
-                KsRouterHelper.login().login(callBack = object :LoginResultCallBack(){
+                KsRouterHelper.login().login(loginResultCallBack = object :LoginResultCallBack(){
                     override fun loginSuccess() {
                         try {
                             handleLinkToPageJump(context, page, params)
@@ -153,11 +153,11 @@ class DefaultKsDelegateImpl private constructor() : KsPageDelegate {
                 val position = jsonObject.getString("position")?: return
                 val parseInt = position.toInt()
                 val mineProvider=KsRouterHelper.mineProvider()?:return
-                mineProvider.showOpenMemberDialog(position = parseInt)
+                mineProvider.showOpenMemberDialog(openMemberType = parseInt)
             }
             "openParentsLock" -> {
                 val mineProvider=KsRouterHelper.mineProvider()?:return
-                mineProvider.showParentVerifyDialog(callBack = object :ParentVerifyResultCallBack(){
+                mineProvider.showParentVerifyDialog(parentVerifyResultCallBack = object :ParentVerifyResultCallBack(){
                     override fun verifySuccess(params: HashMap<String?, Any?>) {
                         super.verifySuccess(params)
                     }

@@ -36,7 +36,7 @@ open class VerifyInterceptor : ChainedInterceptor() {
                         RouterPageConstants.LINK_RN_PARENT_CENTER,
                         RouterPageConstants.LINK_RN_MEMBER_CENTER
                     )
-                ) KsRouterHelper.mineProvider()?.showParentVerifyDialog(null, object : ParentVerifyResultCallBack {
+                ) KsRouterHelper.mineProvider()?.showParentVerifyDialog(null, object : ParentVerifyResultCallBack() {
                     override fun verifySuccess(map: HashMap<String, Any?>?) {
                         // Labelled super is needed inside the anonymous callback. Only a
                         // successful verification resumes the chain.

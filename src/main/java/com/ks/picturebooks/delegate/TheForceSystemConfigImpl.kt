@@ -9,14 +9,14 @@ import java.io.File
 
 class TheForceSystemConfigImpl :TheForceSystemDelegate.TheForceSystemConfig {
 
-    override fun getVersionName(): String {
+    override val versionName: String get() {
         return DeviceParamsUtils.getVersionName() ?:""
     }
 
     /**
      * Disk type 272 is both the root directory and the first entry checked for local resources.
      */
-    override fun getTheForceRootFile(): File {
+    override val theForceRootFile: File get() {
         return DiskManager.getInstance().getType(272).file
     }
 
@@ -24,7 +24,7 @@ class TheForceSystemConfigImpl :TheForceSystemDelegate.TheForceSystemConfig {
      * Returns a new list on each call, so callers may change it freely; the order is type 272 then
      * type 275.
      */
-    override fun getNeedCheckLocalSourceFile(): MutableList<File> {
+    override val needCheckLocalSourceFile: MutableList<File> get() {
         val files = mutableListOf<File>()
         files.add(DiskManager.getInstance().getType(272).file)
         files.add(DiskManager.getInstance().getType(275).file)
@@ -35,11 +35,11 @@ class TheForceSystemConfigImpl :TheForceSystemDelegate.TheForceSystemConfig {
 
     }
 
-    override fun getAppName(): String {
+    override val appName: String get() {
         return "ksLearnWords"
     }
 
-    override fun getH5Host(): String {
+    override val h5Host: String get() {
         return HttpConfigHelper.h5Domain
     }
 }

@@ -7,13 +7,14 @@ import android.os.Build
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.mine.ui.activity.MineHeaderPortraitActivity
 import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE
 import com.ks.picturebooks.provider.ParentVerifyResultCallBack
 import com.ks.picturebooks.router.KsRouterHelper
 
-class TestMineActivity : AbsActivity() {
+class TestMineActivity : AbsActivity<AppGlobeViewModule>() {
     override fun getLayoutResId(): Int {
         return R.layout.test_mine_act
     }

@@ -7,10 +7,11 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import com.ks.kvlight.MMKvUtils
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.mine.watch.provider.WatchModeProvider
 
-class TestMineBlueActivity : AbsActivity() {
+class TestMineBlueActivity : AbsActivity<AppGlobeViewModule>() {
     override fun getLayoutResId(): Int {
         return R.layout.test_mine_blue_act
     }

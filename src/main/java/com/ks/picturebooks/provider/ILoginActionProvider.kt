@@ -39,12 +39,11 @@ interface ILoginActionProvider : IProvider {
     )
 
     /**
-     * Needs a non-null activity, unlike the other methods here, because it reads state from that
-     * activity.
+     * Reads the login dialog state from that activity; null when it shows none.
      */
     fun currentType(
-        activity: FragmentActivity
-    ) : SWITCH_TYPE
+        activity: FragmentActivity?
+    ) : SWITCH_TYPE?
 
     fun dismiss(activity: FragmentActivity? = null)
 }

@@ -15,18 +15,18 @@ interface VoiceOverProvider : IProvider {
     //加载语音包
     fun loadVoiceOverResource(hashMap: ConcurrentHashMap<String, Any>)
 
-    fun playLocalVoiceById(idtype: String, playerName: String)
+    fun playLocalVoiceById(idtype: String?, playerName: String?)
 
     /**
      * needCache has no default, so callers skipping defaultText must name needCache explicitly.
      */
-    fun playVoiceById(idtype: String, defaultText: String? = null, needCache: Boolean)
+    fun playVoiceById(idtype: String?, defaultText: String? = null, needCache: Boolean)
 
     fun stopVoiceOver()
 
     fun pauseVoiceOver()
 
-    fun getVoiceOverInfo(idtype: String): JSONObject?
+    fun getVoiceOverInfo(idtype: String?): JSONObject?
 
     @Throws(JSONException::class)
     fun getVoiceJson(): JSONArray

@@ -3,10 +3,11 @@ package com.ks.picturebooks.sticker
 import android.content.Intent
 import android.view.View
 
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.sticker.ui.activity.CameraStickerActivity
 
-class TestStickerActivity : AbsActivity() {
+class TestStickerActivity : AbsActivity<AppGlobeViewModule>() {
     override fun getLayoutResId(): Int {
         return R.layout.test_sticker_act
     }

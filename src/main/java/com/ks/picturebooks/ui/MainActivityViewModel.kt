@@ -214,7 +214,7 @@ class MainActivityViewModel (private var repository: MainRepository) : BaseViewM
                             // Login info is reset and event 1002 posted only when code is 0 and
                             // the user has a non-empty userId.
                             if (t?.user != null && t?.user?.userId != null && t?.user?.userId?.isNotEmpty()!!) {
-                                LoginHolder.reSetInfo(t?.user, t?.vip)
+                                LoginHolder.reSetInfo(t?.user, t?.vip, null)
 
                                 val loginEvent: LoginEventType = LoginEventType(1002)
                                 EventBus.getDefault().post(loginEvent)

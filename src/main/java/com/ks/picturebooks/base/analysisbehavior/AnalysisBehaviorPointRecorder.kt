@@ -10,8 +10,11 @@ class AnalysisBehaviorPointRecorder {
          * The getter reads Holder.INSTANCE on every call, so reassigning that var changes what
          * later callers get.
          */
+        @get:JvmName("instance")
         val instance: AnalysisBehaviorPointRecorder
             get() = Holder.INSTANCE
+
+        fun getInstance() = instance
     }
 
     object Holder {
@@ -24,6 +27,10 @@ class AnalysisBehaviorPointRecorder {
 
 
     private var ksManualPoint: AnalysisPointInterface = KsManualPoint()
+
+    @get:JvmName("pointProvider")
+    val pointProvider: AnalysisPointInterface
+        get() = ksManualPoint
 
     fun getPointProvider(): AnalysisPointInterface {
         return ksManualPoint

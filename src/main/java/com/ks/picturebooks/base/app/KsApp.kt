@@ -43,7 +43,7 @@ abstract class KsApp : BaseApplication() {
         return super.getApplicationContext()
     }
 
-    override fun getExceptionHandle(exceptionHandler: Thread.UncaughtExceptionHandler): ExceptionHandler? {
+    override fun getExceptionHandle(exceptionHandler: Thread.UncaughtExceptionHandler?): ExceptionHandler? {
         return AppExceptionHandler(exceptionHandler)
     }
 
@@ -118,10 +118,10 @@ abstract class KsApp : BaseApplication() {
     }
 
 
-    override fun attachBaseContext(base: Context) {
+    override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         // The SDK is loaded with the base context, before onCreate runs.
-        KsMiitHelper.loadMittSdk(base)
+        KsMiitHelper.loadMittSdk(base!!)
     }
 
     open fun initRn() {

@@ -38,7 +38,7 @@ class ConfigHolder private constructor() {
                 // An empty map would leave the previous quality settings untouched rather than
                 // resetting them.
                 if (map.isNotEmpty()) {
-                    ImageQualityConfig.setQulisty(map)
+                    ImageQualityConfig.qulisty = map
                 }
             }
         }
@@ -55,6 +55,6 @@ class ConfigHolder private constructor() {
     val imageQuality: List<PictureConfig>? get() = config?.imageQuality
     val systemConfig:SystemConfig? get() = config?.system
     fun isUserX5():Boolean{
-        return config?.system?.isUserX5()?:false
+        return config?.system?.isUserX5?:false
     }
 }

@@ -32,6 +32,12 @@ fun View.setFilterClickListener(onClick: (View) -> Unit, filterTime: Long = 400L
     }
 }
 
+/** 单参数形式：`setFilterClickListener { }` */
+fun View.setFilterClickListener(onClick: (View) -> Unit) = setFilterClickListener(onClick, 400L)
+
+fun BaseQuickAdapter<*, *>.setFilterItemClickListener(onItemClick: (BaseQuickAdapter<*, *>, View, Int) -> Unit) =
+    setFilterItemClickListener(onItemClick, 400L)
+
 fun BaseQuickAdapter<*, *>.setFilterItemClickListener(onItemClick: (BaseQuickAdapter<*, *>, View, Int) -> Unit, filterTime: Long = 400L) {
     this.setOnItemClickListener { adapter, view, position ->
         val hashCode = view.hashCode()

@@ -87,7 +87,7 @@ fun Activity.updateSourceCode(addCode: String?) {
 //获取来源pageCode
 fun Activity.getPageCode(): String {
     //来源取第一个activity 除了这个特殊fragment
-    if (this is AbsActivity && !TextUtils.isEmpty(this.fragmentPageCode)) {
+    if (this is AbsActivity<*> && !TextUtils.isEmpty(this.fragmentPageCode)) {
         return this.fragmentPageCode ?: ""
     }
     return ActivityTaskManager.getInstance().getStaticName(this)

@@ -112,8 +112,8 @@ object OprationMonitorBoard {
                  // With this gravity, x and y are offsets from the bottom-right corner, so 0,0
                  // sits exactly in that corner.
                  gravity = Gravity.BOTTOM or Gravity.RIGHT//靠右显示
-                 width = FloatMonitorBoard.value(windowInfo?.width)
-                 height = FloatMonitorBoard.value(windowInfo?.height)
+                 width = windowInfo?.width ?: 0
+                 height = windowInfo?.height ?: 0
                  this.x = x
                  this.y = y
              }

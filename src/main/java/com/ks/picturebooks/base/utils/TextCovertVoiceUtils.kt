@@ -40,7 +40,7 @@ object TextCovertVoiceUtils {
             "${System.currentTimeMillis()}_text2voice.mp3"
          ).absolutePath
       val rdn: String? = "2"
-      val map: HashMap<Any, Any> = hashMapOf<Any, Any>("rdn" to rdn as Any)
+      val map: HashMap<String, String> = hashMapOf("rdn" to (rdn ?: ""))
       // Each call builds a new manager and overwrites the reference without destroying the
       // previous one. Only mustSay destroys it first, and only while it is still speaking.
       text2VoiceManager =
@@ -108,7 +108,7 @@ object TextCovertVoiceUtils {
   /**
    * Reports false when no manager exists.
    */
-  fun isPlaying() = text2VoiceManager?.isSpeaking ?: false
+  fun isPlaying() = text2VoiceManager?.isSpeaking() ?: false
 
    fun destroyVoice() {
       (text2VoiceManager)?.destory()

@@ -306,7 +306,7 @@ object LoginHolder : ILoginProvider {
                         if (mUser == null) {
                             mUser = AccoutInfo()
                         }
-                        reSetInfo(t.user, t.vip)
+                        reSetInfo(t.user, t.vip, null)
                         if (!logined){
                             EventBus.getDefault().post(LoginEventType(1002))
                         }
@@ -332,7 +332,7 @@ object LoginHolder : ILoginProvider {
             override fun onResult(t: VipInfo?, code: Int, msg: String?) {
                 if (t != null) {
                     if (!t.userVip?.vipStatus.isNullOrEmpty()) {
-                        reSetVip(t.userVip)
+                        reSetVip(t.userVip, null)
                     }
                 }
                 // The callback gets the current account, updated only if the response carried a

@@ -2,10 +2,11 @@ package com.ks.picturebooks.login.ui
 
 import android.view.View
 import com.ks.base.ui.KSTextView
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.login.R
 
-class AlreadyBoundThirdFragment : AbsFragment(), View.OnClickListener {
+class AlreadyBoundThirdFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
 
     companion object {
         fun boundThird(): AlreadyBoundThirdFragment {

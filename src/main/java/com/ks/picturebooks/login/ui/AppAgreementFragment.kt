@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.ks.base.ui.KSTextView
 import com.ks.kvlight.MMKvUtils
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.login.R
 import com.ks.picturebooks.login.utils.LoginConstants
@@ -15,7 +16,7 @@ import com.ks.picturebooks.provider.LoginResultCallBack
 import org.greenrobot.eventbus.EventBus
 import unnamed.ScrollLinkMovementMethod
 
-class AppAgreementFragment : AbsFragment(), View.OnClickListener {
+class AppAgreementFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
     private var loginResultCallBack: LoginResultCallBack? = null
 
     fun loginResultCallBack(): LoginResultCallBack? = loginResultCallBack

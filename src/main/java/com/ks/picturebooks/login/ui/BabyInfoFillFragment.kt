@@ -16,6 +16,7 @@ import com.ks.component.basedata.AccoutInfo
 import com.ks.component.baselogin.core.callback.LoginResult
 import com.ks.component.baselogin.core.request.AccountQueryRequest
 import com.ks.ktx.ext.listener.textWatcher
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.base.widget.MaskViewGroup
 import com.ks.picturebooks.login.R
@@ -31,7 +32,7 @@ import java.util.Calendar
 
 import org.greenrobot.eventbus.EventBus
 
-class BabyInfoFillFragment : AbsFragment(), View.OnClickListener,
+class BabyInfoFillFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener,
     DatePickerView.OnDateSelectedListener {
     companion object {
         fun babyInfoFill(loginResultCallBack: LoginResultCallBack?) =
@@ -222,7 +223,7 @@ class BabyInfoFillFragment : AbsFragment(), View.OnClickListener,
                                             user?.birthday = t?.user?.birthday
                                             user?.age = t?.user?.age
                                             LoginHolder.getUser()?.user = user
-                                            LoginHolder.reSetUser(user)
+                                            LoginHolder.reSetUser(user, null)
                                             // Code 1002 is posted to EventBus subscribers so they
                                             // can react to the profile update. This happens before
                                             // the callback runs and the dialog closes.

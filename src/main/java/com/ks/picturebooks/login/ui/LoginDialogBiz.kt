@@ -403,7 +403,7 @@ class LoginDialogBiz(private var ui: LoginDialogFragment?) {
                 if (!codeMsgHandle(code, message)) {
                     result?.user?.apply {
                         if (userId.isNullOrEmpty().not()) {
-                            LoginHolder.reSetInfo(result.user, result.vip)
+                            LoginHolder.reSetInfo(result.user, result.vip, null)
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.ks.base.ui.KSTextView
 import com.ks.picturebooks.base.net.KsNetConfig
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.login.R
 import com.ks.picturebooks.login.utils.LoginConstants
@@ -17,7 +18,7 @@ import com.ks.picturebooks.login.utils.SpringAnimatorUtils
 import com.ks.picturebooks.login.weight.AgreementCheckView
 import com.ks.picturebooks.provider.LoginResultCallBack
 
-class OneKeyLoginFragment: AbsFragment(),View.OnClickListener {
+class OneKeyLoginFragment: AbsFragment<AppGlobeViewModule>(),View.OnClickListener {
 
     private var biz: OneKeyLoginBiz? = null
     private var loginResultCallBack: LoginResultCallBack? = null

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import com.ks.base.ui.KSEditText
 import com.ks.base.ui.KSTextView
 import com.ks.picturebooks.base.net.KsNetConfig
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.login.R
 import com.ks.picturebooks.login.utils.LoginConstants
@@ -26,7 +27,7 @@ import com.ks.picturebooks.login.weight.MobileNumEditSpaceView
 import com.ks.picturebooks.login.weight.OnEditTextInputListener
 import com.ks.picturebooks.provider.LoginResultCallBack
 
-class PhoneLoginFragment : AbsFragment(),View.OnClickListener{
+class PhoneLoginFragment : AbsFragment<AppGlobeViewModule>(),View.OnClickListener{
 
 
     private var biz:PhoneLoginBiz? = null

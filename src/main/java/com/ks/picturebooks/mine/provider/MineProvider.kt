@@ -114,7 +114,7 @@ class MineProvider : IMineProvider {
     }
 
     override fun showParentVerifyDialog(
-        params: HashMap<String, Any>,
+        params: HashMap<String, Any>?,
         parentVerifyResultCallBack: ParentVerifyResultCallBack?,
         activity: FragmentActivity?
     ) {

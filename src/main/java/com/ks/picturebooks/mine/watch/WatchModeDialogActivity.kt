@@ -3,6 +3,7 @@ package com.ks.picturebooks.mine.watch
 import android.app.Activity
 import android.content.Intent
 
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.mine.R
 
@@ -11,7 +12,7 @@ import kotlin.jvm.JvmStatic
 /**
  * 锁屏界面
  */
-class WatchModeDialogActivity : AbsActivity() {
+class WatchModeDialogActivity : AbsActivity<AppGlobeViewModule>() {
 
     companion object {
 

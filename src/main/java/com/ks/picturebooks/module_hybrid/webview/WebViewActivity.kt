@@ -11,6 +11,7 @@ import com.ks.component.thesysforce.TheForceLoader
 import com.ks.frame.event.KsEventBus
 import com.ks.frame.log.KsLog
 import com.ks.picturebooks.base.event.BackToAppEvent
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.base.widget.ScaleBackView
 import com.ks.picturebooks.module_hybrid.R
@@ -20,7 +21,7 @@ import com.ks.picturebooks.module_hybrid.webview.fragment.SimpleBaseWebFragment
 
 import org.greenrobot.eventbus.Subscribe
 
-class WebViewActivity : AbsActivity() {
+class WebViewActivity : AbsActivity<AppGlobeViewModule>() {
     val INT_VALUE_TRUE = 1
     private var webUrl: String? = ""
     private var needPortait: Int? = 0

@@ -52,7 +52,7 @@ import java.util.HashMap
  * 首页Activity
  */
 @AndroidEntryPoint
-class MainActivity : BaseMVVMActivity<MainActivityViewModel?>(), IShowMiniPlayer {
+class MainActivity : BaseMVVMActivity<MainActivityViewModel>(), IShowMiniPlayer {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.ks.frame.utils.thread.HandlerManager
 import com.ks.kvlight.MMKvUtils
 import com.ks.picturebooks.R
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.inittask.InitTask
 import com.ks.picturebooks.login.ui.LOGIN_WAY
@@ -19,7 +20,7 @@ import com.ks.picturebooks.provider.LoginResultCallBack
  * Splash entry point: shows the agreement dialog until it is accepted, then opens MainActivity
  * once and finishes.
  */
-class WelcomeActivity : AbsActivity() {
+class WelcomeActivity : AbsActivity<AppGlobeViewModule>() {
 
     //防止重复跳转下一页
     private var isFocused = true

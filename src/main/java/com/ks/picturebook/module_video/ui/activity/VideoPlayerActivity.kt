@@ -54,6 +54,7 @@ import com.ks.picturebook.module_video.utils.AnalysisRecorder
 import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder
 import com.ks.picturebooks.base.ext.getPageCode
 import com.ks.picturebooks.base.ext.getSourceCode
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.base.widget.ScaleBackView
 import com.lxj.xpopup.XPopup
@@ -66,7 +67,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class VideoPlayerActivity : AbsActivity(), IEventOwner {
+class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
 
     var mAlbumId: String? = null
 

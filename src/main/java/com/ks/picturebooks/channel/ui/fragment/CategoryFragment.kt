@@ -11,6 +11,7 @@ import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder
 import com.ks.picturebooks.base.ext.getPageCode
 import com.ks.picturebooks.base.ext.getSourceCode
 import com.ks.picturebooks.base.ext.showToast
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.channel.R
 import com.ks.picturebooks.channel.adapter.CategoryHeaderFirstLevelTagAdapter
@@ -23,7 +24,7 @@ import com.ks.picturebooks.listui.uicomponent.ListFragment
 import com.ks.picturebooks.listui.viewmodel.RequestType
 import org.greenrobot.eventbus.Subscribe
 
-class CategoryFragment : AbsFragment(), View.OnClickListener {
+class CategoryFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
   // Request id format: "<first-level ids>::<second-level ids>", here with no ids selected
   private val ALL_CATEGORY_PARAM = "${arrayListOf<String>()}::${arrayListOf<String>()}"
     .replace("[", "")

@@ -3,13 +3,14 @@ package com.ks.picturebooks.channel.ui.fragment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ks.frame.log.KsLog
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.channel.R
 import com.ks.picturebooks.channel.adapter.CategoryHeaderAdapter
 import com.ks.picturebooks.channel.bean.CategoryBean
 import com.ks.picturebooks.channel.viewmodel.CategoryViewModel
 
-class CategoryHeaderFragment : AbsFragment(), View.OnClickListener {
+class CategoryHeaderFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
   private val adapter = CategoryHeaderAdapter()
 
   override fun getLayoutResId(): Int = R.layout.fragment_category_header

@@ -7,6 +7,7 @@ import com.ks.frame.net.NetState
 import com.ks.frame.net.NetWorkStateManager
 import com.ks.picturebooks.base.ext.getPageCode
 import com.ks.picturebooks.base.ext.showToast
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.channel.R
 import com.ks.picturebooks.channel.viewmodel.ChannelViewModel
@@ -19,7 +20,7 @@ import com.ks.picturebooks.router.KsRouterHelper
  * Description VIP页面Fragment
  *
  */
-class VipFragment(): AbsFragment(), View.OnClickListener {
+class VipFragment(): AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
 
     private var listFragment: ListFragment? = null
     private var groupId: String? = null

@@ -92,7 +92,7 @@ class MineHeaderPortraitActivity : AbsActivity<MineViewModel>(), OnClickHeaderPo
                             // The user info is replaced only when the returned user id is
                             // non-empty. The event at 89 is still posted whenever the code is 0.
                             if (t?.user?.userId?.isNullOrEmpty() == false) {
-                                (LoginHolder as ILoginProvider).reSetInfo(t.user, t.vip)
+                                (LoginHolder as ILoginProvider).reSetInfo(t.user, t.vip, null)
                             }
                             EventBus.getDefault().post(LoginEventType(1002))
                         }

@@ -14,6 +14,7 @@ import com.ks.frame.base.BaseApplication
 import com.ks.frame.net.NetWorkStateManager
 import com.ks.ktx.ext.toast
 import com.ks.picturebooks.base.listener.UpdateProgressListener
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.login.R
 import com.ks.picturebooks.mine.bean.AppUpgradeBean
@@ -25,7 +26,7 @@ import com.ks.picturebooks.mine.viewmodel.KsDialogActViewModel
  * Dialog-style fragment that shows an upgrade prompt built from a JSON "params" argument and
  * starts the download service when the user accepts.
  */
-class AppUpgradeFragment : AbsFragment(), View.OnClickListener {
+class AppUpgradeFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
 
     override fun getLayoutResId(): Int {
         return R.layout.app_upgrade_fragment

@@ -15,6 +15,7 @@ import com.ks.ktx.ext.toast
 import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder
 import com.ks.picturebooks.base.ext.getPageCode
 import com.ks.picturebooks.base.ext.getSourceCode
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.base.widget.IShowMiniPlayer
 import com.ks.picturebooks.search.R
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
  * the settings prompt when a permission tip event arrives.
  */
 @AndroidEntryPoint
-class SearchActivity : AbsActivity(),IShowMiniPlayer {
+class SearchActivity : AbsActivity<AppGlobeViewModule>(),IShowMiniPlayer {
     private var groupId: String? = null
     private var searchFragment: SearchFragment = SearchFragment()
 

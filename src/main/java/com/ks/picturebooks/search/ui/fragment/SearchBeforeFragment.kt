@@ -6,6 +6,7 @@ import com.ks.frame.log.KsLog
 import com.ks.frame.net.NetState
 import com.ks.frame.net.NetWorkStateManager
 import com.ks.picturebooks.base.ext.getPageCode
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.listui.uicomponent.ListFragment
 import com.ks.picturebooks.listui.viewmodel.RequestType
@@ -25,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe
  * Shows the pre-search card list once navigation info for the group id loads, and retries that
  * load after a network failure.
  */
-class SearchBeforeFragment() : AbsFragment(){
+class SearchBeforeFragment() : AbsFragment<AppGlobeViewModule>(){
     private var groupId: String? = null
     private val TAG:String? = SearchBeforeFragment::class.simpleName
     private var listFragment:ListFragment?=null

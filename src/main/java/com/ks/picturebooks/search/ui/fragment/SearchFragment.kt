@@ -23,6 +23,7 @@ import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder
 import com.ks.picturebooks.base.ext.getPageCode
 import com.ks.picturebooks.base.ext.getSourceCode
 import com.ks.picturebooks.base.ext.showToast
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.router.KsRouterHelper
 import com.ks.picturebooks.search.R
@@ -38,7 +39,7 @@ import kotlinx.android.synthetic.main.fragment_search.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class SearchFragment:AbsFragment(), View.OnClickListener {
+class SearchFragment:AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
     private var groupId: String? = null
     private val TAG = SearchFragment::class.simpleName
 

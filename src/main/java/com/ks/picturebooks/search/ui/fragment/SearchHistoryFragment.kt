@@ -5,6 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.base.widget.LineWrapRadioGroup
 import com.ks.picturebooks.search.R
@@ -20,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * Shows stored search keywords as closable chips; tapping one starts a search and the close button
  * removes it.
  */
-class SearchHistoryFragment:AbsFragment(), LineWrapRadioGroup.OnItemClickListener {
+class SearchHistoryFragment:AbsFragment<AppGlobeViewModule>(), LineWrapRadioGroup.OnItemClickListener {
     override fun getLayoutResId(): Int {
         return R.layout.fragment_search_history
     }

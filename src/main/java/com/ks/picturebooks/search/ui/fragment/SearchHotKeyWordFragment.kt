@@ -2,6 +2,7 @@ package com.ks.picturebooks.search.ui.fragment
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.search.R
 import com.ks.picturebooks.search.adapter.SearchHotKeyWordAdapter
@@ -11,7 +12,7 @@ import com.ks.picturebooks.search.viewmodel.SearchViewModel
 /**
  * <p>热门搜索<br></p>
  */
-class SearchHotKeyWordFragment : AbsFragment() {
+class SearchHotKeyWordFragment : AbsFragment<AppGlobeViewModule>() {
 
     /**
      * The adapter is built once per fragment instance and outlives view recreation, so it keeps

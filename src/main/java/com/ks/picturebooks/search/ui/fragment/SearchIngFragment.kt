@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.ks.frame.log.KsLog
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.search.R
 import com.ks.picturebooks.search.adapter.SearchRecommendKeyWordAdapter
@@ -14,7 +15,7 @@ import com.ks.picturebooks.search.viewmodel.SearchViewModel
 /**
  * <p>正在进行实时联想词<br></p>
  */
-class SearchIngFragment : AbsFragment() {
+class SearchIngFragment : AbsFragment<AppGlobeViewModule>() {
     private val TAG = SearchIngFragment::class.simpleName
 
     override fun getLayoutResId(): Int {

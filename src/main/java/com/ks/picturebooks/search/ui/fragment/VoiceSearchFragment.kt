@@ -10,6 +10,7 @@ import com.ks.frame.voiceshandler.voicetotext.KsSearchListener
 import com.ks.frame.voiceshandler.voicetotext.Voice2TextManager
 import com.ks.ktx.ext.invisible
 import com.ks.ktx.ext.visible
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.search.R
 import com.ks.picturebooks.search.event.SearchActionEvent
@@ -21,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * <p>语音录制界面<br></p>
  */
-class VoiceSearchFragment : AbsFragment(), View.OnClickListener {
+class VoiceSearchFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
     override fun getLayoutResId(): Int {
         return R.layout.view_voice_search
     }

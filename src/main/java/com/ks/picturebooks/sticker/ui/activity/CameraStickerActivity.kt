@@ -11,13 +11,14 @@ import com.ks.newrecord.ui.RecordFragment
 import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder
 import com.ks.picturebooks.base.ext.getPageCode
 import com.ks.picturebooks.base.ext.getSourceCode
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.sticker.R
 import com.ks.picturebooks.sticker.ui.fragment.CameraCallBack
 import com.ks.picturebooks.sticker.ui.fragment.StickerControllerFragment
 import com.ks.picturebooks.sticker.utils.CameraStickerUtils
 
-class CameraStickerActivity : AbsActivity() {
+class CameraStickerActivity : AbsActivity<AppGlobeViewModule>() {
 
     /**
      * True when the display was at ROTATION_270 as the screen entered landscape; startCamera

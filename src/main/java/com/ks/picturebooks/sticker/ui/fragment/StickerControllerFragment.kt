@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ks.kvlight.MMKvUtils
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.login.utils.HandlerExecutor
 import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE
@@ -31,7 +32,7 @@ import com.opensource.svgaplayer.SVGAImageView
 /**
  * Describe: provide carte sticker and camera.
  */
-class StickerControllerFragment : AbsFragment(), OnClickStickerListListener, View.OnClickListener {
+class StickerControllerFragment : AbsFragment<AppGlobeViewModule>(), OnClickStickerListListener, View.OnClickListener {
     private var biz: StickerControllerBiz? = null
 
     /**
