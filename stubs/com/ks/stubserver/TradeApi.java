@@ -89,6 +89,9 @@ final class TradeApi {
         String amount = o.amount.toPlainString();
         Map<String, Object> info = map("prepayid", o.tradeNo, "order_info", "out_trade_no=" + o.tradeNo + "&total_amount=" + amount,
                 "cpOrderNumber", o.tradeNo, "payAmount", amount, "orderAmount", amount, "productName", "Member " + o.days + " days");
+        // the rest of a WeChat pay request (WxPay needs every field); the values mean nothing to anyone
+        info.putAll(map("appid", "wxstub", "partnerid", "stub", "noncestr", o.tradeNo, "timestamp",
+                String.valueOf(System.currentTimeMillis() / 1000), "packagee", "Sign=WXPay", "sign", "stub"));
         return map("payCreateInfo", map("payType", type, "payResultJson", map("orderInfo", StubServer.GSON.toJson(info))));
     }
 

@@ -13,7 +13,8 @@ data class AccoutBind(
      */
     constructor(parcel: Parcel) : this(
         parcel.run {
-            if (readInt() != 0) UserBind.CREATOR.createFromParcel(this) else null
+            // @Parcelize makes CREATOR after Kotlin resolves names, so it is looked up at run time
+            if (readInt() != 0) (UserBind::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(this) as UserBind else null
         },
         parcel.run {
             if (readInt() != 0) TokenBind.CREATOR.createFromParcel(this) else null

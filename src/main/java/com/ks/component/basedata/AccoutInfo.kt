@@ -54,7 +54,8 @@ data class AccoutInfo(
      */
     constructor(parcel: Parcel) : this(
         parcel.run {
-            if (readInt() != 0) User.CREATOR.createFromParcel(this) else null
+            // @Parcelize makes CREATOR after Kotlin resolves names, so it is looked up at run time
+            if (readInt() != 0) (User::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(this) as User else null
         },
         parcel.run {
             if (readInt() != 0) Vip.CREATOR.createFromParcel(this) else null

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 interface ILoginRequest {
 
-    fun request(thirdPartParam: Map<String, String?>, loginParam: LoginParam,
+    fun request(thirdPartParam: Map<String, String?>, loginParam: LoginParam?,
                 pScope: CoroutineScope? = null,
                 resultCallBack :LoginResult<AccoutInfo>?=null)
 }

@@ -25,10 +25,9 @@ class LoginEnvHolder private constructor() {
         return mDelegate.getContext()
     }
 
-    fun getAnonymousId(): String {
+    val anonymousId: String
         // A null id from the delegate is turned into an empty string, so callers never see null.
-        return mDelegate.getAnonymousId() ?: ""
-    }
+        get() = mDelegate.getAnonymousId() ?: ""
 
 
     companion object {

@@ -30,7 +30,7 @@ object WechatLoginRepository : KsBaseRepository() {
      * 微信登录
      */
     suspend fun loginWechat(
-        paramWx: Map<String, String>
+        paramWx: Map<String, String?>
         , loginParam: LoginParam?
     ): KsResult<AccoutInfo> {
         // Every missing value is sent as an empty string, so the body always has all seven keys.

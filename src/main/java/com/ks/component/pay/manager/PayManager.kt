@@ -107,7 +107,7 @@ object PayManager {
                         // The int payType is converted for the platform while the raw int keeps
                         // selecting the json model in getParam.
                         val params = PayParam(payType.toPayType(), tradeNo, it)
-                        params.useCustomPrice = isCustomPrice
+                        params.isUseCustomPrice = isCustomPrice
                         // Platform payment and all callbacks are switched to the main thread,
                         // since callPlatPay needs the activity's UI thread.
                         withContext(Dispatchers.Main) {
@@ -192,7 +192,7 @@ object PayManager {
         // here instead of being handed to the caller.
         PayPlatform.getInAppUnDeliveryOrders(
             ctx, inAppPriceType, object : OrderDeliveryCallback {
-                override fun onDeliveryOrders(payType: PayType, orders: List<UnResolveOrder>?) {
+                override fun onDeliveryOrders(payType: PayType, orders: List<UnResolveOrder>) {
                     PayLog.i(payType.name + " onDeliveryOrders 异常单来了")
                     // Orders are resolved one after another on IO, so each retry's 2 s delay holds
                     // up every later order in the list.

@@ -46,7 +46,7 @@ class PayRepository : KsBaseRepository() {
      * tradeNo and receipt are wrapped into one JSON body in that order, so swapping the arguments
      * sends them in the wrong fields.
      */
-    suspend fun getPaystate(tradeNo: String, receipt: String): KsResult<GetOrderStatuResult> {
+    suspend fun getPaystate(tradeNo: String, receipt: String?): KsResult<GetOrderStatuResult> {
         return safeApiCall {
             val result = executeResponse(service.getPayStatus(GetPayStateParam(tradeNo, receipt)))
             result

@@ -10,7 +10,7 @@ import com.ks.component.baselogin.core.callback.QRLoginResult
  * Entry point for running a login; the result callback is optional and defaults to null, so a
  * caller may start a login without listening.
  */
-internal interface LoginExcuter {
+interface LoginExcuter {
 
     fun login(activity: FragmentActivity, loginParam: LoginParam, resultCallBack: QRLoginResult<AccoutInfo>? = null)
 }

@@ -12,7 +12,7 @@ import com.ks.component.baselogin.core.callback.QRLoginResult
  * @description 登录入口实现模板类
  *
  */
-internal abstract class LoginExcuterImpl : LoginExcuter {
+abstract class LoginExcuterImpl : LoginExcuter {
 
     /**
      * Wraps the caller's callback so loginWrap always gets a non-null callback, even when
@@ -46,7 +46,7 @@ internal abstract class LoginExcuterImpl : LoginExcuter {
     /**
      * 由子类实现的具体登录逻辑
      */
-    protected open fun loginWrap(activity: FragmentActivity, loginParam: LoginParam, resultCallBack: QRLoginResult<AccoutInfo>?): Boolean {
+    protected open fun loginWrap(activity: FragmentActivity?, loginParam: LoginParam?, resultCallBack: QRLoginResult<AccoutInfo>?): Boolean {
         // Default does nothing and reports false; subclasses override it with the actual login
         // steps.
         return false

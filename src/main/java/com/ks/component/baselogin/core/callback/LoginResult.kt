@@ -5,7 +5,7 @@ package com.ks.component.baselogin.core.callback
  * @description 结果回调接口
  *
  */
-internal interface LoginResult<T> {
+interface LoginResult<T> {
 
     /**
      * Called before the request starts and onResultOver after it returns, whether it succeeded or

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Extends LoginResult with a second onResult overload that carries a QR code image.
  */
-internal interface QRLoginResult<T> : LoginResult<T> {
+interface QRLoginResult<T> : LoginResult<T> {
 
     /**
      * 二维码图片

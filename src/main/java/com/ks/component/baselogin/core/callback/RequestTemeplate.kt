@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal object RequestTemeplate {
+object RequestTemeplate {
 
     /**
      * 登录模板请求

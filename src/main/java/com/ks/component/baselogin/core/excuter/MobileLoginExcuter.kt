@@ -23,7 +23,7 @@ class MobileLoginExcuter : LoginExcuterImpl() {
     override fun loginWrap(
         activity: FragmentActivity?,
         loginParam: LoginParam?,
-        resultCallBack: QRLoginResult<AccoutInfo>,
+        resultCallBack: QRLoginResult<AccoutInfo>?,
     ): Boolean {
         // Returns false without starting a request when the activity, the parameters, the mobile
         // number or the SMS code is null.
@@ -41,7 +41,7 @@ class MobileLoginExcuter : LoginExcuterImpl() {
         activity: FragmentActivity,
         mobile: String,
         smsCode: String,
-        resultCallBack: LoginResult<AccoutInfo>,
+        resultCallBack: LoginResult<AccoutInfo>?,
     ) {
         // The request runs in the activity's lifecycleScope, so it is cancelled when that
         // lifecycle is destroyed.

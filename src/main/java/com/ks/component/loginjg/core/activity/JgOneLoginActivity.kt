@@ -26,7 +26,7 @@ import com.ks.component.baselogin.utils.ScreenUtil
 import com.ks.ktx.ext.gone
 import com.ks.ktx.ext.toast
 import com.ks.ktx.ext.visible
-import com.ks.kvlight.MMKvUtils
+import com.ks.kvlight.SpUtils
 
 /**
  * 极光一键登录界面
@@ -110,14 +110,13 @@ class JgOneLoginActivity :AppCompatActivity(){
         val tvTitle:TextView? =findViewById(R.id.tv_title)
         tvTitle?.setText("登录解锁更多精彩内容")
 
-        // A stored value that is not a String becomes null and the number view keeps its layout
-        // text.
-        var phoneNumber = MMKvUtils.get(LoginConstants.KEY_JPUSH_PRELOGIN_NUMBER,"")  as? String
+        // Read from SpUtils, where JGVerification's pre-login stores them.
+        var phoneNumber: String? = SpUtils.getString(LoginConstants.KEY_JPUSH_PRELOGIN_NUMBER,"")
         if (phoneNumber != null) {
             val tvPhoneNumber:TextView? =findViewById(R.id.tv_phone_number)
             tvPhoneNumber?.setText(phoneNumber)
         }
-         var operator = MMKvUtils.get(LoginConstants.KEY_JPUSH_PRELOGIN_OPERATOR,"") as? String
+         var operator: String? = SpUtils.getString(LoginConstants.KEY_JPUSH_PRELOGIN_OPERATOR,"")
          mViewModel?.apply {
              val tvOperatorTip:TextView? =findViewById(R.id.tv_operator)
              tvOperatorTip?.setText(getOperatorTip(operator))

@@ -151,10 +151,10 @@ class JGLoginExcuter : LoginExcuterImpl() {
             return JGVerification.getOneLoginNumber()
         }
 
-        fun observer(owner: LifecycleOwner, observer: Observer<String?>) {
+        fun observer(owner: LifecycleOwner, observer: Observer<String>) {
             JGVerification.observer(owner,observer)
         }
-        fun observeForever(observer: Observer<String?>) {
+        fun observeForever(observer: Observer<String>) {
             JGVerification.observeForever(observer)
         }
         fun removeObserver(owner: LifecycleOwner) {

@@ -17,7 +17,7 @@ class JGLoginRequest : ILoginRequest {
      * thirdPartParam is forwarded unchanged; loginParam is not used by this request.
      */
     override fun request(
-        thirdPartParam: Map<String, String>,
+        thirdPartParam: Map<String, String?>,
         loginParam: LoginParam?,
         pScope: CoroutineScope?,
         resultCallBack: LoginResult<AccoutInfo>?

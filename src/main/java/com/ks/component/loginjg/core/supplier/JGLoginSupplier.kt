@@ -39,10 +39,10 @@ class JGLoginSupplier : ILoginSupplier {
         // Values are read from JGLoginExcuter at call time, so they reflect whatever the last
         // one-click attempt stored; rollback is never called and a null block means nothing is
         // sent.
-        block?.invoke(HashMap<String, String>().apply {
+        block?.invoke(HashMap<String, String?>().apply {
             put(
                 "OneLoginNumber",
-                JGLoginExcuter.oneLoginNumber
+                JGLoginExcuter.getOneLoginNumber()
             )
             put(
                 "OperatorCode",
@@ -52,7 +52,7 @@ class JGLoginSupplier : ILoginSupplier {
                 "OperatorString",
                 JGLoginExcuter.getOperatorString()
             )
-        })
+        } as HashMap<String, String>)
     }
 
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class WechatLoginRequest : ILoginRequest {
     override fun request(
-        thirdPartParam: MutableMap<String, String>,
+        thirdPartParam: Map<String, String?>,
         loginParam: LoginParam?,
         pScope: CoroutineScope?,
         resultCallBack: LoginResult<AccoutInfo>?
