@@ -29,7 +29,7 @@ class AlarmReceiver: BroadcastReceiver() {
 
             KsRouterHelper.audioPlayerAbility().release()
             // 关闭所有Activity
-            ActivityTaskManager.getInstance().activitys?.forEach { activity ->
+            ActivityTaskManager.getInstance().getActivitys().forEach { activity ->
                 KsLog.i("time_recorder", "正在关闭Activity: ${activity?.javaClass?.simpleName}")
                 if (activity != null && !activity.isFinishing) {
                     activity.finish()

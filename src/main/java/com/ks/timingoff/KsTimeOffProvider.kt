@@ -6,13 +6,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.util.Log
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ks.frame.base.ActivityTaskManager
 import com.ks.frame.base.BaseApplication
 import com.ks.frame.log.KsLog
 import com.ks.frame.utils.thread.HandlerManager
 import com.ks.picturebooks.provider.TimeOffProvider
 import com.ks.picturebooks.router.KsRouterHelper
+import com.ks.picturebooks.router.RouterPath
 
+@Route(path = RouterPath.TimeOff.TimeOff_Provide)
 class KsTimeOffProvider : TimeOffProvider {
 
     private val context: Context

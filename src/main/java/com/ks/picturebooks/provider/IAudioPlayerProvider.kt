@@ -19,7 +19,7 @@ interface IAudioPlayerProvider: IProvider {
     fun setPlayMode(mode:Int)
     fun getPlayMode():Int
     fun getPlayListSize():Int
-    fun isPlaying():Boolean
+    val isPlaying:Boolean
     fun hasPreSound():Boolean
     fun hasNextSound():Boolean
     fun getDuration():Long

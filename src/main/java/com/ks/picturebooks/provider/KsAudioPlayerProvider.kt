@@ -64,9 +64,8 @@ class KsAudioPlayerProvider : IAudioPlayerProvider {
         return KsPlayerManager.getInstance(context).getPlayListSize()
     }
 
-    override fun isPlaying(): Boolean {
-        return KsPlayerManager.getInstance(context).isPlaying()
-    }
+    override val isPlaying: Boolean
+        get() = KsPlayerManager.getInstance(context).isPlaying()
 
     override fun hasPreSound(): Boolean {
         return KsPlayerManager.getInstance(context).hasPreSound()

@@ -44,13 +44,18 @@ public class KsUriRouterTest {
         }
     };
 
-    @Before
-    public void initRouter() throws Exception {
+    /** KsUriRouter keeps the first set-up of a JVM: tests that set up their own clear it first. */
+    public static void clearRouter() throws Exception {
         for (String name : new String[]{"ROOT_HANDLER", "pageDelegate"}) {
             Field f = KsUriRouter.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    @Before
+    public void initRouter() throws Exception {
+        clearRouter();
         root = new DefaultRootUriHandler(context);
         KsUriRouter.init(root, (ctx, page, params) -> pages.add(page + " " + params));
     }

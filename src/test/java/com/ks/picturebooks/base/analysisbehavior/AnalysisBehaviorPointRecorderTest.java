@@ -1,0 +1,91 @@
+package com.ks.picturebooks.base.analysisbehavior;
+
+import static com.ks.component.network.NetTestSupport.idleUntil;
+import static com.ks.component.network.NetTestSupport.json;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import com.ks.component.network.NetTestSupport;
+import com.ks.component.tracker.KsTrackConfiguration;
+import com.ks.component.tracker.Tracker;
+import com.ks.component.tracker.UPLOAD_CATEGORY;
+import com.ks.component.tracker.delegate.KsTrackerDelegate;
+import com.ks.frame.interceptor.manager.GlobalUrlManager;
+import com.ks.picturebooks.base.net.HttpConfigHelper;
+import com.ks.picturebooks.delegate.TrackerDelegateImpl;
+import com.ks.picturebooks.router.KsRouterHelperTest;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The app's analytics (KsManualPoint behind AnalysisBehaviorPointRecorder) with the tracker set up as the app does it,
+ * with its own common properties (TrackerDelegateImpl). Its own sandbox: KsTrackerDelegate keeps the first config of a
+ * JVM, and the tracker's own tests set theirs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.component.tracker")
+public class AnalysisBehaviorPointRecorderTest {
+    private static final String PATH = "/v1/pagelog/v2/accessLog";
+
+    @Rule
+    public NetTestSupport net = new NetTestSupport();
+    private final Tracker tracker = Tracker.Companion.getInstance();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        KsRouterHelperTest.initRouter();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7d1b4a60");
+        GlobalUrlManager.Companion.getInstance().setMDomain(Map.of("tracker", net.server.url("/").toString()));
+        KsTrackerDelegate.INSTANCE.init(new TrackerDelegateImpl());
+        tracker.init(app, new KsTrackConfiguration().setUploadCategory(UPLOAD_CATEGORY.NEXT_CACHE.getValue())
+                .setFlushBulkSize(30).initializeDb(app));
+    }
+
+    @After
+    public void tearDown() {
+        tracker.stopTrackThread();
+    }
+
+    @Test
+    public void dauAndHybridEventsReachTheTracker() throws Exception {
+        net.routes.on(PATH, json("{\"code\":0,\"message\":\"ok\"}"));
+        AnalysisPointInterface points = AnalysisBehaviorPointRecorder.Companion.getInstance().getPointProvider();
+        // page events are only checked by the app, not sent
+        points.trackHomeShow("home", "-");
+        points.trackAppDAUEvent();
+        idleUntil(() -> !net.routes.seen(PATH).isEmpty());
+
+        JSONArray sent = new JSONArray(net.routes.seen(PATH).get(0).getBody().readUtf8());
+        assertEquals(1, sent.length());
+        JSONObject dau = sent.getJSONObject(0);
+        assertEquals("APPDAU", dau.getString("event"));
+        assertEquals("global", dau.getString("page"));
+        // the app's common properties
+        assertEquals(HttpConfigHelper.appId, dau.getString("appId"));
+        assertEquals("-", dau.getString("userId"));
+
+        // hybrid (web/RN page) events go on as they come; one without a page is dropped
+        net.routes.on(PATH, json("{\"code\":0,\"message\":\"ok\"}"));
+        points.trackHybridEvent("", "Dropped", "RN", null, "home", true);
+        points.trackHybridEvent("rn_home", "CardClick", "RN", new JSONObject().put("id", 7), "home", true);
+        idleUntil(() -> net.routes.seen(PATH).size() == 2);
+        sent = new JSONArray(net.routes.seen(PATH).get(1).getBody().readUtf8());
+        assertEquals(1, sent.length());
+        assertEquals("CardClick", sent.getJSONObject(0).getString("event"));
+        assertEquals("RN", sent.getJSONObject(0).getString("project"));
+    }
+}
