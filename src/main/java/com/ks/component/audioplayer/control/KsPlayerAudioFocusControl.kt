@@ -78,7 +78,7 @@ class KsPlayerAudioFocusControl (context: Context?) {
                         } else {
                             val playerService = KsPlayerService.getPlayerSrvice()
                             if (playerService != null) {
-                                if (playerService.isPlaying()) {
+                                if (playerService.isPlaying) {
                                     playerService.pausePlay()
                                 }
                             }
@@ -144,10 +144,10 @@ class KsPlayerAudioFocusControl (context: Context?) {
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 if (playerService != null) {
-                    if (playerService.isPlaying()) {
+                    if (playerService.isPlaying) {
                         playerService.pausePlay()
                         mIsStopAudioByFocus = true
-                    } else if (playerService.getPlayerStatus() == PlayerConstants.STATE_PREPARING) {
+                    } else if (playerService.playerStatus == PlayerConstants.STATE_PREPARING) {
                         playerService.setLossAudioFocus(true)
                         mIsStopAudioByFocus = true
                     }
@@ -302,7 +302,7 @@ class KsPlayerAudioFocusControl (context: Context?) {
 
         val playerService = KsPlayerService.getPlayerSrvice()
         if (playerService != null) {
-            if (playerService.isPlaying()) {
+            if (playerService.isPlaying) {
                 telPauseFlag = true
                 playerService.pausePlay()
             }

@@ -300,7 +300,7 @@ class KsPlayerControl(context: Context?) {
             KsPlayerLogUtil.e("onProgress = ${mMediaPlayer?.currentPosition} ${mMediaPlayer?.isPlaying}")
             if (mOnPositionChangeListener != null) {
                 mOnPositionChangeListener!!.onPositionChange(
-                    mMediaPlayer, mMediaPlayer?.currentPosition
+                    mMediaPlayer, mMediaPlayer?.currentPosition ?: 0
                 )
             }
             // Reposts itself every 500 ms until stopProgressCallback removes it.

@@ -337,10 +337,7 @@ class KsNotificationCreater constructor(context: Context?){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mNotification.bigContentView = mBigRemoteView
         }
-        // The small content view is also built from createBigRemoteView here, so on versions where
-        // checkAndroidVersion() is false both views become null and the notification loses its
-        // custom layouts.
-        mRemoteView = createBigRemoteView(mAppCtx, isDark)
+        mRemoteView = createSmallRemoteView(mAppCtx, isDark)
         mNotification.contentView = mRemoteView
 
         //本地如果有缓存model，直接修改状态
@@ -495,14 +492,11 @@ class KsNotificationCreater constructor(context: Context?){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mNotification.bigContentView = mBigRemoteView
         }
-        // As in updateViewStateOrPause, the small view is built by createBigRemoteView, so
-        // mRemoteView is null whenever checkAndroidVersion() is false, and the code then takes the
-        // default-text branch below.
-        mRemoteView = createBigRemoteView(mAppCtx, isDarkModel)
+        mRemoteView = createSmallRemoteView(mAppCtx, isDarkModel)
         mNotification.contentView = mRemoteView
 
         val playableModel: PlayableModel?
-        playableModel = mListControl?.currentPlayableModel
+        playableModel = mListControl?.getCurrentPlayableModel()
         val model = playableModel as Track?
         if (model == null || mRemoteView == null || notificationManager == null) {
             if (mRemoteViewDetailModel != null) {
@@ -517,7 +511,7 @@ class KsNotificationCreater constructor(context: Context?){
         } else {
             val trackTitle = model.trackTitle
             val trackIntro = model.trackIntro
-            val modelList = mListControl?.playList
+            val modelList = mListControl?.getPlayList()
             if (mRemoteViewDetailModel != null) {
                 mRemoteViewDetailModel!!.nickName = trackTitle
                 mRemoteViewDetailModel!!.trackDetail = trackIntro
@@ -526,7 +520,7 @@ class KsNotificationCreater constructor(context: Context?){
 
                 if (modelList != null) {
                     if (!modelList.isEmpty()) {
-                        val currIndex = mListControl!!.currIndex
+                        val currIndex = mListControl!!.getCurrIndex()
                         val size = modelList.size
                         // Skip-button rule from the position in the list: the first item disables
                         // previous, the last disables next. Example: size 1, index 0 disables

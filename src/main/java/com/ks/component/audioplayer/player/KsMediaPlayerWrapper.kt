@@ -47,6 +47,7 @@ class KsMediaPlayerWrapper(context: Context?, isRelease: Boolean, useSystemPlaye
             throw RuntimeException("context cannot be null")
         }
         mConext = context.applicationContext;
+        this.isRelease = isRelease
         // isUseSystemPlayer must be set before newMediaplayer, which reads the flag rather than
         // taking it as an argument.
         if (useSystemPlayer) {

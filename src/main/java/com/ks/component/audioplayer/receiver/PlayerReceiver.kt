@@ -37,17 +37,17 @@ class PlayerReceiver : BroadcastReceiver() {
         if (KsPlayerConstant.ACTIION_CLOSE == action || KsPlayerConstant.ACTIION_CLOSE_MAIN == action) {
             playerService.closeNotification()
             playerService.closeApp()
-        } else if (KsPlayerConstant.ACTIION_PLAY_PRE == action) {
+        } else if (KsPlayerConstant.ACTIION_PLAY_PRE == action || KsPlayerConstant.ACTIION_PLAY_PRE_MAIN == action) {
             playerService.playPre()
         } else if (KsPlayerConstant.ACTIION_PLAY_NEXT == action
             || KsPlayerConstant.ACTIION_PLAY_NEXT_MAIN == action
         ) {
             playerService.playNext()
         } else if (KsPlayerConstant.ACTIION_START_PAUSE == action
-            || KsPlayerConstant.ACTIION_PLAY_NEXT_MAIN == action
+            || KsPlayerConstant.ACTIION_START_PAUSE_MAIN == action
         ) {
             // Toggle: pause if playing, otherwise resume or restart.
-            if (playerService.isPlaying()) {
+            if (playerService.isPlaying) {
                 playerService.pausePlay()
             } else {
                 var playControl = playerService.getPlayControl()

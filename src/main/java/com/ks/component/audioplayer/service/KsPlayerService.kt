@@ -59,12 +59,15 @@ class KsPlayerService : Service() {
         private var mService: KsPlayerService? = null
 
 
+        @get:JvmName("playerSrvice")
         val playerSrvice: KsPlayerService?
             get() {
                 return mService
             }
 
-        fun getIntent(ctx: Context): Intent {
+        fun getPlayerSrvice() = playerSrvice
+
+        fun getIntent(ctx: Context?): Intent {
             return Intent(ctx, KsPlayerService::class.java)
         }
     }
@@ -1136,7 +1139,7 @@ class KsPlayerService : Service() {
             editor = mPlayHistory?.edit()
         }
         // The position is stored under the decimal trackId as the key.
-        editor?.putInt("" + trackId, playPos)
+        editor?.putLong("" + trackId, playPos.toLong())
         // apply() writes asynchronously and exists from API 9. commit() is the blocking fallback
         // for older versions.
         if (Build.VERSION.SDK_INT >= 9) {
@@ -1233,7 +1236,7 @@ class KsPlayerService : Service() {
         return play(startIndex, 0L, false)
     }
 
-    fun addPlayList(subList: List<Track?>?) {
+    fun addPlayList(subList: List<Track>?) {
         mListControl?.addPlayList(subList)
     }
 
@@ -1241,10 +1244,10 @@ class KsPlayerService : Service() {
      * The caller's map is cast, not copied, so it must really be a HashMap. Any other MutableMap
      * fails the cast. A null list leaves the current list unchanged.
      */
-    fun setPlayList(paraMap: MutableMap<String?, String?>?, list: List<Track?>?) {
-        var map: HashMap<String?, String?>? = null
+    fun setPlayList(paraMap: Map<String, String>?, list: List<Track>?) {
+        var map: HashMap<String, String>? = null
         if (paraMap != null) {
-            map = paraMap as HashMap<String?, String?>
+            map = paraMap as HashMap<String, String>
         }
         if (list != null) {
             mListControl?.setPlayList(map, list)
@@ -1258,8 +1261,8 @@ class KsPlayerService : Service() {
             return size
         }
 
-    fun getPlayList(position: Int): List<Track?>? {
-        val list: List<Track?>? = mListControl?.getPlayList()
+    fun getPlayList(position: Int): List<Track>? {
+        val list: List<Track>? = mListControl?.getPlayList()
         // Paging only starts at 30 tracks; a shorter list is returned whole whatever the position.
         // Pages are 30 long, so with 75 tracks page 2 runs from 60 to 60 + 75 % 30 = 75, and page
         // 3 starts at 90, which is past the end, so it returns null.
@@ -1370,7 +1373,7 @@ class KsPlayerService : Service() {
      *
      * @param tracks
      */
-    fun insertPlayListHead(tracks: List<Track?>?) {
+    fun insertPlayListHead(tracks: List<Track>?) {
         mListControl?.insertPlayListHead(tracks)
     }
 
@@ -1726,7 +1729,7 @@ class KsPlayerService : Service() {
             return playerSrvice?.getPlayMode()?.toString() ?: PlayMode.PLAY_MODEL_LIST.toString()
         }
 
-        override fun getPlayList(position: Int): List<Track?>? {
+        override fun getPlayList(position: Int): List<Track>? {
             return playerSrvice?.getPlayList(position)
         }
 
@@ -1736,13 +1739,13 @@ class KsPlayerService : Service() {
         }
 
         override fun setPlayList(
-            paraMap: MutableMap<String?, String?>?,
-            list: List<Track?>?
+            paraMap: Map<String, String>?,
+            list: List<Track>?
         ) {
             playerSrvice?.setPlayList(paraMap, list)
         }
 
-        override fun addPlayList(subList: List<Track?>?) {
+        override fun addPlayList(subList: List<Track>?) {
             playerSrvice?.addPlayList(subList)
         }
 
@@ -1806,7 +1809,7 @@ class KsPlayerService : Service() {
             return playerSrvice?.isBuffering() ?: false
         }
 
-        override fun insertPlayListHead(tracks: List<Track?>?) {
+        override fun insertPlayListHead(tracks: List<Track>?) {
             playerSrvice?.insertPlayListHead(tracks)
         }
 

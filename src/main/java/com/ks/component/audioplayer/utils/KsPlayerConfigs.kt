@@ -46,19 +46,19 @@ class KsPlayerConfigs(context: Context?)  {
             noHandleAudioFocus = nohandleAudioFocus
         }
 
-        fun isNoHandleAudioFocus(): Boolean {
+        val isNoHandleAudioFocus: Boolean get() {
             return noHandleAudioFocus
         }
     }
 
-    fun getDefaultNotificationNickName(): String? {
+    val defaultNotificationNickName: String? get() {
         return mPreferences?.getString(
             OPENSDK_KEY_SDK_NOTIFICATION_NICK_NAME,
             "StoryBox"
         )
     }
 
-    fun getDefualtNotificationInfo(): String? {
+    val defualtNotificationInfo: String? get() {
         return mPreferences?.getString(
             OPENSDK_KEY_SDK_NOTIFICATION_INFO_NAME,
             "\u8ba9\u6bcf\u4e2a\u5b69\u5b50\u7528\u4e8e\u5e78\u798f\u7ae5\u5e74"
@@ -74,7 +74,7 @@ class KsPlayerConfigs(context: Context?)  {
 
     private var volume = 0f
 
-    fun getReceviceDuckVolume(): Float {
+    val receviceDuckVolume: Float get() {
         // Zero is the "not loaded" marker, so a stored duck volume of 0 is reread from preferences
         // on every call.
         return if (volume != 0f)  volume else {
@@ -97,7 +97,7 @@ class KsPlayerConfigs(context: Context?)  {
         return mPreferences?.getBoolean("KEY_SDK_USE_TEST_DATA", false) ?: false
     }
 
-    fun isSDKHandleHeadsetPlugAudioFocus(): Boolean {
+    val isSDKHandleHeadsetPlugAudioFocus: Boolean get() {
         return mPreferences?.getBoolean("KEY_SDK_HANDLE_HEADSET_PLUG_AUDIO_FOCUS", true) ?: true
     }
 
@@ -105,7 +105,7 @@ class KsPlayerConfigs(context: Context?)  {
         apply(mPreferences?.edit()?.putBoolean("KEY_SDK_HANDLE_AUDIO_FOCUS", value))
     }
 
-    fun isSDKHandlePhoneComeAudioFocus(): Boolean {
+    val isSDKHandlePhoneComeAudioFocus: Boolean get() {
         return mPreferences?.getBoolean("KEY_SDK_HANDLE_PHONECOME_AUDIO_FOCUS", true) ?: true
     }
 
@@ -115,7 +115,7 @@ class KsPlayerConfigs(context: Context?)  {
     }
 
 
-    fun isSDKHandleAudioFocus(): Boolean {
+    val isSDKHandleAudioFocus: Boolean get() {
         return mPreferences?.getBoolean("KEY_SDK_HANDLE_AUDIO_FOCUS", true) ?: true
     }
 
@@ -124,7 +124,7 @@ class KsPlayerConfigs(context: Context?)  {
         return mPreferences?.getBoolean("OPENSDK_KEY_SDK_USE_SYSTEM_LOCK_SCREEN", true) ?: true
     }
 
-    fun isBreakpointResume(): Boolean {
+    val isBreakpointResume: Boolean get() {
         return mPreferences?.getBoolean("KEY_BREAKPOINT_RESUME", true) ?: true
     }
 

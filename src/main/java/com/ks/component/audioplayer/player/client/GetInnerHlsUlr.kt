@@ -8,7 +8,7 @@ import com.ks.frame.net.bean.KsResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun KsPlayerManager.getInnerHlsUlr(track: Track?, map: HashMap<String, String>?) {
+internal suspend fun KsPlayerManager.getInnerHlsUlr(track: Track?, map: HashMap<String, Any>?) {
 
     // A null track falls back to id 0, type "" and album 0, so the request is still made.
     val rsourceId = track?.dataId ?: 0  //dataId,

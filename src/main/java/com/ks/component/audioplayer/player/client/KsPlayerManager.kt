@@ -320,7 +320,7 @@ class KsPlayerManager(context: Context?) {
     }
 
     //UI 更新 handler
-    private var mUiHandler: UIHandler? = null
+    internal var mUiHandler: UIHandler? = null
 
     //Context
     private var mAppCtx: Context? = null
@@ -404,7 +404,7 @@ class KsPlayerManager(context: Context?) {
         }
     }
 
-    private var mIKsCommonDataListener: IKsCommonDataListener? = null
+    internal var mIKsCommonDataListener: IKsCommonDataListener? = null
     private var mIXmCommonBusinessHandle: IKsCommonBusinessListener? = null
     private var mIKsPlayerSeekListener: IKsPlayerSeekListener? = null
     private var mIKsPlayerEventDataAnalysisListener: IKsPlayerEventDataAnalysisListener? = null
@@ -466,7 +466,7 @@ class KsPlayerManager(context: Context?) {
             // InnerHlsUlrLoader, not by this return value.
             override fun getHlsUrl(
                 track: Track?,
-                maps: HashMap<String, Any?>?
+                maps: HashMap<String, Any>?
             ): Boolean {
                 getInnerHlsUlr(track, maps)
                 return true
@@ -653,7 +653,7 @@ class KsPlayerManager(context: Context?) {
             var order = true
             if (isConnectedStatus) {
                 try {
-                    order = mPlayerStub?.playListOrder ?: false
+                    order = mPlayerStub?.getPlayListOrder() ?: false
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -699,7 +699,7 @@ class KsPlayerManager(context: Context?) {
         if (isConnectedStatus) {
             try {
                 if (mPlayerStub != null) {
-                    status = mPlayerStub!!.playerStatus
+                    status = mPlayerStub!!.getPlayerStatus()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -715,7 +715,7 @@ class KsPlayerManager(context: Context?) {
             if (isConnectedStatus) {
                 try {
                     if (mPlayerStub != null) {
-                        index = mPlayerStub!!.currIndex
+                        index = mPlayerStub!!.getCurrIndex()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -739,7 +739,7 @@ class KsPlayerManager(context: Context?) {
                     val track = if (mPlayerStub != null) {
                         // If the stub is lost between the two calls, the index falls back to -1
                         // and the remote getTrack receives -1.
-                        mPlayerStub!!.getTrack(mPlayerStub?.currIndex ?: -1)
+                        mPlayerStub!!.getTrack(mPlayerStub?.getCurrIndex() ?: -1)
                     } else {
                         null
                     }
@@ -784,7 +784,7 @@ class KsPlayerManager(context: Context?) {
             if (isConnectedStatus) {
                 try {
                     if (mPlayerStub != null) {
-                        ret = mPlayerStub!!.playCurrPosition
+                        ret = mPlayerStub!!.getPlayCurrPosition()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -887,7 +887,7 @@ class KsPlayerManager(context: Context?) {
         try {
             var modeName = PlayMode.PLAY_MODEL_LIST.toString()
             if (mPlayerStub != null) {
-                modeName = mPlayerStub!!.playMode ?: PlayMode.PLAY_MODEL_LIST.toString()
+                modeName = mPlayerStub!!.getPlayMode() ?: PlayMode.PLAY_MODEL_LIST.toString()
             }
             mode = PlayMode.valueOf(modeName)
         } catch (e: Exception) {
@@ -934,7 +934,7 @@ class KsPlayerManager(context: Context?) {
         if (isConnectedStatus) {
             try {
                 if (mPlayerStub != null) {
-                    count = mPlayerStub!!.playListSize
+                    count = mPlayerStub!!.getPlayListSize()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -983,7 +983,7 @@ class KsPlayerManager(context: Context?) {
     }
 
     private fun setPlayList(
-        paramsMap: Map<String?, String?>?,
+        paramsMap: Map<String, String>?,
         list: List<Track>?,
         playIndex: Int,
         position: Long = 0,
@@ -1048,7 +1048,7 @@ class KsPlayerManager(context: Context?) {
         if (isConnectedStatus) {
             try {
                 if (mPlayerStub != null) {
-                    playing = mPlayerStub!!.isPlaying
+                    playing = mPlayerStub!!.isPlaying()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1097,7 +1097,7 @@ class KsPlayerManager(context: Context?) {
             if (isConnectedStatus) {
                 try {
                     if (mPlayerStub != null) {
-                        d = mPlayerStub!!.duration
+                        d = mPlayerStub!!.getDuration()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1156,7 +1156,7 @@ class KsPlayerManager(context: Context?) {
             if (isConnectedStatus) {
                 try {
                     if (mPlayerStub != null) {
-                        url = mPlayerStub!!.curPlayUrl
+                        url = mPlayerStub!!.getCurPlayUrl()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1267,7 +1267,7 @@ class KsPlayerManager(context: Context?) {
         if (isConnectedStatus) {
             try {
                 if (mPlayerStub != null) {
-                    buffering = mPlayerStub!!.isBuffering
+                    buffering = mPlayerStub!!.isBuffering()
                 }
             } catch (e: RemoteException) {
                 e.printStackTrace()
@@ -1329,7 +1329,7 @@ class KsPlayerManager(context: Context?) {
         }
         try {
             return if (mPlayerStub != null) {
-                mPlayerStub!!.currentTrackPlayedDuration
+                mPlayerStub!!.getCurrentTrackPlayedDuration()
             } else 0
         } catch (e: RemoteException) {
             e.printStackTrace()
@@ -1359,7 +1359,7 @@ class KsPlayerManager(context: Context?) {
             }
             try {
                 if (mPlayerStub != null) {
-                    return mPlayerStub!!.playerEventTime
+                    return mPlayerStub!!.getPlayerEventTime()
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -1374,7 +1374,7 @@ class KsPlayerManager(context: Context?) {
             }
             try {
                 if (mPlayerStub != null) {
-                    return mPlayerStub!!.playerEventId
+                    return mPlayerStub!!.getPlayerEventId()
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -1422,7 +1422,7 @@ class KsPlayerManager(context: Context?) {
         }
     }
 
-    private fun getInnerHlsUlr(track: Track?, map: HashMap<String, Any?>?) {
+    private fun getInnerHlsUlr(track: Track?, map: HashMap<String, Any>?) {
         // This is launched in GlobalScope, so the work is not cancelled by unBind or release and
         // may finish after the manager has been dropped.
         GlobalScope.launch(

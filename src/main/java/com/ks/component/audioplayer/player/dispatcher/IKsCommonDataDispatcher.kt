@@ -12,9 +12,9 @@ import com.ks.component.audioplayer.data.protocol.Track
  */
 interface IKsCommonDataDispatcher : IInterface {
 
-    fun getNextTrackList(): List<Track?>?
+    fun getNextTrackList(): List<Track>?
 
-    fun getPreTrackList(): List<Track?>?
+    fun getPreTrackList(): List<Track>?
 
     fun getHlsUrl(track: Track?, map: HashMap<String, Any>?): Boolean
 
@@ -152,7 +152,7 @@ interface IKsCommonDataDispatcher : IInterface {
                 } else {
                     _data.writeInt(0)
                 }
-                _data.writeMap(map)
+                _data.writeMap(map as Map<*, *>?)
                 // With a null mRemote nothing is sent; reading the empty reply gives 0, so the
                 // call returns false.
                 mRemote?.transact(TRANSCATION_GETHLSURL, _data, _reply, 0)

@@ -61,9 +61,9 @@ interface IKsPlayerEventDataAnalysisDispatcher : IInterface {
 
     fun onCartonEnd(eventId: Int, duration: Long, playCurrPosition: Long)
 
-    fun onPrepare(url: String)
+    fun onPrepare(url: String?)
 
-    fun onPrepared(url: String)
+    fun onPrepared(url: String?)
 
     abstract class Stub : Binder(), IKsPlayerEventDataAnalysisDispatcher {
         init {
@@ -480,14 +480,14 @@ interface IKsPlayerEventDataAnalysisDispatcher : IInterface {
 
             }
 
-            override fun onPrepare(url: String) {
+            override fun onPrepare(url: String?) {
 
                 val data = Parcel.obtain()
                 val reply = Parcel.obtain()
 
                 try {
                     data.writeInterfaceToken(DESCRIPTOR)
-                    // writeString accepts the non-null url. The Stub maps a null read back to "".
+                    // A null url is written as null; the Stub maps a null read back to "".
                     data.writeString(url)
                     this.mRemote.transact(TRANSCATION_ONPREPARE, data, reply, 0)
                     reply.readException()
@@ -499,7 +499,7 @@ interface IKsPlayerEventDataAnalysisDispatcher : IInterface {
 
             }
 
-            override fun onPrepared(url: String) {
+            override fun onPrepared(url: String?) {
 
                 val data = Parcel.obtain()
                 val reply = Parcel.obtain()

@@ -1782,7 +1782,7 @@ interface KsPlayer : IInterface {
                 } else {
                     _data?.writeInt(0)
                 }
-                _data?.writeMap(map)
+                _data?.writeMap(map as Map<*, *>?)
                 mRemote?.transact(TRANSCATION_SETHLSURL, _data, _reply, 0)
                 _reply?.readException()
                 // The flag is read before the track check, so a reply whose flag is 0 leaves the

@@ -26,9 +26,9 @@ interface IKsPlayerEventDataAnalysisListener {
     fun onSeekComplete(eventId:Int,mCurrentProgress: Long, track: Track?)
 
 
-    fun onPrepared(url : String)
+    fun onPrepared(url : String?)
 
-    fun onPrepare(url : String)
+    fun onPrepare(url : String?)
 
     fun onSoundPlayComplete(eventId: Int, duration: Long, mCurrentProgress: Long,lastPlayableModel: Track?)
 
