@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 
 import com.ks.frame.base.ActivityTaskManager;
@@ -17,11 +19,16 @@ import com.ks.picturebooks.router.KsRouterHelperTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 
-/** The sleep-off timer as the app arms it (initEndTime(30) at start): background arms the alarm, foreground cancels it. */
+/**
+ * The sleep-off timer as the app arms it (initEndTime(30) at start): background arms the alarm, foreground cancels it,
+ * and the alarm ends the app when nothing plays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KsTimeOffProviderTest {
     private ShadowAlarmManager alarms;
@@ -54,5 +61,24 @@ public class KsTimeOffProviderTest {
 
         goTo(true);
         assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void theAlarmEndsTheAppWhenNothingPlays() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTaskManager.INSTANCE.push(page);
+        try {
+            new KsTimeOffProvider().initEndTime(30);
+            goTo(false);
+            // the alarm's broadcast reaches the manifest's AlarmReceiver; the audio player (its provider) is idle
+            alarms.getNextScheduledAlarm().operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(page.isFinishing());
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        } finally {
+            ActivityTaskManager.INSTANCE.remove(page);
+            ShadowProcess.clearKilledProcesses();
+        }
     }
 }

@@ -23,7 +23,7 @@ interface IAudioPlayerProvider: IProvider {
     fun hasPreSound():Boolean
     fun hasNextSound():Boolean
     fun getDuration():Long
-    fun getCurPlayUrl():String
+    fun getCurPlayUrl():String?
     fun resetPlayer()
     fun getCurrentTrackPlayedDuration():Long
     fun release()

@@ -2,12 +2,16 @@ package com.ks.picturebooks.provider
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import com.ks.component.audioplayer.control.mode.PlayMode
 import com.ks.component.audioplayer.player.client.KsPlayerManager
+import com.ks.picturebooks.router.RouterPath
 
 /**
  * Thin adapter over the KsPlayerManager singleton; every call forwards to it.
  */
+@Route(path = RouterPath.Home.AUDIO_PLAYER_ABILITY)
 class KsAudioPlayerProvider : IAudioPlayerProvider {
     /**
      * Set in init; any member used before init throws UninitializedPropertyAccessException.
@@ -28,11 +32,11 @@ class KsAudioPlayerProvider : IAudioPlayerProvider {
     }
 
     override fun play(index: Int, pos: Int) {
-        KsPlayerManager.getInstance(context).play(index, pos);
+        KsPlayerManager.getInstance(context).play(index, pos.toLong());
     }
 
     override val playCurrPositon: Long
-        get() = KsPlayerManager.getInstance(context).getPlayCurrPositon()
+        get() = KsPlayerManager.getInstance(context).playCurrPositon
 
     override fun pause() {
         KsPlayerManager.getInstance(context).pause()
@@ -76,10 +80,10 @@ class KsAudioPlayerProvider : IAudioPlayerProvider {
     }
 
     override fun getDuration(): Long {
-        return KsPlayerManager.getInstance(context).getDuration()
+        return KsPlayerManager.getInstance(context).duration
     }
-    override fun getCurPlayUrl(): String {
-        return KsPlayerManager.getInstance(context).getCurPlayUrl()
+    override fun getCurPlayUrl(): String? {
+        return KsPlayerManager.getInstance(context).curPlayUrl
     }
     override fun resetPlayer() {
         KsPlayerManager.getInstance(context).resetPlayer()

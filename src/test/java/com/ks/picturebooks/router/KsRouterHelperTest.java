@@ -1,6 +1,5 @@
 package com.ks.picturebooks.router;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -10,6 +9,7 @@ import android.app.Application;
 
 import com.ks.frame.base.BaseApplication;
 import com.ks.lib.route.KsRouter;
+import com.ks.picturebooks.provider.KsAudioPlayerProvider;
 import com.ks.timingoff.KsTimeOffProvider;
 
 import org.junit.Before;
@@ -39,6 +39,7 @@ public class KsRouterHelperTest {
         assertTrue(KsRouterHelper.INSTANCE.timeOffProvider() instanceof KsTimeOffProvider);
         // a provider is made once and handed out again
         assertSame(KsRouterHelper.INSTANCE.timeOffProvider(), KsRouterHelper.INSTANCE.timeOffProvider());
+        assertTrue(KsRouterHelper.INSTANCE.audioPlayerAbility() instanceof KsAudioPlayerProvider);
     }
 
     @Test
@@ -55,6 +56,5 @@ public class KsRouterHelperTest {
         // login() and commonDialogProvider() are hard casts by design: callers such as the URI dispatcher catch
         assertThrows(NullPointerException.class, KsRouterHelper.INSTANCE::login);
         assertThrows(NullPointerException.class, KsRouterHelper.INSTANCE::commonDialogProvider);
-        assertNotNull(KsRouterHelper.INSTANCE.timeOffProvider());
     }
 }
