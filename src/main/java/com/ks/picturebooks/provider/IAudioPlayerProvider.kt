@@ -19,11 +19,11 @@ interface IAudioPlayerProvider: IProvider {
     fun setPlayMode(mode:Int)
     fun getPlayMode():Int
     fun getPlayListSize():Int
-    fun isPlaying():Boolean
+    val isPlaying:Boolean
     fun hasPreSound():Boolean
     fun hasNextSound():Boolean
     fun getDuration():Long
-    fun getCurPlayUrl():String
+    fun getCurPlayUrl():String?
     fun resetPlayer()
     fun getCurrentTrackPlayedDuration():Long
     fun release()
