@@ -14,11 +14,16 @@ import com.ks.frame.interceptor.utils.DiffTimeUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlinx.coroutines.Job;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class KvLightTest {
@@ -71,5 +76,34 @@ public class KvLightTest {
         DiffTimeUtils.setDiffMs(1234L);
         assertEquals(1234L, MMKvUtils.get("servertimediff", 0L));
         assertEquals(1234L, DiffTimeUtils.INSTANCE.getTemp());
+    }
+
+    @Test
+    public void ksDataStoreStoresThenReadsEachTypeUnderItsKey() throws Exception {
+        assertTrue(KsDataStoreCalls.storeString("homeDataFlow", "{\"pageNo\":1}"));
+        assertTrue(KsDataStoreCalls.storeInt("count", 3));
+
+        List<String> texts = new ArrayList<>();
+        List<Integer> counts = new ArrayList<>();
+        List<String> missing = new ArrayList<>();
+        Job[] reads = {KsDataStoreCalls.readStrings("homeDataFlow", texts), KsDataStoreCalls.readInts("count", counts),
+                KsDataStoreCalls.readStrings("absent", missing)};
+        // each value is handed to the action on the main thread
+        for (int i = 0; i < 200 && (texts.isEmpty() || counts.isEmpty() || missing.isEmpty()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("{\"pageNo\":1}", texts.get(0));
+        assertEquals(Integer.valueOf(3), counts.get(0));
+        assertNull(missing.get(0));
+
+        // the read keeps collecting: a later store reaches the same action
+        assertTrue(KsDataStoreCalls.storeInt("count", 4));
+        for (int i = 0; i < 200 && counts.size() < 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Integer.valueOf(4), counts.get(counts.size() - 1));
+        for (Job read : reads) read.cancel(null);
     }
 }
