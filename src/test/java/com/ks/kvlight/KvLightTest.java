@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ks.frame.interceptor.utils.DiffTimeUtils;
+import com.ks.picturebooks.wxapi.FakeWeChat;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class KvLightTest {
@@ -89,20 +89,14 @@ public class KvLightTest {
         Job[] reads = {KsDataStoreCalls.readStrings("homeDataFlow", texts), KsDataStoreCalls.readInts("count", counts),
                 KsDataStoreCalls.readStrings("absent", missing)};
         // each value is handed to the action on the main thread
-        for (int i = 0; i < 200 && (texts.isEmpty() || counts.isEmpty() || missing.isEmpty()); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        FakeWeChat.await(() -> !texts.isEmpty() && !counts.isEmpty() && !missing.isEmpty());
         assertEquals("{\"pageNo\":1}", texts.get(0));
         assertEquals(Integer.valueOf(3), counts.get(0));
         assertNull(missing.get(0));
 
         // the read keeps collecting: a later store reaches the same action
         assertTrue(KsDataStoreCalls.storeInt("count", 4));
-        for (int i = 0; i < 200 && counts.size() < 2; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        FakeWeChat.await(() -> counts.size() >= 2);
         assertEquals(Integer.valueOf(4), counts.get(counts.size() - 1));
         for (Job read : reads) read.cancel(null);
     }

@@ -2,14 +2,13 @@ package com.ks.frame.imageload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.ks.component.network.NetTestSupport;
 import com.ks.frame.image.GlideLoader;
 import com.ks.frame.imageload.listener.LoaderCallBack;
 import com.ks.frame.imageload.param.ImageSize;
@@ -73,14 +72,6 @@ public class KsLoaderTest {
         return server;
     }
 
-    private static void awaitImage(ImageView iv) throws InterruptedException {
-        for (int i = 0; i < 1000 && iv.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void loadsAnOssUrlIntoTheViewWithSizeWebpAndQuality() throws Exception {
         List<String> asked = new ArrayList<>();
@@ -90,7 +81,7 @@ public class KsLoaderTest {
             ImageView iv = new ImageView(app);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/oss/cover.png?v=1";
             KsLoader.loadImage(app, iv, url, new ImageSize(20, 10));
-            awaitImage(iv);
+            NetTestSupport.idleUntil(() -> iv.getDrawable() != null);
 
             assertEquals("[/oss/cover.png?x-oss-process=image/format,webp/resize,h_10,w_20,m_mfit/quality,q_70]",
                     asked.toString());
@@ -125,7 +116,7 @@ public class KsLoaderTest {
                         calls[1]++;
                     }
                 }).build());
-        awaitImage(iv);
+        NetTestSupport.idleUntil(() -> iv.getDrawable() != null);
         server.stop(0);
 
         assertEquals(1, calls[0]);
