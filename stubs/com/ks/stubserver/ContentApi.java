@@ -43,6 +43,7 @@ final class ContentApi {
 
     void register(Map<String, Api> r) {
         r.put("/app/config/v2", q -> map("config", c.appConfig));
+        r.put("/v2/app/config", q -> map("config", c.appConfig)); // the certificate check's path (PemManager)
         r.put("/discovery/group/info", q -> map("group", group(q.q("groupId"))));
         r.put("/discovery/card/list", this::cardList);
         r.put("/discovery/card/cardContent", q -> cardPage(c.card(q.q("cardId")), q));

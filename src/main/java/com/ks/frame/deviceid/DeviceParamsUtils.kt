@@ -165,7 +165,7 @@ object DeviceParamsUtils {
         val contentResolver: ContentResolver =
             actv?.contentResolver ?: AppGlobals.get()!!.contentResolver
         val deviceId: String =
-            Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+            Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         return deviceId
     }
 
@@ -317,7 +317,7 @@ object DeviceParamsUtils {
                 val tmpdeviceid = Settings.Secure.getString(
                     actv.contentResolver,
                     Settings.Secure.ANDROID_ID
-                )!!
+                )
                 Log.w(
                     "kaishu",
                     "getDeviceId: Secure.ANDROID_ID: $tmpdeviceid"

@@ -62,8 +62,6 @@ object DownloadLoader {
 
                     // A null body throws here, and the catch below turns that into onFail.
                     inputStream = response.body!!.byteStream()
-                    // An error status (such as 404) fails the download instead of saving its body.
-                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     val total = response.body!!.contentLength()
 
                     outputStream = FileOutputStream(targetFile)

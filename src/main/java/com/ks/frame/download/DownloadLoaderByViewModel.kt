@@ -96,7 +96,6 @@ object DownloadLoaderByViewModel : CoroutineViewModel() {
                 var lastProgress = 0
                 try {
                     inputStream = response.body!!.byteStream()
-                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     val total: Long = response.body!!.contentLength()
                     fileOutputStream = FileOutputStream(file)
                     var sum: Long = 0

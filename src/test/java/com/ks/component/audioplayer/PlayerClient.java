@@ -59,7 +59,7 @@ public class PlayerClient implements IKsPlayerStatusListener {
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String body = request.getBody().readUtf8();
                 Matcher id = Pattern.compile("\"contentId\":(\\d+)").matcher(body);
-                if (!HLS.equals(request.getPath()) || !id.find()) return net.routes.dispatch(request);
+                if (!HLS.equals(request.getRequestUrl().encodedPath()) || !id.find()) return net.routes.dispatch(request);
                 hlsBodies.add(body);
                 if (hlsCode != 0) return NetTestSupport.json("{\"code\":" + hlsCode + ",\"message\":\"refused\"}");
                 return NetTestSupport.json("{\"code\":0,\"message\":\"ok\",\"data\":{\"resourceUrl\":\""

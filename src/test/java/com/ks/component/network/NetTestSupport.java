@@ -2,18 +2,15 @@ package com.ks.component.network;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.ks.component.network.common.NetComponent;
 import com.ks.frame.interceptor.manager.GlobalUrlManager;
+import com.ks.picturebooks.base.net.KsNetConfig;
+import com.ks.picturebooks.net.KsNetTokenCallback;
 
-import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,23 +23,19 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Network set-up shared by the tests (a rule): NetComponent is set up once per JVM (it ignores later calls), and each
- * test points the app's global domain at its own MockWebServer.
+ * Network set-up shared by the tests (a rule): NetComponent is set up once per JVM (it ignores later calls) with the
+ * app's KsNetConfig and KsNetTokenCallback, as InitTask does, and each test points the app's global domain at its own
+ * MockWebServer.
  */
 public final class NetTestSupport extends ExternalResource {
-
-    public static final List<String> events = new CopyOnWriteArrayList<>();
-    public static final List<String> toasts = new CopyOnWriteArrayList<>();
 
     public final Routes routes = new Routes();
     public final MockWebServer server = new MockWebServer();
@@ -82,11 +75,8 @@ public final class NetTestSupport extends ExternalResource {
         GlobalUrlManager.Companion.getInstance().setGlobalDomain(server.url("/").toString());
         // the domain name of the upload token service
         GlobalUrlManager.Companion.getInstance().setMDomain(Map.of("uploadtag", server.url("/").toString()));
-        events.clear();
-        toasts.clear();
         boolean first = NetComponent.INSTANCE.getTokenCallback() == null;
-        NetComponent.INSTANCE.init(new TestConfig(), new TestCallback());
-        NetComponent.INSTANCE.setTokenCallback(new TestCallback());
+        NetComponent.INSTANCE.init(new KsNetConfig(), new KsNetTokenCallback());
         // init's pem check goes to the global domain: wait for it before the test can drop that domain
         for (int i = 0; first && i < 200 && routes.seen("/v2/app/config").isEmpty(); i++) Thread.sleep(25);
     }
@@ -115,37 +105,5 @@ public final class NetTestSupport extends ExternalResource {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** NetConfig is implemented by the app itself (KsNetConfig, a later part); this is the tests' minimal one. */
-    static final class TestConfig implements NetComponent.NetConfig {
-        @Override public int targetEnv() { return 0; }
-        @Override public boolean isOpenLogging() { return false; }
-        @Override public boolean isNeedSSL() { return false; }
-        @Override public boolean openSignParam() { return false; }
-        @Override public String pemPath() { return "/v2/app/config"; }
-        @Override public Map<String, String> getHeaderMap() {
-            Map<String, String> headers = new HashMap<>();
-            headers.put("token", TokenHolder.INSTANCE.getToken());
-            return headers;
-        }
-        @Override public Application application() { return RuntimeEnvironment.getApplication(); }
-        // only used while no global domain is set: a closed local port
-        @Override public String baseUrl() { return "http://127.0.0.1:9/"; }
-        @Override public List<InputStream> getAssetsPems() { return new ArrayList<>(); }
-        @Override public File getPemFile() { return new File(RuntimeEnvironment.getApplication().getCacheDir(), "pem"); }
-        @Override public Map<String, String> getQueryString() { return new HashMap<>(); }
-        @Override public String getSignKey() { return ""; }
-        @Override public void customInterceptor(OkHttpClient.Builder builder) { }
-    }
-
-    /** TokenCallback is implemented by the app itself (KsNetTokenCallback, a later part); this one refreshes through TokenHolder. */
-    static final class TestCallback implements NetComponent.TokenCallback {
-        @Override public void handlerEvent(int code, String message) { events.add(code + " " + message); }
-        @Override public Object refreshToken(Continuation<? super Boolean> continuation) {
-            return TokenHolder.INSTANCE.refreshTokenLocked(continuation);
-        }
-        @Override public void showToast(String message) { toasts.add(message); }
-        @Override public List<String> paresePemLists(String resultJson) { return null; }
     }
 }

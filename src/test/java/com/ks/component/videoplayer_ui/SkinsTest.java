@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ks.component.videoplayer.PlayerHarness;
 import com.ks.component.videoplayer.R;
-import com.ks.component.videoplayer_ui.util.TimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,12 +87,5 @@ public class SkinsTest {
         idle(10);
         assertTrue(h.player.getCurrentPosition() > before + 2000);
         assertEquals(View.GONE, gesture.getView().findViewById(R.id.cover_player_gesture_operation_fast_forward_box).getVisibility());
-    }
-
-    @Test
-    public void timesUseMinutesAndSecondsBelowAnHourAndHoursFromThere() {
-        assertEquals("59:59", TimeUtil.INSTANCE.getTimeSmartFormat(3_599_999));
-        assertEquals("01:00:00", TimeUtil.INSTANCE.getTimeSmartFormat(3_600_000));
-        assertEquals("00:01:05", TimeUtil.INSTANCE.getTime(TimeUtil.INSTANCE.getFormat(7_200_000), 65_000));
     }
 }

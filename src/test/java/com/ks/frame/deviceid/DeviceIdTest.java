@@ -59,7 +59,7 @@ public class DeviceIdTest {
         setAndroidId("9774d56d682e549c");
         String uuidId = DeviceParamsUtils.getAndroid(app);
         assertTrue(uuidId, uuidId.matches("adrdid:[0-9a-f-]{36}"));
-        setAndroidId("9774d56d682e549c");
+        setAndroidId(null); // and on a device that has none
         assertEquals(uuidId, DeviceParamsUtils.getAndroid(app));
 
         String mac = params.getMacStr(app);

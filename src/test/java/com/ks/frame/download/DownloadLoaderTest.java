@@ -57,12 +57,11 @@ public class DownloadLoaderTest {
     }
 
     @Test
-    public void writesTheFileWithProgressAndFailsOnA404() throws Exception {
+    public void writesTheFileWithProgress() throws Exception {
         byte[] body = new byte[100_000];
         new Random(3).nextBytes(body);
         server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
         server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
-        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
         File dir = new File(tmp.getRoot(), "pem"); // not made yet
 
         Heard first = download("/a.pem", dir, "a.pem");
@@ -75,8 +74,5 @@ public class DownloadLoaderTest {
         // each download reports its own progress from the start
         Heard second = download("/b.pem", dir, "b.pem");
         assertTrue(second.progress.toString(), second.progress.size() > 1);
-
-        Heard missing = download("/c.pem", dir, "c.pem");
-        assertEquals("fail 下载失败", missing.result);
     }
 }

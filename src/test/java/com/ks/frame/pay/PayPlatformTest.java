@@ -9,17 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ks.frame.pay.alipay.AliPay;
+import com.ks.frame.base.BaseApplication;
 import com.ks.frame.pay.callback.PayCallback;
-import com.ks.frame.pay.core.IInAppPay;
-import com.ks.frame.pay.core.IPay;
-import com.ks.frame.pay.core.IPayPlatProvider;
 import com.ks.frame.pay.core.PayParam;
 import com.ks.frame.pay.core.PayState;
 import com.ks.frame.pay.core.PayType;
 import com.ks.frame.pay.core.PlatParam;
-import com.ks.frame.pay.request.IPayReq;
-import com.ks.frame.pay.wxpay.WxPay;
+import com.ks.picturebooks.provider.PayProvider;
 import com.ks.picturebooks.wxapi.FakeWeChat;
 import com.ks.picturebooks.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -33,19 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPlatformTest {
-
-    /** The provider as the app's PayProvider gives it: Alipay and WeChat pay. */
-    static class Provider implements IPayPlatProvider {
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        @Override public IPay<IPayReq> getPay(PayType type) {
-            return type == PayType.Ali.INSTANCE ? (IPay) new AliPay() : type == PayType.Wx.INSTANCE ? (IPay) new WxPay() : null;
-        }
-        @Override public IInAppPay getInAppPay() { return null; }
-        @Override public boolean isSupport(PayType type) { return true; }
-    }
 
     static class Recorder implements PayCallback {
         final List<String> events = new ArrayList<>();
@@ -62,7 +49,8 @@ public class PayPlatformTest {
     @Before
     public void setUp() {
         PayPlatform.INSTANCE.release();
-        PayPlatform.INSTANCE.setProvider(new Provider());
+        BaseApplication.Companion.setContext(RuntimeEnvironment.getApplication());
+        PayPlatform.INSTANCE.setProvider(new PayProvider());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

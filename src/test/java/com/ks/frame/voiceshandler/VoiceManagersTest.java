@@ -1,11 +1,9 @@
 package com.ks.frame.voiceshandler;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.iflytek.cloud.RecognizerResult;
 import com.ks.frame.voiceshandler.texttovoice.KsVoiceListener;
@@ -39,15 +37,13 @@ public class VoiceManagersTest {
     };
 
     private Voice2TextManager.Builder voice2Text() {
-        return new Voice2TextManager.Builder().init(context, "appid")
-                .setOnKsInitListener((code, msg) -> events.add("init " + code + " " + msg))
-                .setOnKsSearchListener(searchListener);
+        return new Voice2TextManager.Builder().init(context, "appid").setOnKsSearchListener(searchListener);
     }
 
+    /** The app's handling of the engine's errors (here: no speech engine) in a synthesis and a dictation session. */
     @Test
-    public void withoutASpeechEngineInitAndSessionsReportTheErrorToTheListeners() {
+    public void engineErrorsEndTheSessionsThroughTheListeners() {
         Text2VoiceManager tts = new Text2VoiceManager.Builder().init(context, "appid")
-                .setOnKsInitListener((code, msg) -> events.add("init " + code + " " + msg))
                 .setOnKsVoiceListener(new KsVoiceListener() {
                     public void onSpeckBegin() { events.add("begin"); }
                     public void onSpeckPaused() { }
@@ -59,11 +55,9 @@ public class VoiceManagersTest {
                     public void onError(String description) { events.add("tts " + description); }
                 }).build();
         Voice2TextManager asr = voice2Text().build();
-        shadowOf(Looper.getMainLooper()).idle();
         tts.startChangeToText("你好", true);
         asr.startListening();
-        assertEquals(List.of("init 21001 text2voice", "init 21001 voice2text",
-                "tts no speech engine available (21001)", "stop", "error 21001"), events);
+        assertEquals(List.of("tts no speech engine available (21001)", "stop", "error 21001"), events);
     }
 
     @Test

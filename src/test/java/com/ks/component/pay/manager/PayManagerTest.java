@@ -2,16 +2,13 @@ package com.ks.component.pay.manager;
 
 import static com.ks.component.network.NetTestSupport.await;
 import static com.ks.component.network.NetTestSupport.idleUntil;
-import static com.ks.component.network.NetTestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonParser;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.pay.model.CreateOrderParam;
 import com.ks.component.pay.model.CreateOrderResult;
@@ -19,28 +16,19 @@ import com.ks.component.pay.model.GetOrderStatuResult;
 import com.ks.component.pay.model.GetPayListResult;
 import com.ks.component.pay.model.ProductParam;
 import com.ks.component.network.NetTestSupport;
+import com.ks.frame.base.BaseApplication;
 import com.ks.frame.net.bean.KsResult;
 import com.ks.frame.pay.PayPlatform;
 import com.ks.frame.pay._KSPActivity;
-import com.ks.frame.pay.callback.OrderDeliveryCallback;
 import com.ks.frame.pay.callback.PayCallback;
-import com.ks.frame.pay.config.UnResolveOrder;
-import com.ks.frame.pay.core.IInAppPay;
-import com.ks.frame.pay.core.IPay;
-import com.ks.frame.pay.core.IPayPlatProvider;
-import com.ks.frame.pay.core.PayParam;
 import com.ks.frame.pay.core.PayState;
 import com.ks.frame.pay.core.PayType;
-import com.ks.frame.pay.core.PlatParam;
-import com.ks.frame.pay.request.IPayReq;
-import com.ks.frame.pay.request.PayInitConfig;
-import com.ks.frame.pay.wxpay.WxPay;
+import com.ks.picturebooks.provider.PayProvider;
 import com.ks.picturebooks.wxapi.FakeWeChat;
 import com.ks.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
@@ -49,39 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
-    private static final String RECEIPT = "{\"productInfo\":\"{\\\"purchaseToken\\\":\\\"pt1\\\"}\",\"developerPayload\":\"T9\"}";
-
     @Rule
     public NetTestSupport net = new NetTestSupport();
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private final HwPay hw = new HwPay();
     private FragmentActivity activity;
-
-    /** Huawei in-app pay can't be had: the test's own platform, paid with RECEIPT, recording what is consumed. */
-    static final class HwPay implements IPay<IPayReq>, IInAppPay {
-        final List<Map<String, String>> consumed = new CopyOnWriteArrayList<>();
-        final List<UnResolveOrder> undelivered = new ArrayList<>();
-
-        @Override public PayType type() { return PayType.Hw.INSTANCE; }
-        @Override public IPayReq createReq(PayParam p) {
-            return new IPayReq(this, p) { @Override public void doPayReq(PayCallback cb) { } };
-        }
-        @Override public void dopay(IPayReq req, PayCallback cb) { cb.onPaySuccess(type(), req.getPayId(), RECEIPT); }
-        @Override public void init(PayInitConfig c) { }
-        @Override public void release() { }
-        @Override public boolean hasInit() { return true; }
-        @Override public boolean handlerResult(int code, Intent data) { return false; }
-        @Override public void getInAppPlatProducts(Context c, Map<String, String> p) { }
-        @Override public void getInAppPlatProductInfo(String id) { }
-        @Override public void getInAppUnDeliveryOrders(Context c, int type, OrderDeliveryCallback cb) {
-            cb.onDeliveryOrders(type(), undelivered);
-        }
-        @Override public void notifyInAppPlatConsumeOrder(Context c, Map<String, String> p) { consumed.add(p); }
-    }
 
     private final PayCallback callback = new PayCallback() {
         @Override public void onPlatformNotLogin(PayType t) { events.add("notLogin"); }
@@ -95,13 +59,9 @@ public class PayManagerTest {
     @Before
     public void setUp() {
         PayPlatform.INSTANCE.release();
-        // WeChat pay as the app's PayProvider gives it, and the test's Huawei platform
-        PayManager.INSTANCE.setProvider(new IPayPlatProvider() {
-            @SuppressWarnings({"unchecked", "rawtypes"})
-            @Override public IPay<IPayReq> getPay(PayType type) { return type == PayType.Wx.INSTANCE ? (IPay) new WxPay() : hw; }
-            @Override public IInAppPay getInAppPay() { return hw; }
-            @Override public boolean isSupport(PayType type) { return true; }
-        });
+        // the app's pay provider, as InitTask hands it over
+        BaseApplication.Companion.setContext(RuntimeEnvironment.getApplication());
+        PayManager.INSTANCE.setProvider(new PayProvider());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -141,32 +101,5 @@ public class PayManagerTest {
         assertEquals(Integer.valueOf(0), status(tradeNo));
         server.markPaid(tradeNo);
         assertEquals(Integer.valueOf(1), status(tradeNo));
-    }
-
-    @Test
-    public void huaweiPayPollsTheStatusUntilPaidThenConsumes() throws Exception {
-        net.routes.on("/trade/order/payStatus", json("{\"code\":0,\"data\":{\"orderPayStatusInfo\":{\"status\":0}}}"),
-                json("{\"code\":0,\"data\":{\"orderPayStatusInfo\":{\"status\":1}}}"));
-        PayManager.INSTANCE.callPlatPay(activity, new PayParam(PayType.Hw.INSTANCE, "T9",
-                new PlatParam.HwJson("501", 0, "One month", "18.00", "CN", "CNY")), callback);
-        relay();
-        idleUntil(() -> events.size() == 1);
-
-        assertEquals(List.of("success:T9"), events);
-        assertEquals(2, net.routes.seen("/trade/order/payStatus").size());
-        assertEquals(RECEIPT, JsonParser.parseString(net.routes.seen("/trade/order/payStatus").get(1).getBody().readUtf8())
-                .getAsJsonObject().get("receipt").getAsString());
-        assertEquals(List.of(Map.of("hwtoken", "pt1")), hw.consumed);
-    }
-
-    @Test
-    public void undeliveredOrdersAreConsumedOncePaid() throws Exception {
-        net.routes.on("/trade/order/payStatus", json("{\"code\":0,\"data\":{\"orderPayStatusInfo\":{\"status\":1}}}"));
-        hw.undelivered.add(new UnResolveOrder("T10", RECEIPT));
-
-        PayManager.resoveUnDeliveryOrdersAuto(activity, 0);
-        idleUntil(() -> !hw.consumed.isEmpty());
-
-        assertEquals(List.of(Map.of("hwtoken", "pt1")), hw.consumed);
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
-import android.provider.Settings;
 
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.tracker.Tracker;
@@ -33,7 +32,6 @@ public class DeviceIdInNetHolderTest {
     @Test
     public void theDeviceIdIsReportedOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         net.routes.on(PATH, json("{\"code\":0,\"message\":\"ok\"}"), json("{\"code\":0,\"message\":\"ok\"}"));
         Tracker.Companion.getInstance().startTrackThread();
         KsTrackNetWorkManager.INSTANCE.registerNetWorkReceiver(app);

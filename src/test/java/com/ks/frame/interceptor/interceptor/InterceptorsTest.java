@@ -67,7 +67,7 @@ public class InterceptorsTest {
 
         assertEquals(200, get("/trade/order/list?page=2", "pay"));
         RecordedRequest swapped = payRoutes.seen("/trade/order/list").get(0);
-        assertEquals("/trade/order/list?page=2", swapped.getPath());
+        assertEquals("2", swapped.getRequestUrl().queryParameter("page"));
         assertNull("the header is not sent on", swapped.getHeader("ksdomain"));
         assertTrue(routes.seen("/trade/order/list").isEmpty());
 

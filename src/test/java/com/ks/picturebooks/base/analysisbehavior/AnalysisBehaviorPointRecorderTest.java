@@ -5,7 +5,6 @@ import static com.ks.component.network.NetTestSupport.json;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.provider.Settings;
 
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.tracker.KsTrackConfiguration;
@@ -48,7 +47,6 @@ public class AnalysisBehaviorPointRecorderTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         KsRouterHelperTest.initRouter();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7d1b4a60");
         GlobalUrlManager.Companion.getInstance().setMDomain(Map.of("tracker", net.server.url("/").toString()));
         KsTrackerDelegate.INSTANCE.init(new TrackerDelegateImpl());
         tracker.init(app, new KsTrackConfiguration().setUploadCategory(UPLOAD_CATEGORY.NEXT_CACHE.getValue())

@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A service call as the app makes it: UploadRepository (a KsBaseRepository) through KsRetrofitClient. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class KsBaseRepositoryTest {
         KsResult.Error error = (KsResult.Error) result;
         assertEquals(4001, error.getCode());
         assertEquals(4001, ((ApiException) error.getException()).getCode());
-        assertEquals(List.of("refused(4001)"), NetTestSupport.toasts);
+        assertEquals("refused(4001)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
