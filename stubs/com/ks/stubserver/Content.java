@@ -90,7 +90,7 @@ final class Content {
     List<Keyword> hotWords, defaultWords;
     List<Product> vipPackages;
     JsonArray groups, ipRoles, gifts, fakeUsers, voiceOver, headIcons, payTypes, vipAdvertisements;
-    JsonObject memberPage, vipVoices, parentLock, appUpgrade, appConfig;
+    JsonObject memberPage, vipVoices, parentLock, appUpgrade, appConfig, webPackage;
     int energyPerCard, fakeUserPullSeconds;
 
     static Content load() {

@@ -4,6 +4,7 @@ import com.ks.stubserver.Content.Word;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -18,7 +19,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's backend server: the files its answers point at, made from their names — a
- * one-colour PNG for each image, a one-second WAV tone for each sound, and the word-card voice pack.
+ * one-colour PNG for each image, a one-second WAV tone for each sound, and the word-card voice pack —
+ * and the offline web package files shipped next to it.
  */
 final class Media {
     static final String WORD_VOICES = "/media/word-voices.zip";
@@ -93,7 +95,16 @@ final class Media {
         return wordVoices;
     }
 
-    static String md5(byte[] data) {
+    /** A file shipped next to these classes (the offline web package and its patch, under /web/); null if none. */
+    static byte[] file(String path) {
+        try (InputStream in = Media.class.getResourceAsStream(path.substring(1))) {
+            return in == null ? null : in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+        static String md5(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte x : MessageDigest.getInstance("MD5").digest(data)) hex.append(String.format("%02x", x));

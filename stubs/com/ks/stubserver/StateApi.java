@@ -99,9 +99,24 @@ final class StateApi {
             if (Req.num(q.b("appVersion"), "appVersion") >= c.appUpgrade.get("versionCode").getAsInt()) throw new ApiError(NO_UPGRADE, "Already the latest version");
             return c.appUpgrade;
         });
-        // No newer web package than the one the app has.
-        r.put("/web-force/v1/package/check", q -> map("packageMD5", q.q("md5")));
+        r.put("/web-force/v1/package/check", this::webPackage);
         r.put("/mts/xf/token", q -> map("token", map("accesstoken", UUID.randomUUID().toString(), "expiresin", "3600")));
+    }
+
+    /** The newest offline web package (content.json's webPackage): a bsdiff patch to it for a base that has one,
+     *  the full package for any other, nothing to fetch for the newest itself; with the pages served from it. */
+    private Object webPackage(Req q) {
+        JsonObject w = c.webPackage;
+        String md5 = q.q("md5"), full = w.get("package").getAsString(), newest = Media.md5(Media.file(full));
+        Map<String, Object> answer = map("packageMD5", newest, "useCache", w.get("useCache"), "map", w.get("map"));
+        JsonElement patch = w.getAsJsonObject("patches").get(md5);
+        if (patch != null) {
+            answer.put("patchDownloadUrl", patch.getAsString());
+            answer.put("patchMD5", Media.md5(Media.file(patch.getAsString())));
+        } else if (!md5.equals(newest)) {
+            answer.put("packageDownloadUrl", full);
+        }
+        return answer;
     }
 
     private Object report(String kind) {

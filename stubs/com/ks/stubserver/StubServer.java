@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's backend server (all of its hosts, told apart by path). It answers the app's
  * Retrofit endpoints on 127.0.0.1 from content.json and from state kept in memory for the run, in the
  * app's envelope {code, message, data, success, fail}; code 0 is success (KsResult.isOk).
- * Also serves the images (/img/*.png), sounds (/media/*.wav) and uploads (/upload/*) its answers name.
+ * Also serves the images (/img/*.png), sounds (/media/*.wav), uploads (/upload/*) and offline web package
+ * files (/web/*) its answers name.
  */
 public final class StubServer {
     public static final int DEFAULT_PORT = 18190;
@@ -148,6 +149,10 @@ public final class StubServer {
                 send(ex, 200, "application/zip", Media.wordVoices(content.words));
             } else if (path.startsWith("/media/") && path.endsWith(".wav")) {
                 send(ex, 200, "audio/wav", Media.wav(path));
+            } else if (path.startsWith("/web/")) {
+                byte[] file = Media.file(path);
+                if (file == null) send(ex, 404, "text/plain", new byte[0]);
+                else send(ex, 200, "application/octet-stream", file);
             } else if (path.equals("/upload")) {
                 boolean stored;
                 synchronized (this) {
@@ -200,7 +205,7 @@ public final class StubServer {
             for (int i = 0; i < a.size(); i++) a.set(i, absolute(a.get(i)));
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             String s = e.getAsString();
-            if (s.startsWith("/img/") || s.startsWith("/media/") || s.startsWith("/upload")) return new JsonPrimitive(base + s);
+            if (s.startsWith("/img/") || s.startsWith("/media/") || s.startsWith("/upload") || s.startsWith("/web/")) return new JsonPrimitive(base + s);
         }
         return e;
     }
