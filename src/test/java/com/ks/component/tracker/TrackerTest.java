@@ -10,6 +10,9 @@ import android.util.Base64;
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.tracker.delegate.KsTrackerDelegate;
 import com.ks.frame.interceptor.manager.GlobalUrlManager;
+import com.ks.picturebooks.base.net.HttpConfigHelper;
+import com.ks.picturebooks.delegate.TrackerDelegateImpl;
+import com.ks.picturebooks.router.KsRouterHelperTest;
 
 import java.util.Map;
 
@@ -35,24 +38,12 @@ public class TrackerTest {
     public NetTestSupport net = new NetTestSupport();
     private final Tracker tracker = Tracker.Companion.getInstance();
 
-    /** The app's tracker config (TrackerDelegateImpl, another part) gives the common properties. */
-    static final class TestTrackerConfig implements KsTrackerDelegate.KsTrackerConfig {
-        @Override public JSONObject getCommonProperties() {
-            try {
-                return new JSONObject().put("appId", "books");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        @Override public void reportFail(int code, String message) { }
-    }
-
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         GlobalUrlManager.Companion.getInstance().setMDomain(Map.of("tracker", net.server.url("/").toString()));
-        KsTrackerDelegate.INSTANCE.init(new TestTrackerConfig());
+        KsRouterHelperTest.initRouter();
+        KsTrackerDelegate.INSTANCE.init(new TrackerDelegateImpl());
         tracker.init(app, new KsTrackConfiguration().setUploadCategory(UPLOAD_CATEGORY.NEXT_CACHE.getValue())
                 .setFlushBulkSize(30).initializeDb(app));
     }
@@ -82,7 +73,7 @@ public class TrackerTest {
             JSONObject event = batch.getJSONObject(i);
             int n = Integer.parseInt(event.getString("event").substring("click".length()));
             assertEquals("{\"n\":" + n + "}", new String(Base64.decode(event.getString("param"), Base64.DEFAULT), "UTF-8"));
-            assertEquals("books", event.getString("appId"));
+            assertEquals(HttpConfigHelper.getAppId(), event.getString("appId"));
             assertEquals(5, event.getInt("currSize"));
             assertEquals(5, event.getInt("notSendSize"));
         }

@@ -27,15 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The app's analytics (KsManualPoint behind AnalysisBehaviorPointRecorder) with the tracker set up as the app does it,
- * with its own common properties (TrackerDelegateImpl). Its own sandbox: KsTrackerDelegate keeps the first config of a
- * JVM, and the tracker's own tests set theirs.
+ * with its own common properties (TrackerDelegateImpl).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.ks.component.tracker")
 public class AnalysisBehaviorPointRecorderTest {
     private static final String PATH = "/v1/pagelog/v2/accessLog";
 
