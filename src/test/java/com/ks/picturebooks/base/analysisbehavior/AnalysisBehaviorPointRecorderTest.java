@@ -27,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The app's analytics (KsManualPoint behind AnalysisBehaviorPointRecorder) with the tracker set up as the app does it,
- * with its own common properties (TrackerDelegateImpl).
+ * with its own common properties (TrackerDelegateImpl). Its own sandbox: the tracker's state from the other
+ * tests of a JVM stays out of its batches.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.component.tracker")
 public class AnalysisBehaviorPointRecorderTest {
     private static final String PATH = "/v1/pagelog/v2/accessLog";
 
