@@ -36,12 +36,9 @@ class LoginApplication : KsApp() {
         // as the WeChat pair.
         BaseLoginSimpleComponent.init(
             this, object : LoginEnvDelegate {
-                override val context: Context
-                    get() = BaseApplication.getContext()
-                // A getter, so each read returns the current LoginHolder.anonymousId rather than a
-                // value fixed at init.
-                override val anonymousId: String
-                    get() = LoginHolder.anonymousId
+                override fun getContext(): Context = BaseApplication.getContext()
+                // Each read returns the current LoginHolder.anonymousId rather than a value fixed at init.
+                override fun getAnonymousId(): String = LoginHolder.anonymousId
             },
             false,
             HttpConfigHelper.wechatAppId[0], HttpConfigHelper.wechatAppId[1],

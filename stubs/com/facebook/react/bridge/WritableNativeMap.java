@@ -21,6 +21,10 @@ public class WritableNativeMap {
         values.put(key, value);
     }
 
+    public void putMap(String key, WritableNativeMap value) {
+        values.put(key, value);
+    }
+
     public HashMap<String, Object> toHashMap() {
         return new HashMap<>(values);
     }

@@ -1,5 +1,7 @@
 package com.ks.picturebooks.login.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.router.RouterPath
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.ks.frame.base.ActivityTaskManager
@@ -11,6 +13,7 @@ import com.ks.picturebooks.provider.TIP_DIALOG_BTN_TYPE
 /**
  * desc: 公共组件dialog
  */
+@Route(path = RouterPath.Login.PROVIDER_COMMON_DIALOG)
 class CommonDialogProvider : ICommonDialogProvider {
 
     override fun init(context: Context?) {

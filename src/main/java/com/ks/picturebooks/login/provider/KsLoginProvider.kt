@@ -1,5 +1,7 @@
 package com.ks.picturebooks.login.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.router.RouterPath
 import android.content.Context
 import androidx.lifecycle.LiveData
 import com.alibaba.fastjson.JSONObject
@@ -14,6 +16,7 @@ import com.ks.picturebooks.provider.ILoginProvider
  * Thin delegate: every call forwards to LoginHolder, which owns all login state, so this class
  * keeps no state of its own.
  */
+@Route(path = RouterPath.Login.PROVIDER_ACCOUNT)
 class KsLoginProvider : ILoginProvider {
     override fun init(context: Context?) {
         super.init(context)
@@ -83,11 +86,11 @@ class KsLoginProvider : ILoginProvider {
         return LoginHolder.ageChangeLiveD
     }
 
-    override fun reQueryVipInfo(callback: ((user: AccoutInfo) -> Unit)?) {
+    override fun reQueryVipInfo(callback: ((user: AccoutInfo?) -> Unit)?) {
         LoginHolder.reQueryVipInfo(callback)
     }
 
-    override fun reQueryUserInfo(callback: ((user: AccoutInfo) -> Unit)?) {
+    override fun reQueryUserInfo(callback: ((user: AccoutInfo?) -> Unit)?) {
         LoginHolder.reQueryUserInfo(callback)
     }
 

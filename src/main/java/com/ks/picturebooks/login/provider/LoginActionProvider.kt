@@ -1,5 +1,7 @@
 package com.ks.picturebooks.login.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.router.RouterPath
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -13,6 +15,7 @@ import com.ks.picturebooks.provider.ILoginActionProvider
 import com.ks.picturebooks.provider.LoginResultCallBack
 import com.ks.picturebooks.provider.SWITCH_TYPE
 
+@Route(path = RouterPath.Login.PROVIDER_LOGIN)
 class LoginActionProvider : ILoginActionProvider {
 
     override fun init(context: Context?) {

@@ -180,9 +180,8 @@ object LoginHolder : ILoginProvider {
        }
     }
 
-     fun getAnonymousId(): String {
-        return ksAnonymousId
-    }
+    val anonymousId: String
+        get() = ksAnonymousId
 
     /**
      * Memory, tokens and stored data are cleared before observers and EventBus are told, so
@@ -197,7 +196,7 @@ object LoginHolder : ILoginProvider {
         mLoginStateLiveD.postValue(false)
         // The React Native event is sent only once RN reports it is initialised. The login path
         // sends it unconditionally.
-        if (InitState.isRnInit().value == true) {
+        if (InitState.isRnInit.value == true) {
             //rn
             val eventParam = WritableNativeMap()
             eventParam.putString("eventName", "onRefreshUserInfoEvent")
@@ -206,7 +205,7 @@ object LoginHolder : ILoginProvider {
             val ksEventProvider = KsRouterHelper.ksEventProvider()
             ksEventProvider?.sendEvent(eventParam)
         }
-        EventBus.getDefault().post(LoginEventType(0))
+        EventBus.getDefault().post(LoginEventType(LoginEventType.UPDATE_ACCOUNT_INFO_TYPE))
     }
 
     override fun getUserId(): String? {
@@ -257,15 +256,13 @@ object LoginHolder : ILoginProvider {
         }
         jsonObj.put("appVersion", DeviceParamsUtils.getVersionName())
         jsonObj.put("channelId", "ks")
-        jsonObj.put("sid", KsTrackerDelegate.getSid())
+        jsonObj.put("sid", KsTrackerDelegate.sid)
         // ssid is filled from the same getSid call as sid.
-        jsonObj.put("ssid", KsTrackerDelegate.getSid())
+        jsonObj.put("ssid", KsTrackerDelegate.sid)
         jsonObj.put("token", TokenHolder.token)
         jsonObj.put("refreshToken", TokenHolder.refreshToken)
         jsonObj.put("vip", JSON.toJSONString(mUser?.vip))
-        // With no user, the string "{}" itself is serialised, giving a JSON string literal rather
-        // than an object.
-        jsonObj.put("user", JSON.toJSONString(mUser?.user ?: "{}"))
+        jsonObj.put("user", mUser?.user?.let { JSON.toJSONString(it) } ?: "{}")
         return jsonObj
     }
 

@@ -206,8 +206,8 @@ class BabyInfoFillFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickList
                                 requireView().findViewById<SexCheckLayout>(R.id.sex_check_layout).sexType.toString(),
                                 it,
                                 lastDate,
-                                callback = object : LoginResult<AccoutInfo> {
-                                    override fun onResult(t: AccoutInfo?, code: Int, msg: String) {
+                                resultCallBack = object : LoginResult<AccoutInfo> {
+                                    override fun onResult(t: AccoutInfo?, code: Int, msg: String?) {
                                         // A nonzero code means failure. The server message is
                                         // shown, and the dialog stays open so the user can retry.
                                         if (code != 0) {

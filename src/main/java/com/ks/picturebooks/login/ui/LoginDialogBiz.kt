@@ -218,11 +218,12 @@ class LoginDialogBiz(private var ui: LoginDialogFragment?) {
      * 第三方登录成功
      */
     fun thirdLoginSuccess(result: AccoutInfo?) {
-        // Unlike phone login, a first login here posts no event. A returning user gets a refresh
+        // As with phone login, the login event is posted first. A returning user gets a refresh
         // through getUserInfo, and the dialog closes only when that request ends.
         ui?.loadingState(false)
         //登录成功
         LoginHolder.login(result)
+        EventBus.getDefault().post(LoginEventType())
         //判断是否是首次登录
         if (result?.user?.firstLogin == true) {
             //切换年级页
@@ -231,7 +232,6 @@ class LoginDialogBiz(private var ui: LoginDialogFragment?) {
             }, 300L)
         } else {
             //查询最新数据
-            EventBus.getDefault().post(LoginEventType())
             getUserInfo()
         }
     }
@@ -314,13 +314,13 @@ class LoginDialogBiz(private var ui: LoginDialogFragment?) {
         // means a direct login without binding.
         loginWXParam?.also {
             ui?.loadingState(true)
-            val params = HashMap<String, String>()
+            val params = HashMap<String, String?>()
             params["nickname"] = it.nickname
             params["headImgUrl"] = it.headImgUrl
             params["openid"] = it.openid
             params["unionId"] = it.unionId
 
-            BaseLoginSimpleComponent.get(25002)?.loginRequest?.request(params, LoginParam(mobile, smsCode), loginResult = object : LoginResult<AccoutInfo> {
+            BaseLoginSimpleComponent.get(25002)?.getLoginRequest()?.request(params, LoginParam(mobile, smsCode), resultCallBack = object : LoginResult<AccoutInfo> {
                 override fun onResultBegin() {
                 }
 
@@ -341,7 +341,7 @@ class LoginDialogBiz(private var ui: LoginDialogFragment?) {
     fun huaWeiLogin(mobile: String = "", smsCode: String = "") {
         loginHWParam?.apply {
             ui?.loadingState(true)
-            BaseLoginSimpleComponent.get(25003)?.loginRequest?.request(this, LoginParam(mobile, smsCode), loginResult = object : LoginResult<AccoutInfo> {
+            BaseLoginSimpleComponent.get(25003)?.getLoginRequest()?.request(this, LoginParam(mobile, smsCode), resultCallBack = object : LoginResult<AccoutInfo> {
                 override fun onResultBegin() {
                 }
 
@@ -362,7 +362,7 @@ class LoginDialogBiz(private var ui: LoginDialogFragment?) {
     fun viVoLogin(mobile: String = "", smsCode: String = "") {
         loginViVoParam?.apply {
             ui?.loadingState(true)
-            BaseLoginSimpleComponent.get(25008)?.loginRequest?.request(this, LoginParam(mobile, smsCode), loginResult = object : LoginResult<AccoutInfo> {
+            BaseLoginSimpleComponent.get(25008)?.getLoginRequest()?.request(this, LoginParam(mobile, smsCode), resultCallBack = object : LoginResult<AccoutInfo> {
 
                 override fun onResultBegin() {
                 }
@@ -388,7 +388,7 @@ class LoginDialogBiz(private var ui: LoginDialogFragment?) {
      */
     private fun getUserInfo() {
         val accountQueryRequest = AccountQueryRequest()
-        accountQueryRequest.accountQuery(loginResult = object : LoginResult<AccoutInfo> {
+        accountQueryRequest.accountQuery(resultCallBack = object : LoginResult<AccoutInfo> {
             override fun onResultBegin() {
             }
 
@@ -416,7 +416,7 @@ class LoginDialogBiz(private var ui: LoginDialogFragment?) {
      * 登录情况校验
      */
     private fun checkBindMobile(loginType: String, loginName: String) {
-        BaseLoginRequest().loginCheckBindMobile(loginType, loginName, loginResult = object : LoginResult<CheckBindMobile> {
+        BaseLoginRequest().loginCheckBindMobile(loginType, loginName, resultCallBack = object : LoginResult<CheckBindMobile> {
             override fun onResultBegin() {
             }
 

@@ -6,7 +6,7 @@ import com.ks.component.basedata.AccoutInfo
 import com.ks.component.baselogin.BaseLoginSimpleComponent
 import com.ks.component.baselogin.core.callback.QRLoginResult
 import com.ks.component.loginjg.core.excuter.JGLoginExcuter
-import com.ks.frame.net.NetWorkUtil
+import com.ks.ktx.ext.isNetworkAvailable
 import com.ks.picturebooks.base.ext.showToast
 import com.ks.picturebooks.login.R
 import com.ks.picturebooks.provider.SWITCH_TYPE
@@ -24,13 +24,13 @@ class OneKeyLoginBiz constructor(private var ui: OneKeyLoginFragment?) {
 
     init {
         // Read once at construction; a later change in the SDK's number is not picked up.
-        phoneNum = JGLoginExcuter.getOneLoginNumber()
+        phoneNum = JGLoginExcuter.getOneLoginNumber() ?: ""
     }
 
-    val mobileOperatorType: String
+    val mobileOperatorType: String?
         get() = JGLoginExcuter.getOperatorCode()
 
-    val mobileOperatorTip: String
+    val mobileOperatorTip: String?
         get() = JGLoginExcuter.getOperatorString()
 
     fun oneKeyLogin() {
@@ -39,7 +39,7 @@ class OneKeyLoginBiz constructor(private var ui: OneKeyLoginFragment?) {
         }
         // Components are looked up by numeric id; a missing component makes this a silent no-op.
         val component = BaseLoginSimpleComponent.get(25007)
-        component?.loginExcuter?.login(ui?.activity, null, object : QRLoginResult<AccoutInfo?>() {
+        component?.getLoginExcuter()?.login(ui?.activity, null, object : QRLoginResult<AccoutInfo> {
             override fun onResult(bitmap: Bitmap?) {}
             override fun onResult(accoutInfo: AccoutInfo?, code: Int, msg: String?) {
                 // Loading is cleared before any outcome branch, so error paths never leave the
@@ -78,7 +78,7 @@ class OneKeyLoginBiz constructor(private var ui: OneKeyLoginFragment?) {
         // A null ui counts as agreed, so only the network check can block it.
         if (ui?.isAgreement() ?: true) {
             val context = ui?.context
-            if (context != null && !NetWorkUtil.isNetworkAvailable(context)) {
+            if (context != null && !context.isNetworkAvailable()) {
                 Toast.makeText(context, "请检查网络连接，然后重试", Toast.LENGTH_SHORT).show()
                 return false
             }

@@ -110,7 +110,7 @@ class OneKeyLoginFragment: AbsFragment<AppGlobeViewModule>(),View.OnClickListene
     }
 
     private fun setFormatPhone() {
-        requireView().findViewById<KSTextView>(R.id.tv_login_phone_num).text = LoginUtils.formatPhone(biz?.phoneNum)
+        requireView().findViewById<KSTextView>(R.id.tv_login_phone_num).text = LoginUtils.formatPhone(biz?.getPhoneNum())
     }
 
     /**

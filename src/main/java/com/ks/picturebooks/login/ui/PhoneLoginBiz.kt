@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import com.ks.component.baselogin.core.callback.LoginResult
 import com.ks.component.baselogin.core.request.BaseLoginRequest
-import com.ks.frame.net.NetWorkUtil
+import com.ks.ktx.ext.isNetworkAvailable
 import com.ks.picturebooks.login.R
 import com.ks.picturebooks.login.utils.VerifyCodeCountDown
 import com.ks.picturebooks.login.utils.VerifyCodeCountDownStateListener
@@ -84,7 +84,7 @@ class PhoneLoginBiz(private var ui: PhoneLoginFragment?) {
             return false
         }
         ui?.context?.let {
-            if (!NetWorkUtil.isNetworkAvailable(it)) {
+            if (!it.isNetworkAvailable()) {
                 Toast.makeText(it, "请检查网络连接，然后重试", Toast.LENGTH_SHORT).show()
                 return false
             }
@@ -109,15 +109,15 @@ class PhoneLoginBiz(private var ui: PhoneLoginFragment?) {
         // No request is sent when the phone number is null.
         ui?.phoneNum?.let {
             BaseLoginRequest().loginSmsCodeGet(it,
-                callback = object : LoginResult<Any?> {
+                resultCallBack = object : LoginResult<Any> {
                     override fun onResultBegin() {
                         // Disables the send button while the request is in flight to avoid
                         // duplicate SMS requests.
-                        ui?.verifyCodeIsCanClick = false
+                        ui?.setVerifyCodeIsCanClick(false)
                     }
 
                     override fun onResult(t: Any?, code: Int, msg: String?) {
-                        ui?.verifyCodeIsCanClick = true
+                        ui?.setVerifyCodeIsCanClick(true)
                         // A non-zero code is a failure; the server message is shown as-is, and a
                         // null message displays as "null".
                         if (code != 0) {

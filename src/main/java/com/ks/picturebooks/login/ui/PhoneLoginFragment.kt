@@ -62,8 +62,8 @@ class PhoneLoginFragment : AbsFragment<AppGlobeViewModule>(),View.OnClickListene
         val clController = requireView().findViewById<ConstraintLayout>(R.id.cl_login_controller)
         clController?.let {
             var delayTime:Long = 0
-            if (LoginConstants.isFirstLoginDialog()){
-                LoginConstants.setFirstLoginDialog(false)
+            if (LoginConstants.isFirstLoginDialog){
+                LoginConstants.isFirstLoginDialog = false
             } else {
                 // The scale-in animation runs with no delay only the first time the login dialog
                 // is shown, and that flag is cleared at once. Later openings wait 1200 ms before
@@ -218,9 +218,8 @@ class PhoneLoginFragment : AbsFragment<AppGlobeViewModule>(),View.OnClickListene
         }
     }
 
-    fun getVerifyCodeControl():TextView{
-        return requireView().findViewById(R.id.tv_login_get_verify_code)
-    }
+    val verifyCodeControl:TextView
+        get() = requireView().findViewById(R.id.tv_login_get_verify_code)
 
     fun agreementCheckState():Boolean{
         return requireView().findViewById<AgreementCheckView>(R.id.agreement_check).isCheck()
@@ -237,9 +236,8 @@ class PhoneLoginFragment : AbsFragment<AppGlobeViewModule>(),View.OnClickListene
         }
     }
 
-    fun getPhoneNum():String{
-        return requireView().findViewById<MobileNumEditSpaceView>(R.id.et_login_phone_num).realMobileNumText
-    }
+    val phoneNum:String
+        get() = requireView().findViewById<MobileNumEditSpaceView>(R.id.et_login_phone_num).realMobileNumText
 
     /**
      * 检查验证码输入的情况
@@ -252,9 +250,8 @@ class PhoneLoginFragment : AbsFragment<AppGlobeViewModule>(),View.OnClickListene
         }
     }
 
-    fun getVerifyCode():String{
-        return requireView().findViewById<KSEditText>(R.id.et_login_verify_code).text.toString()
-    }
+    val verifyCode:String
+        get() = requireView().findViewById<KSEditText>(R.id.et_login_verify_code).text.toString()
 
     fun setVerifyCodeIsCanClick(isCanClick:Boolean){
         requireView().findViewById<KSTextView>(R.id.tv_login_get_verify_code)?.let{
@@ -406,7 +403,7 @@ class PhoneLoginFragment : AbsFragment<AppGlobeViewModule>(),View.OnClickListene
      * 点击登陆请求登陆
      */
     fun requestLogin(){
-        parentFragment()?.biz()?.requestLogin(getPhoneNum(),getVerifyCode())
+        parentFragment()?.biz()?.requestLogin(phoneNum,verifyCode)
     }
 
     /**

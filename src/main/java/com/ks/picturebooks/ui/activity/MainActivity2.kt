@@ -15,10 +15,10 @@ class MainActivity2 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main2)
 
-        // Opens the "login" native route with an empty JSON parameter.
+        // Opens the "Login" native route with an empty JSON parameter.
         findViewById<Button>(R.id.button).setOnClickListener {
 
-            KsUriRouter.startNativeUri(this,"login","{}")
+            KsUriRouter.startNativeUri(this,"Login","{}")
 
         }
 

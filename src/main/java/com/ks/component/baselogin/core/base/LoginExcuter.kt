@@ -12,5 +12,5 @@ import com.ks.component.baselogin.core.callback.QRLoginResult
  */
 interface LoginExcuter {
 
-    fun login(activity: FragmentActivity, loginParam: LoginParam, resultCallBack: QRLoginResult<AccoutInfo>? = null)
+    fun login(activity: FragmentActivity?, loginParam: LoginParam?, resultCallBack: QRLoginResult<AccoutInfo>? = null)
 }

@@ -18,7 +18,7 @@ abstract class LoginExcuterImpl : LoginExcuter {
      * Wraps the caller's callback so loginWrap always gets a non-null callback, even when
      * resultCallBack is null; each event is forwarded only if a listener exists.
      */
-    override fun login(activity: FragmentActivity, loginParam: LoginParam, resultCallBack: QRLoginResult<AccoutInfo>?) {
+    override fun login(activity: FragmentActivity?, loginParam: LoginParam?, resultCallBack: QRLoginResult<AccoutInfo>?) {
         //执行登录
         loginWrap(activity, loginParam, object : QRLoginResult<AccoutInfo> {
 
