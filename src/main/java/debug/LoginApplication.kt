@@ -8,6 +8,7 @@ import com.ks.component.loginjg.core.supplier.JGLoginSupplier
 import com.ks.component.loginwechat.core.supplier.WechatLoginSupplier
 import com.ks.frame.base.BaseApplication
 import com.ks.lib.route.RouterDelegate
+import com.ks.module_distribution.DistributionModule
 import com.ks.picturebooks.base.app.KsApp
 import com.ks.picturebooks.base.net.HttpConfigHelper
 import com.ks.picturebooks.login.provider.LoginHolder
@@ -23,6 +24,8 @@ class LoginApplication : KsApp() {
         super.onCreate()
         // Router setup runs after super.onCreate() so KsApp's own init is done first.
         ModuleRouter().init(this,false)
+        // the native/RN/H5 URIs (MainActivity2's login button) go through the URI router
+        DistributionModule().init(this, false)
         RouterDelegate.init(object : RouterDelegate.RouterConfig {
             override fun getCurrentActivityStatisticName(): String? {
                 return currentActivityStatisticPageName

@@ -55,7 +55,7 @@ final class UserApi {
 
     void register(Map<String, Api> r) {
         r.put("/userapi/login/smsCode/get", q -> {
-            String mobile = mobile(q.q("mobile")), code = String.format("%06d", random.nextInt(1_000_000));
+            String mobile = mobile(q.q("mobile")), code = String.format("%04d", random.nextInt(10_000));
             smsCodes.put(mobile, code);
             System.out.println("Backend stand-in: SMS code for " + mobile + " is " + code);
             return null;

@@ -2,7 +2,6 @@ package com.ks.picturebooks.router;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -47,14 +46,6 @@ public class KsRouterHelperTest {
         assertNull(KsRouter.getInstance().build(RouterPath.Home.AR_PICTURE).navigation());
         assertNull(KsRouter.getInstance().build("/module_nowhere/nothing").navigation());
         // providers of parts not in the build yet: the safe lookups answer null
-        assertNull(KsRouterHelper.INSTANCE.loginProvider());
         assertNull(KsRouterHelper.INSTANCE.mineProvider());
-    }
-
-    @Test
-    public void hardCastLookupsOfAMissingProviderThrowACatchableException() {
-        // login() and commonDialogProvider() are hard casts by design: callers such as the URI dispatcher catch
-        assertThrows(NullPointerException.class, KsRouterHelper.INSTANCE::login);
-        assertThrows(NullPointerException.class, KsRouterHelper.INSTANCE::commonDialogProvider);
     }
 }

@@ -218,8 +218,8 @@ class PhoneLoginFragment : AbsFragment<AppGlobeViewModule>(),View.OnClickListene
         }
     }
 
-    val verifyCodeControl:TextView
-        get() = requireView().findViewById(R.id.tv_login_get_verify_code)
+    val verifyCodeControl:TextView?
+        get() = view?.findViewById(R.id.tv_login_get_verify_code)
 
     fun agreementCheckState():Boolean{
         return requireView().findViewById<AgreementCheckView>(R.id.agreement_check).isCheck()
