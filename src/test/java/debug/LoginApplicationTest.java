@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** The login module alone, under the application its module build's manifest names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginApplication.class)
+@Config(application = LoginApplication.class, instrumentedPackages = "debug") // its own sandbox: KsApp sets up app-wide state
 public class LoginApplicationTest {
 
     @Test
