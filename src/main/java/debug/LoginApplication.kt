@@ -8,6 +8,7 @@ import com.ks.component.loginjg.core.supplier.JGLoginSupplier
 import com.ks.component.loginwechat.core.supplier.WechatLoginSupplier
 import com.ks.frame.base.BaseApplication
 import com.ks.lib.route.RouterDelegate
+import com.ks.module_distribution.DistributionModule
 import com.ks.picturebooks.base.app.KsApp
 import com.ks.picturebooks.base.net.HttpConfigHelper
 import com.ks.picturebooks.login.provider.LoginHolder
@@ -23,6 +24,8 @@ class LoginApplication : KsApp() {
         super.onCreate()
         // Router setup runs after super.onCreate() so KsApp's own init is done first.
         ModuleRouter().init(this,false)
+        // the native/RN/H5 URIs (MainActivity2's login button) go through the URI router
+        DistributionModule().init(this, false)
         RouterDelegate.init(object : RouterDelegate.RouterConfig {
             override fun getCurrentActivityStatisticName(): String? {
                 return currentActivityStatisticPageName
@@ -36,12 +39,9 @@ class LoginApplication : KsApp() {
         // as the WeChat pair.
         BaseLoginSimpleComponent.init(
             this, object : LoginEnvDelegate {
-                override val context: Context
-                    get() = BaseApplication.getContext()
-                // A getter, so each read returns the current LoginHolder.anonymousId rather than a
-                // value fixed at init.
-                override val anonymousId: String
-                    get() = LoginHolder.anonymousId
+                override fun getContext(): Context = BaseApplication.getContext()
+                // Each read returns the current LoginHolder.anonymousId rather than a value fixed at init.
+                override fun getAnonymousId(): String = LoginHolder.anonymousId
             },
             false,
             HttpConfigHelper.wechatAppId[0], HttpConfigHelper.wechatAppId[1],
