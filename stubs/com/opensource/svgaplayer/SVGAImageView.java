@@ -15,6 +15,22 @@ public class SVGAImageView extends ImageView {
         super(context, attrs);
     }
 
+    private boolean clearsAfterDetached = true;
+
     public void startAnimation() {
+    }
+
+    public void stopAnimation() {
+    }
+
+    public void stopAnimation(boolean clear) {
+    }
+
+    public boolean getClearsAfterDetached() {
+        return clearsAfterDetached;
+    }
+
+    public void setClearsAfterDetached(boolean clears) {
+        clearsAfterDetached = clears;
     }
 }

@@ -8,7 +8,7 @@ class AudioRepository() : KsBaseRepository() {
     /**
      * Lazy, so the service is created on first use only.
      */
-    private val api by lazy { getService<Api>() }
+    private val api by lazy { getService(Api::class.java) }
 
     /**
      * 上报播放进度
@@ -56,7 +56,7 @@ class AudioRepository() : KsBaseRepository() {
         call {
             // The server takes the like flag as 1 or 0, not as a boolean, and type "audio" marks
             // an audio album.
-            val album = ParamsFavoriteAlbum(albumId = albumId, type = "audio", isLike = if (isLike) 1 else 0)
+            val album = ParamsFavoriteAlbum(albumId = albumId, albumType = "audio", favoriteStatus = if (isLike) 1 else 0)
             api.likeAlbum(album)
         }
 

@@ -32,23 +32,22 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
     init {
         // The first emission only records the initial state (ground is -1), so a foreground or
         // background switch is reported only from the second emission on.
-        ActivityTaskManager.getInstance().isForeground.observeForever {
+        ActivityTaskManager.isForeground.observeForever {
             if (ground != -1) {
                 //前后台切换
                 if (GlobalAudioViewModel.isPlaying() && isCartonIng) {
                     val currentTime = System.currentTimeMillis()
-                    GlobalAudioViewModel.currSound?.let {
+                    GlobalAudioViewModel.getCurrSound()?.let {
                         dot(
                             it,
                             if (ground == FORE_GROUND) ACTION_FORE_GROUND else ACTION_BACK_GROUND,
                             (currentTime - GlobalAudioViewModel.audioPlayerProvider.playerEventTime),
-                            GlobalAudioViewModel.playCurrPositon,
+                            GlobalAudioViewModel.getPlayCurrPositon(),
                             GlobalAudioViewModel.audioPlayerProvider.playerEventId
                         )
                     }
                     // Restarts the interval so the next reported action measures from this switch.
-                    GlobalAudioViewModel.audioPlayerProvider.playerEventTime =
-                        currentTime
+                    GlobalAudioViewModel.audioPlayerProvider.setPlayerEventTime(currentTime)
                 }
                 dotAddon("onGround${ground}")
             }
@@ -68,12 +67,12 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
     fun onDrag() {
         // A drag during a stall is not reported as a drag action.
         if (GlobalAudioViewModel.isPlaying() && !isCartonIng) {
-            GlobalAudioViewModel.currSound?.let {
+            GlobalAudioViewModel.getCurrSound()?.let {
                 dot(
                     it,
                     ACTION_DRAG,
                     System.currentTimeMillis() - GlobalAudioViewModel.audioPlayerProvider.playerEventTime,
-                    GlobalAudioViewModel.playCurrPositon,
+                    GlobalAudioViewModel.getPlayCurrPositon(),
                     GlobalAudioViewModel.audioPlayerProvider.playerEventId
                 )
             }
@@ -105,7 +104,7 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
                 foreground
             )
             //重现开始计时
-            GlobalAudioViewModel.audioPlayerProvider.playerEventTime = System.currentTimeMillis()
+            GlobalAudioViewModel.audioPlayerProvider.setPlayerEventTime(System.currentTimeMillis())
         }
         dotAddon("onCartonEnd")
     }
@@ -125,7 +124,7 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
                 mCurrentProgress,
                 eventId
             )
-            GlobalAudioViewModel.audioPlayerProvider.playerEventTime = System.currentTimeMillis()
+            GlobalAudioViewModel.audioPlayerProvider.setPlayerEventTime(System.currentTimeMillis())
         }
         dotAddon("onCartonBegin")
     }
@@ -155,7 +154,7 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
     }
 
     override fun onSeekComplete(eventId: Int, mCurrentProgress: Long, playableModel: Track?) {
-        GlobalAudioViewModel.audioPlayerProvider.playerEventTime = System.currentTimeMillis()
+        GlobalAudioViewModel.audioPlayerProvider.setPlayerEventTime(System.currentTimeMillis())
         dotAddon("onSeekComplete")
     }
 
@@ -188,7 +187,7 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
         if (currVideoSession == 0L) {
             currVideoSession = System.currentTimeMillis()
         }
-        GlobalAudioViewModel.audioPlayerProvider.playerEventTime = System.currentTimeMillis()
+        GlobalAudioViewModel.audioPlayerProvider.setPlayerEventTime(System.currentTimeMillis())
         dotAddon("onPlayStart")
     }
 
@@ -200,7 +199,7 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
     ) {
         // An error ends the session so the next play start opens a fresh one.
         currVideoSession = 0
-        GlobalAudioViewModel.audioPlayerProvider.playerEventTime = System.currentTimeMillis()
+        GlobalAudioViewModel.audioPlayerProvider.setPlayerEventTime(System.currentTimeMillis())
         dotAddon("onError")
     }
 
@@ -217,7 +216,7 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
                     eventId
                 )
             }
-            GlobalAudioViewModel.audioPlayerProvider.playerEventTime = System.currentTimeMillis()
+            GlobalAudioViewModel.audioPlayerProvider.setPlayerEventTime(System.currentTimeMillis())
         }
         dotAddon("onPlayPause")
     }
@@ -243,7 +242,7 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
         eventId: Int
     ) {
         val isTopBaseActivity =
-            ActivityTaskManager.getInstance().topActivity is BaseActivity
+            ActivityTaskManager.topActivity is BaseActivity
         val foreground = if (ground == -1) FORE_GROUND else ground
         AnalysisBehaviorPointRecorder.instance.pointProvider?.trackAudioPlayAction(
             "",

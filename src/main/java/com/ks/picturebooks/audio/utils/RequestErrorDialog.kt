@@ -31,8 +31,8 @@ object RequestErrorDialog {
                 TIP_DIALOG_BTN_TYPE.DOUBLE_BTN,
                 leftText = "重试",
                 rightText = "取消",
-                cancelable = false,
-                callback = callBack
+                isTouchCancel = false,
+                onResultCallBack = callBack
 
             )
         } else {
@@ -41,8 +41,8 @@ object RequestErrorDialog {
                 TIP_DIALOG_BTN_TYPE.DOUBLE_BTN,
                 leftText = "重试",
                 rightText = "取消",
-                cancelable = false,
-                callback = callBack
+                isTouchCancel = false,
+                onResultCallBack = callBack
             )
         }
     }

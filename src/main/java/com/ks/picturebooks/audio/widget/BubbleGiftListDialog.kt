@@ -34,7 +34,7 @@ class BubbleGiftListDialog(context: Context) : BubbleDialog(context) {
     setBubbleContentView(view)
     // The status bar height is converted from px to dp and 5 is added, which keeps the bubble
     // clear of the status bar.
-    setOffsetY(px2dp(context, Util.getStatusHeight(context)) + 5)
+    setOffsetY(context.px2dp(Util.getStatusHeight(context)) + 5)
     val bubbleLayout = BubbleLayout(context)
     // The bubble is white with a shadow, and its pointer width, pointer length and corner radius
     // all use the same 15 dp dimension.

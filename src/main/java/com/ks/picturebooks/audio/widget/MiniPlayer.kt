@@ -68,7 +68,7 @@ class MiniPlayer @JvmOverloads constructor(
             // With live playback or a current sound, the player screen opens with the "-100" pair;
             // otherwise it falls back to the last history entry, and nothing opens if there is
             // none.
-            if (ksPlayerManager.isPlaying || ksPlayerManager.currSound != null) {
+            if (ksPlayerManager.isPlaying() || ksPlayerManager.currSound != null) {
                 KsRouterHelper.toAudioPlayer("-100", "-100")
             }else {
                 if (GlobalAudioViewModel.historyData.value != null) {
@@ -185,7 +185,7 @@ class MiniPlayer @JvmOverloads constructor(
      * rather than restarting it from 0°.
      */
     fun setProgress(progress: Int, maxProgress: Int) {
-        if (ksPlayerManager.isPlaying) {
+        if (ksPlayerManager.isPlaying()) {
             // resume() continues from the paused angle; start() is only used the first time, when
             // the animator has never run.
             if (animator.isStarted) {

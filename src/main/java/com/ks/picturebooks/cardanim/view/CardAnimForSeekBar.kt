@@ -154,7 +154,7 @@ class CardAnimForSeekBar @JvmOverloads constructor(
     private fun cancelPopAnim() {
         animatorCutePop?.cancel()
         animatorInitPop?.cancel()
-        for (i in 0..<findViewById<RelativeLayout>(R.id.rl_card).childCount) {
+        for (i in 0 until findViewById<RelativeLayout>(R.id.rl_card).childCount) {
             val view = findViewById<RelativeLayout>(R.id.rl_card).getChildAt(i)
             view.scaleX = 1f
             view.scaleY = 1f

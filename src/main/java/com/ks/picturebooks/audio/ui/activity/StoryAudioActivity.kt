@@ -1,6 +1,7 @@
 package com.ks.picturebooks.audio.ui.activity
 
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler
@@ -40,10 +41,13 @@ import com.ks.picturebooks.cardanim.view.CardAnimThrow
 import com.ks.picturebooks.cardanim.view.ICardView
 import com.ks.picturebooks.provider.LoginEventType
 import com.ks.picturebooks.router.KsRouterHelper
+import com.ks.picturebooks.router.RouterPath
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupPosition
 
+import com.ks.picturebooks.base.app.AppGlobeViewModule
+import com.ks.picturebooks.base.ui.AbsActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.android.synthetic.main.activity_story_audio.*
@@ -51,8 +55,17 @@ import kotlinx.android.synthetic.main.activity_story_audio.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
+const val sKvGuideLetterCard = "audio_kv_getLetterCardsGuideStatus"
+
+const val sAudioNotificationId = 323
+/**
+ * Kept as a string so it can stand in a content-id field that otherwise holds numeric ids.
+ */
+const val NONE_CONTENT_FOR_GO_ON = "-100"
+
+@Route(path = RouterPath.AudioPlayer.AUDIO_PLAYER)
+@AndroidEntryPoint(AbsActivity::class)
+class StoryAudioActivity : Hilt_StoryAudioActivity<AppGlobeViewModule>(), ICardView.OnEvenListener {
 
     var lettersShowingOnScreen = ArrayList<LetterVo>()
 
@@ -92,7 +105,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
 
             }
         }
-        card_anim_controller.setListener(this)
+        card_anim_controller.listener = this
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -119,13 +132,13 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
         } else {
             // Same album: a different, non-default content restarts from that content's history.
             // Otherwise the current item only resumes.
-            if (GlobalAudioViewModel.getAlbumId() == albumId) {
-                if (GlobalAudioViewModel.getContentId() != contentId && contentId != "-1") {
+            if (GlobalAudioViewModel.albumId == albumId) {
+                if (GlobalAudioViewModel.contentId != contentId && contentId != "-1") {
                     showNotification()
-                    GlobalAudioViewModel.setContentId(contentId ?: "-1")
+                    GlobalAudioViewModel.contentId = contentId ?: "-1"
                     GlobalAudioViewModel.resetCurrData()
                     GlobalAudioViewModel.getHistoryAndStartPlay()
-                    GlobalAudioViewModel.getLettersController().clear()
+                    GlobalAudioViewModel.lettersController.clear()
                 } else {
                     if (!GlobalAudioViewModel.isPlaying()) {
                         GlobalAudioViewModel.play()
@@ -135,18 +148,18 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
                 // A new album resets the current data and the card state, then starts from the
                 // saved history.
                 showNotification()
-                GlobalAudioViewModel.setAlbumId(albumId ?: "-1")
-                GlobalAudioViewModel.setContentId(contentId ?: "-1")
+                GlobalAudioViewModel.albumId = albumId ?: "-1"
+                GlobalAudioViewModel.contentId = contentId ?: "-1"
                 GlobalAudioViewModel.resetCurrData()
                 GlobalAudioViewModel.getHistoryAndStartPlay()
-                GlobalAudioViewModel.getLettersController().clear()
+                GlobalAudioViewModel.lettersController.clear()
             }
         }
         // The view models are refreshed from the global album id, which may differ from the
         // intent's id in the "-100" case.
-        storyPlayViewModel?.setMAlbumId(GlobalAudioViewModel.getAlbumId() ?: "-1")
+        storyPlayViewModel?.mAlbumId = GlobalAudioViewModel.albumId ?: "-1"
         ipGiftViewModel?.getIpGifts(
-            GlobalAudioViewModel.getAlbumId() ?: "-1"
+            GlobalAudioViewModel.albumId ?: "-1"
         )
     }
 
@@ -166,10 +179,10 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
         // The disk animation starts 300 ms after resume, and only if the state is then 0. onPause
         // removes this pending runnable.
         mHandler.postDelayed(playingReumeRunner, 300)
-        GlobalAudioViewModel.getMPlayerShow().postValue(true)
+        GlobalAudioViewModel.mPlayerShow.postValue(true)
         AnalysisBehaviorPointRecorder.getInstance().pointProvider?.audioPlayerShow(
             this.getPageCode(),
-            sourceCode, GlobalAudioViewModel.getAlbumId()
+            sourceCode, GlobalAudioViewModel.albumId
         )
         storyPlayViewModel?.getFavoriteStatus()
     }
@@ -230,7 +243,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
         mHandler.removeCallbacks(playingReumeRunner)
         iv_disk.stopAnimation()
         GlobalAudioViewModel.updateProgress()
-        GlobalAudioViewModel.getMPlayerShow().postValue(false)
+        GlobalAudioViewModel.mPlayerShow.postValue(false)
 
     }
 
@@ -254,7 +267,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
             TimerCloseManager.popTimerDialog(this)
         }, 1000L)
         album_bg.setOnClickListener {
-            KsRouterHelper.toAlbumDetail(GlobalAudioViewModel.getAlbumId())
+            KsRouterHelper.toAlbumDetail(GlobalAudioViewModel.albumId)
         }
         tv_member.apply {
             setOnClickListener {
@@ -276,18 +289,18 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
         iv_pause_start_play.setOnClickListener {
             GlobalAudioViewModel.playOrPause()
         }
-        TimerCloseManager.getTimeLeftData().observe(this) { timeLeft ->
+        TimerCloseManager.timeLeftData.observe(this) { timeLeft ->
             if (timeLeft == "0") {
                 tv_timer.visibility = View.GONE
             } else {
                 tv_timer.visibility = View.VISIBLE
             }
-            val timeMilliSeconds = timeLeft.toLong() * 1000
+            val timeMilliSeconds = (timeLeft?.toLong() ?: 0) * 1000
             var format = TimeFormatUtil.getTimeSmartFormat(timeMilliSeconds)
             tv_timer.text = TimeFormatUtil.getTime(format, timeMilliSeconds)
         }
         GlobalAudioViewModel.apply {
-            getAudioDetailData().observe(this@StoryAudioActivity) { detailToDuration ->
+            audioDetailData.observe(this@StoryAudioActivity) { detailToDuration ->
                 detailToDuration?.let {
                     it.first?.contentVo?.let { content ->
                         setAudioInfoView(content, detailToDuration.second)
@@ -296,15 +309,15 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
                         setAlbumInfoView(album)
                     }
                 } ?: run {
-                    card_anim_controller.getCardAnimView(getLettersController().getRandomAnimationMode())
+                    card_anim_controller.getCardAnimView(lettersController.randomAnimationMode)
                         ?.clearScreen()
                 }
             }
-            getMBufferData().observe(this@StoryAudioActivity) { mBufferPercent ->
+            mBufferData.observe(this@StoryAudioActivity) { mBufferPercent ->
                 this@StoryAudioActivity.mBufferPercent = mBufferPercent
                 setBufferTimeUI()
             }
-            getMPlayState().observe(this@StoryAudioActivity) { state ->
+            mPlayState.observe(this@StoryAudioActivity) { state ->
                 iv_pause_start_play.isSelected = state == null || state != 0
                 if (state == null || state != 0) {
                     iv_disk.stopAnimation()
@@ -320,15 +333,15 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
             }
             // Player progress is ignored while the user is dragging, so the thumb does not jump
             // back under the finger.
-            getMProgress().observe(this@StoryAudioActivity) { progress ->
+            mProgress.observe(this@StoryAudioActivity) { progress ->
                 if (mTimerUpdateProgressEnable) {
                     setTimeUI(progress.first, progress.second)
                 }
             }
-            getMPlaySeekState().observe(this@StoryAudioActivity) { seekState ->
+            mPlaySeekState.observe(this@StoryAudioActivity) { seekState ->
                 mTimerUpdateProgressEnable = seekState != true
             }
-            getStoryEnergy().observe(this@StoryAudioActivity) {
+            storyEnergy.observe(this@StoryAudioActivity) {
                 it?.let {
                     when {
                         // Smaller text is used as the energy value gains digits: below 1000, up to
@@ -357,7 +370,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
 
 
             }
-            getLettersController().getLetterDoSet().observe(this@StoryAudioActivity) {
+            lettersController.letterDoSet.observe(this@StoryAudioActivity) {
                 if (it == true) {
                     KsLog.i("恢复字卡", "  lettersShowingOnScreen.clear()")
                     lettersShowingOnScreen.clear()
@@ -430,15 +443,15 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
     }
 
     private fun resolveUserUI() {
-        val albumVo = GlobalAudioViewModel.getAudioDetailData().value?.first?.albumVo //album
+        val albumVo = GlobalAudioViewModel.audioDetailData.value?.first?.albumVo //album
 
-        val audioVo = GlobalAudioViewModel.getAudioDetailData().value?.first?.contentVo
+        val audioVo = GlobalAudioViewModel.audioDetailData.value?.first?.contentVo
 
         val loginPro = KsRouterHelper.loginProvider()
 
         albumVo?.let {
             var isFree =
-                GlobalAudioViewModel.getAudioDetailData().value?.first?.albumVo?.isFree ?: false
+                GlobalAudioViewModel.audioDetailData.value?.first?.albumVo?.isFree ?: false
             // The membership button is hidden for logged-in VIP users and for free albums. It is
             // shown and tracked otherwise, and also hidden when no album is loaded.
             if (loginPro?.isLogined() == true && loginPro.isVip()) {
@@ -522,7 +535,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
     private fun setAudioInfoView(contentVo: AudioDetail.ContentVo, mAudioTime: Long) {
         // Ignores detail data for an item that is no longer the current content. The time display
         // resets to 0/0 until progress arrives.
-        if (GlobalAudioViewModel.getContentId() == contentVo.id) {
+        if (GlobalAudioViewModel.contentId == contentVo.id) {
             setTimeUI(0, 0)
             tv_audio_name.text = contentVo.contentName
             KsLoader.loadImage(
@@ -537,9 +550,9 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
     }
 
     private fun solveNoCollectWords(){
-        val currLetters = GlobalAudioViewModel.getLettersController().getLetters()
+        val currLetters = GlobalAudioViewModel.lettersController.letters
         currLetters?.let{
-            if (GlobalAudioViewModel.getLettersController().getLettersCollected().isEmpty() && it.isNotEmpty()){
+            if (GlobalAudioViewModel.lettersController.lettersCollected.isEmpty() && it.isNotEmpty()){
                 val noCollectedLetter = it[0].word.word
                 GlobalAudioViewModel.collectWord(noCollectedLetter, 1)
             }
@@ -560,13 +573,13 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
                 seek_bar.postDelayed({
                     KsLog.i("恢复字卡", "开始")
                     var letters = ArrayList<LetterVo>()
-                    GlobalAudioViewModel.getLettersController().getLettersShowing().forEach {
+                    GlobalAudioViewModel.lettersController.lettersShowing.forEach {
 //                        获取恢复列表中，需要展示在屏幕上的字卡
                         if (!lettersShowingOnScreen.contains(it)) {
                             letters.add(it)
                             // 1：进度条动画，2：兔子动画，3：抛出动画
-                            when (GlobalAudioViewModel.getLettersController()
-                                .getRandomAnimationMode()) {
+                            when (GlobalAudioViewModel.lettersController
+                                .randomAnimationMode) {
                                 1 -> {
                                     val animView =
                                         card_anim_controller.getCardAnimView(1) as CardAnimForSeekBar
@@ -624,8 +637,8 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
      * most once, tracked by hasShown and lettersShowingOnScreen.
      */
     private fun showLetters(curr: Int, max: Int, posIsFixed: Boolean) {
-        val animIsShowing = GlobalAudioViewModel.getLettersController().getLettersShowing().size
-        val letterCount = GlobalAudioViewModel.getLettersController().getLetters()?.size ?: 0
+        val animIsShowing = GlobalAudioViewModel.lettersController.lettersShowing.size
+        val letterCount = GlobalAudioViewModel.lettersController.letters?.size ?: 0
         // Returns early when every card of the story is already in the showing list.
         if (animIsShowing >= letterCount) {
             return
@@ -639,16 +652,16 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
         // has not been shown is started.
         val progress = curr.toFloat() / max
         var letters = ArrayList<LetterVo>()
-        GlobalAudioViewModel.getLettersController().getLetters()?.forEachIndexed { index, letterVo ->
+        GlobalAudioViewModel.lettersController.letters?.forEachIndexed { index, letterVo ->
             if (letterVo.timePercent <= progress && !letterVo.hasShown && !lettersShowingOnScreen.contains(letterVo)) {
-                GlobalAudioViewModel.getLettersController().getLettersShowing().add(letterVo)
+                GlobalAudioViewModel.lettersController.lettersShowing.add(letterVo)
                 lettersShowingOnScreen.add(letterVo)
                 letters.add(letterVo)
                 //  第一次获取强行为进度条动画
                 if (!statusHasGuideCard) {
-                    GlobalAudioViewModel.getLettersController().setRandomAnimationMode(1)
+                    GlobalAudioViewModel.lettersController.randomAnimationMode = 1
                 }
-                val animNum = GlobalAudioViewModel.getLettersController().getRandomAnimationMode()
+                val animNum = GlobalAudioViewModel.lettersController.randomAnimationMode
 
                 when (animNum) {
                     1 -> {
@@ -696,7 +709,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
     }
 
     private fun popPlayingList() {
-        GlobalAudioViewModel.getPlayListData().value?.let {
+        GlobalAudioViewModel.playListData.value?.let {
             // The popup is built with isDestroyOnDismiss(false), so a dismissed instance is shown
             // again rather than rebuilt.
             if (listDrawerDialog == null || listDrawerDialog?.isDismiss!!) {
@@ -723,7 +736,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
         ipGiftViewModel ?: run {
             ipGiftViewModel = ViewModelProvider(this)[IpGiftViewModel::class.java]
         }
-        ipGiftViewModel?.getIpGiftLiveData()?.observe(this) {
+        ipGiftViewModel?.ipGiftLiveData?.observe(this) {
             it.showSuccess?.let {
                 ip_rank_gift.setIpGiftData(
                     it.hasIp == true,
@@ -736,7 +749,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
                 }
             }
         }
-        ipGiftViewModel?.getFakeUserLiveData()?.observe(this) { result ->
+        ipGiftViewModel?.fakeUserLiveData?.observe(this) { result ->
             if (result.success) {
                 ip_rank_gift.setFakeUsers(result.dataInfo)
             }
@@ -775,15 +788,15 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
     override fun onNetChange(netState: NetState?) {
         super.onNetChange(netState)
         netState?.let {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // 网络连接成功，所有和网络有关都重新获取数据
-                if (ipGiftViewModel?.getFakeUsers().isNullOrEmpty()) {
+                if (ipGiftViewModel?.fakeUsers.isNullOrEmpty()) {
                     ipGiftViewModel?.getAllFakeUserData()
                 }
 
-                if (ipGiftViewModel?.getGiftList().isNullOrEmpty()) {
+                if (ipGiftViewModel?.giftList.isNullOrEmpty()) {
                     ipGiftViewModel?.getIpGifts(
-                        GlobalAudioViewModel.getAlbumId() ?: "-1"
+                        GlobalAudioViewModel.albumId ?: "-1"
                     )
                 }
             }
@@ -793,7 +806,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
     override fun canCollect(): Boolean {
         AnalysisBehaviorPointRecorder.getInstance().pointProvider?.trackLetterClick(
             this.getPageCode(),
-            sourceCode, GlobalAudioViewModel.getLettersController().getRandomAnimationMode() - 1
+            sourceCode, GlobalAudioViewModel.lettersController.randomAnimationMode - 1
         )
         val isLogined = KsRouterHelper.loginProvider()?.isLogined() ?: false
         // Logged-out users are sent to login, and the card is not collected.
@@ -807,7 +820,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
         // Collecting any card clears the guide flag on every card, so a restored card does not
         // show the guide again.
         if (showingGuideHandler){
-            GlobalAudioViewModel.getLettersController().getLetters()?.let {
+            GlobalAudioViewModel.lettersController.letters?.let {
                 for (letterVo in it){
                     letterVo.needGuide = false
                 }
@@ -815,7 +828,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
             showingGuideHandler = false
         }
         GlobalAudioViewModel.collectWord(c, 0)
-        GlobalAudioViewModel.getLettersController()
+        GlobalAudioViewModel.lettersController
             .collect(c)
         svg_zika.visibility = View.VISIBLE
         svg_zika.startAnimation()
@@ -841,7 +854,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity(), ICardView.OnEvenListener {
      * A play state of 0 is treated as playing here, matching the play state observer.
      */
     private val playingReumeRunner = Runnable {
-        if (GlobalAudioViewModel.getMPlayState().value == 0) {
+        if (GlobalAudioViewModel.mPlayState.value == 0) {
             iv_disk.startAnimation()
         }
     }

@@ -36,7 +36,7 @@ class GiftDialog(context: Context, val data:List<IpGiftBean>, val attachView: Vi
 
     private fun setList(){
         findViewById<RecyclerView>(R.id.clv_ip_gift).adapter = giftAdapter
-        giftAdapter.setNewInstance(data)
+        giftAdapter.setNewInstance(data.toMutableList())
         giftAdapter.setOnItemClickListener { adapter, view, position ->
             listener?.onItemClick(adapter,view,position)
         }

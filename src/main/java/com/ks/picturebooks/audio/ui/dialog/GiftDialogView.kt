@@ -25,7 +25,7 @@ class GiftDialogView(context: Context, val data:List<IpGiftBean>):PositionPopupV
         giftAdapter = IpGiftAdapter()
         // Set up in init, so the content view must already be in place at construction.
         findViewById<RecyclerView>(R.id.clv_ip_gift).adapter = giftAdapter
-        giftAdapter.setNewInstance(data)
+        giftAdapter.setNewInstance(data.toMutableList())
         giftAdapter.setOnItemClickListener { adapter, view, position ->
             listener?.onItemClick(adapter,view,position)
         }

@@ -104,7 +104,7 @@ class PlayListFragment : Fragment() {
         }
         recyclerView.layoutManager = LinearLayoutManager(requireActivity())
         recyclerView.adapter = playListAdapter
-        viewModel.getAudioDetailData().observe(viewLifecycleOwner) {
+        viewModel.audioDetailData.observe(viewLifecycleOwner) {
             val total: String? = it?.first?.albumVo?.totalCount
             // A null total shows as the text "null" in the label.
             tvPlayCount.setText("共" + total + "个故事")
@@ -121,7 +121,7 @@ class PlayListFragment : Fragment() {
             }
         }
 
-        viewModel.getPlayListData().observe(viewLifecycleOwner) {
+        viewModel.playListData.observe(viewLifecycleOwner) {
             // Flattens every page's audios into one list, in page order, so a play position maps
             // straight to an adapter index.
             val audios = ArrayList<StoryVo.Audio>()

@@ -2,17 +2,31 @@ package com.ks.picturebooks.audio.ui.viemodel
 
 import com.ks.frame.livedata.UnPeekLiveData
 import com.ks.frame.mvvm.BaseViewModel
+import com.ks.frame.net.bean.KsResult
 import com.ks.picturebooks.audio.bean.FakeUser
 import com.ks.picturebooks.audio.bean.IpGiftBean
 import com.ks.picturebooks.audio.bean.IpGiftData
 import com.ks.picturebooks.audio.bean.IpGift_Gift
 import com.ks.picturebooks.audio.bean.IpGift_IP
 import com.ks.picturebooks.audio.repository.IpGiftRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class IpGiftViewModel(private var repository: IpGiftRepository) : BaseViewModel() {
+@HiltViewModel
+class IpGiftViewModel @Inject constructor(private var repository: IpGiftRepository) : BaseViewModel() {
 
     private var ipGift: IpGiftData? = null
     fun getIpGifts(albumId:String) {
+        launchOnIO {
+            val result = repository.getIpGifts(albumId)
+            if (result is KsResult.Success) {
+                ipGift = result.data
+                giftList = result.data?.giftList ?: arrayListOf()
+                ipGiftLiveData.postValue(BaseUiModel(showSuccess = result.data))
+            } else if (result is KsResult.Error) {
+                ipGiftLiveData.postValue(BaseUiModel(showError = result.exception.message))
+            }
+        }
     }
 
     var fakeUsers: List<FakeUser>
@@ -20,6 +34,11 @@ class IpGiftViewModel(private var repository: IpGiftRepository) : BaseViewModel(
     var giftList: List<IpGift_Gift> = arrayListOf()
 
     fun getAllFakeUserData() {
+        launchOnIO {
+            val users = (repository.getFakeUsers() as? KsResult.Success)?.data?.userList
+            users?.let { fakeUsers = it }
+            fakeUserLiveData.postValue(FakeUserResult(users != null, users))
+        }
     }
 
 
@@ -33,7 +52,7 @@ class IpGiftViewModel(private var repository: IpGiftRepository) : BaseViewModel(
             return temp
         }
         for (i in it) {
-            temp.add(IpGiftBean(itemType = 2, ipGift_gift = null, ipGift_ip = i))
+            temp.add(IpGiftBean(itemType = 2, gift = null, ip = i))
         }
         return temp
     }
@@ -47,7 +66,7 @@ class IpGiftViewModel(private var repository: IpGiftRepository) : BaseViewModel(
             return temp
         }
         for (i in it) {
-            temp.add(IpGiftBean(itemType = 1, ipGift_gift = i, ipGift_ip = null))
+            temp.add(IpGiftBean(itemType = 1, gift = i, ip = null))
         }
         return temp
     }

@@ -61,7 +61,7 @@ class StoryPlayViewModel : ViewModel() {
             } else {
                 // When not logged in, no like request is sent; after a successful login only the
                 // favorite status is refreshed.
-                KsRouterHelper.login().login(callBack = object : LoginResultCallBack() {
+                KsRouterHelper.login().login(loginResultCallBack = object : LoginResultCallBack() {
                     override fun loginSuccess() {
                         //刷新收藏状态
                         getFavoriteStatus()

@@ -110,7 +110,7 @@ class CountStrategy(
         // pages, then pages 2 and 3. Already-played seconds of the current page are then
         // subtracted.
         if (playCount <= 0) return 0
-        val playList = GlobalAudioViewModel.getPlayListData().value?.get(0)?.pageList
+        val playList = GlobalAudioViewModel.playListData.value?.get(0)?.pageList
         val currPlayIndex = GlobalAudioViewModel.getCurrentIndex()
         if (currPlayIndex < 0) return 0 // 页数 < 0
         playList?.let {

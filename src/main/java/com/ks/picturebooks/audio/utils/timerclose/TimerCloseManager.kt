@@ -64,7 +64,7 @@ object TimerCloseManager : TimerCounter.OnCounterUpdateListener {
     ) {
 
         // Clears any pending stop-on-finish flag before a new choice is applied.
-        GlobalAudioViewModel.setTargetToStop(false)
+        GlobalAudioViewModel.targetToStop = false
 
         if (strategy is CountStrategy) {
             // A custom choice that is not yet confirmed only opens the input drawer. The current

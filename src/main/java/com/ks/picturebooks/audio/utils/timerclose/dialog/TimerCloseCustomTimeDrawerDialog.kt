@@ -45,7 +45,7 @@ class TimerCloseCustomTimeDrawerDialog(val mContext: Context) :
      */
     private fun handleCustomTimeChange(
         mpWheelTime: WheelTimerStopPicker,
-        wheelView: WheelView,
+        wheelView: WheelView<Long>?,
         time: Long?,
         index: Int
     ) {
