@@ -1,7 +1,6 @@
 package com.ks.picturebooks.audio.ui.activity
 
 import android.content.Intent
-import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler
@@ -41,7 +40,6 @@ import com.ks.picturebooks.cardanim.view.CardAnimThrow
 import com.ks.picturebooks.cardanim.view.ICardView
 import com.ks.picturebooks.provider.LoginEventType
 import com.ks.picturebooks.router.KsRouterHelper
-import com.ks.picturebooks.router.RouterPath
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupPosition
@@ -63,7 +61,6 @@ const val sAudioNotificationId = 323
  */
 const val NONE_CONTENT_FOR_GO_ON = "-100"
 
-@Route(path = RouterPath.AudioPlayer.AUDIO_PLAYER)
 @AndroidEntryPoint(AbsActivity::class)
 class StoryAudioActivity : Hilt_StoryAudioActivity<AppGlobeViewModule>(), ICardView.OnEvenListener {
 

@@ -1,0 +1,176 @@
+package com.ks.picturebooks.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ks.component.audioplayer.PlayerClient;
+import com.ks.component.audioplayer.data.protocol.Track;
+import com.ks.component.baselogin.LoginTestSupport;
+import com.ks.component.network.NetTestSupport;
+import com.ks.frame.base.BaseApplication;
+import com.ks.frame.net.bean.KsResult;
+import com.ks.picturebooks.audio.data.AudioHistoryBean;
+import com.ks.picturebooks.audio.data.AudioRepository;
+import com.ks.picturebooks.audio.ui.viemodel.GlobalAudioViewModel;
+import com.ks.picturebooks.audio.utils.timerclose.CountStrategy;
+import com.ks.picturebooks.audio.utils.timerclose.StrategysKt;
+import com.ks.picturebooks.audio.utils.timerclose.TimerCloseManager;
+import com.ks.picturebooks.audio.utils.timerclose.TimerCountStrategy;
+import com.ks.picturebooks.router.KsRouterHelperTest;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Global playback as the player screen drives it: GlobalAudioViewModel over KsPlayerManager, albums from the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalAudioViewModelTest {
+    @Rule
+    public NetTestSupport net = new NetTestSupport();
+    protected PlayerClient client;
+    protected GlobalAudioViewModel audio;
+    private String media;
+
+    @Before
+    public void setUp() throws Exception {
+        KsRouterHelperTest.initRouter();
+        audio = GlobalAudioViewModel.INSTANCE;
+        BaseApplication.Companion.setApplication(RuntimeEnvironment.getApplication());
+        media = "http://127.0.0.1:" + LoginTestSupport.backend().port() + "/media/audio-";
+        client = new PlayerClient(net, 0, null);
+        takeThePlayer();
+        TimerCloseManager.INSTANCE.cancel();
+        // the stand-in authorizes each track with its own /media URL
+        for (String id : new String[]{"1001", "1002", "1003", "1011", "1012"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + id + ".wav"), new ShadowMediaPlayer.MediaInfo(3000, 50));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        client.release();
+    }
+
+    /**
+     * The view model is process-wide and takes the player once; here each test binds a new player service, so its
+     * lazy player is re-armed with the app's own initializer, as in a new process.
+     */
+    private static void takeThePlayer() throws Exception {
+        Field delegate = GlobalAudioViewModel.class.getDeclaredField("audioPlayerProvider$delegate");
+        delegate.setAccessible(true);
+        Object lazy = delegate.get(null);
+        Field initializer = lazy.getClass().getDeclaredField("initializer");
+        initializer.setAccessible(true);
+        initializer.set(lazy, instance(GlobalAudioViewModel.class.getName() + "$audioPlayerProvider$2"));
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        value.set(lazy, instance("kotlin.UNINITIALIZED_VALUE"));
+    }
+
+    private static Object instance(String objectClass) throws Exception {
+        Field instance = Class.forName(objectClass).getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        return instance.get(null);
+    }
+
+    /** Opens an album as the player screen does for a new album id, and waits until it plays. */
+    protected void open(String albumId, String first) throws InterruptedException {
+        audio.setAlbumId(albumId);
+        audio.setContentId("-1");
+        audio.resetCurrData();
+        audio.getHistoryAndStartPlay();
+        // it resumes at the story the play history names (the stand-in keeps what earlier tests played)
+        PlayerClient.until(() -> audio.isPlaying() && audio.getAudioDetailData().getValue() != null);
+        audio.play(0, 0);
+        untilPlaying(first);
+    }
+
+    protected String current() {
+        Track track = audio.getCurrSound();
+        return track == null ? null : String.valueOf(track.getDataId());
+    }
+
+    private static String lastPlayed(String albumId) throws Exception {
+        KsResult<AudioHistoryBean> result = NetTestSupport.await((scope, c) -> new AudioRepository().getHistory(albumId, "-1", c));
+        AudioHistoryBean history = ((KsResult.Success<AudioHistoryBean>) result).getData();
+        return history == null || history.getPlay() == null ? null : history.getPlay().getContentId();
+    }
+
+    private void untilPlaying(String id) throws InterruptedException {
+        PlayerClient.until(() -> audio.isPlaying() && id.equals(current()) && audio.getAudioDetailData().getValue() != null);
+        assertEquals(id, current());
+        assertTrue(audio.isPlaying());
+    }
+
+    @Test
+    public void playsAnAlbumFromItsHistoryWithTheControls() throws Exception {
+        open("101", "1001");
+        assertEquals(3, audio.getPlayListData().getValue().get(0).getPageList().size());
+
+        audio.playOrPause();
+        PlayerClient.until(() -> Integer.valueOf(1).equals(audio.getMPlayState().getValue()));
+        assertFalse(audio.isPlaying());
+        audio.play();
+        PlayerClient.until(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
+
+        audio.next();
+        untilPlaying("1002");
+        audio.seekTo(2000);
+        PlayerClient.until(() -> audio.getPlayCurrPositon() >= 2000);
+        assertTrue(audio.getPlayCurrPositon() >= 2000);
+        // the progress reached the stand-in as play history of the album
+        assertEquals("1002", lastPlayed("101"));
+
+        audio.pre();
+        untilPlaying("1001");
+        // single loop: previous from the first story wraps to the last
+        audio.setSingleLoopMode();
+        assertTrue(audio.isSingleLoop());
+        audio.pre();
+        untilPlaying("1003");
+        audio.setListLoopMode();
+        assertFalse(audio.isSingleLoop());
+        // list loop: the last story's end plays the first
+        PlayerClient.until(() -> "1001".equals(current()));
+        assertEquals("1001", current());
+    }
+
+    @Test
+    public void theCustomCountAndCustomTimeDrawersSetTheirStrategies() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TimerCloseManager.INSTANCE.setStrategy(host, new CountStrategy(StrategysKt.CUSTOM_COUNT, true), false);
+        PlayerClient.idle(100);
+        RecyclerView counts = host.getWindow().getDecorView().findViewById(R.id.recyclerView);
+        counts.findViewHolderForAdapterPosition(2).itemView.performClick();
+        PlayerClient.idle(100);
+        assertNull(host.getWindow().getDecorView().findViewById(R.id.recyclerView));
+        CountStrategy custom = (CountStrategy) TimerCloseManager.INSTANCE.getChooseList().get(4);
+        assertTrue(custom.inCounting());
+        assertEquals(3, custom.getCount());
+
+        TimerCloseManager.INSTANCE.setStrategy(host, new TimerCountStrategy(StrategysKt.CUSTOM_TIME, true), false);
+        PlayerClient.idle(100);
+        host.getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
+        // no pick on the wheels: the default five minutes
+        TimerCountStrategy time = (TimerCountStrategy) TimerCloseManager.INSTANCE.getChooseList().get(8);
+        assertTrue(time.inCounting());
+        assertEquals(5, time.getTimeMinute());
+        assertFalse(TimerCloseManager.INSTANCE.getChooseList().get(4).inCounting());
+    }
+}
