@@ -1,6 +1,7 @@
 package com.ks.picturebook.module_video.data
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.ks.component.network.model.repository.KsBaseRepository
 import com.ks.frame.net.bean.KsResponse
 import com.ks.frame.net.bean.KsResult
@@ -15,7 +16,7 @@ class VideoRepository : KsBaseRepository() {
         playTime: Int,
         contentDuration: Int
     )
-            : KsResult<Any> {
+            : KsResult<Any?> {
         return call {
             val params = ParamsUploadHistory(albumId, contentId, playTime, contentDuration)
             // The service takes a list of history entries; one call uploads exactly one entry
@@ -27,7 +28,7 @@ class VideoRepository : KsBaseRepository() {
 
     class PlayListParams(val albumId: String)
 
-    suspend fun historyById(albumId: String, contentId: String): KsResult<VideoHistoryBean> {
+    suspend fun historyById(albumId: String, contentId: String): KsResult<VideoHistoryBean?> {
         return call { api.getHistory(albumId, contentId) }
     }
 
@@ -72,7 +73,7 @@ class VideoRepository : KsBaseRepository() {
         return call { api.albumIntro(albumId) }
     }
 
-    suspend fun likeAlbum(albumId: String, isLike: Boolean): KsResult<Any> {
+    suspend fun likeAlbum(albumId: String, isLike: Boolean): KsResult<Any?> {
         return call {
             // The flag maps to 1 for like and 0 for unlike on the same endpoint.
             when (isLike) {
@@ -88,6 +89,8 @@ class VideoRepository : KsBaseRepository() {
 
     fun getPlayListDataSource(): PagingSource<PlayListParams, VideoVo> {
         return object : PagingSource<PlayListParams, VideoVo>() {
+            override fun getRefreshKey(state: PagingState<PlayListParams, VideoVo>): PlayListParams? = null
+
             override suspend fun load(params: LoadParams<PlayListParams>): LoadResult<PlayListParams, VideoVo> {
                 try {
                     // A null key (no initial key given to the pager) yields an empty page with no

@@ -30,6 +30,8 @@ abstract class AbsActivity<VM : ViewModel> : BaseVMActivity<VM>() {
     /** 全屏：隐藏状态栏和导航栏 */
     open fun isUseFullScreen() = false
 
+    fun fullScreen() = CommonUtil.hideSystemUI(null, this)
+
     override fun createLoadingDialog(): Dialog = LoadingDialog(this)
 
     override fun defaultErrorDrawable() = -1

@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ks.component.videoplayer.config.PlayerConfig
 import com.ks.component.videoplayer.controller.PlayController
 import com.ks.component.videoplayer.entity.AspectRatio
@@ -57,6 +58,7 @@ import com.ks.picturebooks.base.ext.getSourceCode
 import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.base.widget.ScaleBackView
+import com.ks.picturebooks.router.RouterPath
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupPosition
@@ -67,6 +69,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@Route(path = RouterPath.Video.VIDEO_PLAYER)
 class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
 
     var mAlbumId: String? = null
@@ -178,7 +181,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
                     firstLaunchPlayer = false
                 }
                 it.first?.let { searchVideoBean ->
-                    setDataSource(searchVideoBean, it.second)
+                    setDataSource(searchVideoBean, it.second ?: 0L)
                     setKSPBContentId(searchVideoBean.videoInfoBean?.contentVo?.id)
                 }
                 if (it.first?.videoInfoBean?.albumVo?.albumDesc.isNullOrBlank()) {
@@ -308,7 +311,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
                 // 结束拖动
                 seekBar?.let {
                     val value = it.progress
-                    mController.seekTo(value)
+                    mController.seekTo(value.toLong())
                     // Timer progress updates stay off after a seek. They are turned back on only
                     // by the -1021 or -1014 player events.
                     mTimerUpdateProgressEnable = false
@@ -384,7 +387,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
         uploadProgress()
         // The state to restore in onResume is captured here before pausing. 3 means resume
         // playback; 4 means stay paused.
-        if (mPlayer.isPlaying) {
+        if (mPlayer.isPlaying()) {
             mResumeTargetSate = 3
         } else {
             mResumeTargetSate = 4
@@ -411,7 +414,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
         uploadProgress()
         if (isLockScreen) {
             mState?.let {
-                mPlayer.getMEventSender().sendBizEvent(LockScreenEvent(false, this, it))
+                mPlayer.mEventSender.sendBizEvent(LockScreenEvent(false, this, it))
             }
         } else if (mIsInFullScreenState) {
             toggleNormalScreen()
@@ -480,11 +483,11 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
                 this.getPageCode(),
                 this.getSourceCode(),
                 it,
-                contentId = contentVo.id ?: "",
-                contentName = contentVo.contentName ?: "",
+                videoId = contentVo.id ?: "",
+                videoName = contentVo.contentName ?: "",
                 albumId = mAlbumVo.id ?: "",
                 albumName = mAlbumVo.albumName ?: "",
-                viewModel.mInScreenCast.value == true
+                isCastScreen = viewModel.mInScreenCast.value == true
             )
         }
     }
@@ -507,7 +510,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
             // because the video then fills the screen.
             override fun onTransitionEnd(transition: Transition) {
                 val currPlayReceiverGroup =
-                    mPlayer.getMContainerComponent().mReceiverGroup
+                    mPlayer.mContainerComponent.mReceiverGroup
                 currPlayReceiverGroup?.destroy()
 
                 val newRG: ReceiverGroup = ReceiverGroup()
@@ -515,7 +518,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
                 newRG.addReceiver("error", ErrorCover(this@VideoPlayerActivity))
                 newRG.addReceiver("GestureCover", GestureCover(this@VideoPlayerActivity))
                 newRG.addReceiver("lock", LockSkin(this@VideoPlayerActivity))
-                mPlayer.receiverGroup = newRG
+                mPlayer.setReceiverGroup(newRG)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mPlayer.clearShapeStyle()
                 }
@@ -559,7 +562,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
         // The half-screen covers, including a title built from the current titleStr, are added
         // only in onTransitionEnd.
         val currPlayReceiverGroup =
-            mPlayer.getMContainerComponent().mReceiverGroup
+            mPlayer.mContainerComponent.mReceiverGroup
         currPlayReceiverGroup?.destroy()
         val transition: Transition = AutoTransition()
         transition.duration = 400
@@ -568,7 +571,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
             override fun onTransitionEnd(transition: Transition) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mPlayer.setRoundRectShape(
-                        null, dp2px(10)
+                        null, dp2px(10).toFloat()
                     )
                 }
 
@@ -576,7 +579,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
                 newRG.addReceiver("title", TitleCover(titleStr, this@VideoPlayerActivity))
                 newRG.addReceiver("loading", LoadingCover(this@VideoPlayerActivity))
                 newRG.addReceiver("error", ErrorCover(this@VideoPlayerActivity))
-                mPlayer.receiverGroup = newRG
+                mPlayer.setReceiverGroup(newRG)
 
                 //退出全屏，恢复默认属性
                 viewModel.mPendToPlayVideo.value?.let {
@@ -615,7 +618,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
 
     private fun exitScreenCastPlayer() {
         viewModel.mInScreenCast.postValue(false)
-        val position = mPlayer.currentPosition
+        val position = mPlayer.getCurrentPosition()
         mPlayer.ksPlayer?.switchDecoder(
             PlayerConfig.getDefaultPlan()?.idNumber ?: 0
         )   // 退出投屏重置解码器
@@ -708,14 +711,14 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
     private val mPlayer: KsSuperPlayer by lazy {
         val ksSuperPlayerLocal = KsSuperPlayer(this)
         //设置视频渲染的控件，TextureView可以支持视频圆角矩形显示
-        ksSuperPlayerLocal.renderType = IRender.RENDER_TYPE_TEXTURE_VIEW
+        ksSuperPlayerLocal.setRenderType(IRender.RENDER_TYPE_TEXTURE_VIEW)
         val receiverGroup = ReceiverGroup()
         receiverGroup.addReceiver("title", TitleCover("", this@VideoPlayerActivity))
         receiverGroup.addReceiver("loading", LoadingCover(this@VideoPlayerActivity))
         receiverGroup.addReceiver("error", ErrorCover(this@VideoPlayerActivity))
-        ksSuperPlayerLocal.receiverGroup = receiverGroup
+        ksSuperPlayerLocal.setReceiverGroup(receiverGroup)
 
-        ksSuperPlayerLocal.getMEventSubscriber().subscribePlayerEvent {
+        ksSuperPlayerLocal.mEventSubscriber.subscribePlayerEvent {
             viewModel.mPlayerState.postValue(it.mState)
             mState = it.mState
             solverToggleScreenTimer(it)
@@ -780,7 +783,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
             }
             recordAnalysis(it)
         }
-        ksSuperPlayerLocal.getMEventSubscriber().subscribeMotionEvent {
+        ksSuperPlayerLocal.mEventSubscriber.subscribeMotionEvent {
             // While the screen is locked, taps (-4013) and toggles (-4011) are ignored. Lock state
             // changes only through LockScreenEvent.
             if (isLockScreen) {
@@ -796,7 +799,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
                 }
             }
         }
-        ksSuperPlayerLocal.getMEventSubscriber().subscribeBizEvent(LockScreenEvent::class.java) {
+        ksSuperPlayerLocal.mEventSubscriber.subscribeBizEvent(LockScreenEvent::class.java) {
             isLockScreen = it.isLock
         }
         // Attaching the container calls findViewById, so mPlayer must not be touched before
@@ -806,7 +809,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ksSuperPlayerLocal.setRoundRectShape(
-                null, ksSuperPlayerLocal.dp2px(10)
+                null, dp2px(10).toFloat()
             )
         }
         ksSuperPlayerLocal

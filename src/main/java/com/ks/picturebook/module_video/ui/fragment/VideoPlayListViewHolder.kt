@@ -50,10 +50,10 @@ class VideoPlayListViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview
                     val context = view.context
                     // Page and source codes come from AbsActivity; hosted in any other context the
                     // switch goes unrecorded.
-                    if (context is AbsActivity){
+                    if (context is AbsActivity<*>){
                         AnalysisRecorder.onSwitch(
-                            context.pageCode,
-                            context.sourceCode,
+                            context.getPageCode(),
+                            context.getSourceCode(),
                             content.id?:"",
                             content.contentName?:"",
                             album.id?:"",

@@ -44,7 +44,7 @@ class CompleteCover(context: Context) : BaseSkin(context) {
     }
 
     private fun setPlayCompleteState(state: Boolean) {
-        visibility = if (state) VISIBLE else GONE
+        setVisibility(if (state) View.VISIBLE else View.GONE)
     }
 
     override fun onPlayerEvent(event: PlayerEvent) {

@@ -63,20 +63,20 @@ class GestureCover(context:Context) : BaseSkin(context) {
     }
 
     private fun initView() {
-        mVolumeBox = getMCoverView()
-            ?.findViewById(R.id.cover_player_gesture_operation_volume_box)
-        mBrightnessBox = getMCoverView()
-            ?.findViewById(R.id.cover_player_gesture_operation_brightness_box)
-        mVolumeIcon = getMCoverView()
-            ?.findViewById(R.id.cover_player_gesture_operation_volume_icon)
-        mVolumeText = getMCoverView()
-            ?.findViewById(R.id.cover_player_gesture_operation_volume_text)
-        mBrightnessText = getMCoverView()
-            ?.findViewById(R.id.cover_player_gesture_operation_brightness_text)
+        mVolumeBox = mCoverView
+            .findViewById(R.id.cover_player_gesture_operation_volume_box)
+        mBrightnessBox = mCoverView
+            .findViewById(R.id.cover_player_gesture_operation_brightness_box)
+        mVolumeIcon = mCoverView
+            .findViewById(R.id.cover_player_gesture_operation_volume_icon)
+        mVolumeText = mCoverView
+            .findViewById(R.id.cover_player_gesture_operation_volume_text)
+        mBrightnessText = mCoverView
+            .findViewById(R.id.cover_player_gesture_operation_brightness_text)
 
-        mFastForwardBox = getMCoverView()?.findViewById(R.id.cover_player_gesture_operation_fast_forward_box)
-        mFastForwardStepTime = getMCoverView()?.findViewById(R.id.cover_player_gesture_operation_fast_forward_text_view_step_time)
-        mFastForwardProgressTime = getMCoverView()?.findViewById(R.id.cover_player_gesture_operation_fast_forward_text_view_progress_time)
+        mFastForwardBox = mCoverView.findViewById(R.id.cover_player_gesture_operation_fast_forward_box)
+        mFastForwardStepTime = mCoverView.findViewById(R.id.cover_player_gesture_operation_fast_forward_text_view_step_time)
+        mFastForwardProgressTime = mCoverView.findViewById(R.id.cover_player_gesture_operation_fast_forward_text_view_progress_time)
     }
 
     private fun initAudioManager(context: Context) {
@@ -109,8 +109,8 @@ class GestureCover(context:Context) : BaseSkin(context) {
                 it.getMotionEvent()?.let { it1 -> onDown(it1) }
             }
             -4014 -> {
-                val firstEvent = it.getScrollEvent1()!!
-                val endEvent = it.getScrollEvent2()!!
+                val firstEvent = it.scrollEvent1!!
+                val endEvent = it.scrollEvent2!!
                 val distanceX = it.getScrollDistanceX()!!.toFloat()
                 val distanceY = it.getScrollDistanceY()!!.toFloat()
 
@@ -178,9 +178,8 @@ class GestureCover(context:Context) : BaseSkin(context) {
         return View.inflate(context, R.layout.layout_gesture_cover, null)
     }
 
-    override fun getLayerLevel(): Int {
-        return levelLow(0)
-    }
+    override val layerLevel: Int
+        get() = levelLow(0)
 
     override fun onPlayerEvent(event: PlayerEvent) {
         when (event.getMEventType()) {
@@ -386,14 +385,15 @@ class GestureCover(context:Context) : BaseSkin(context) {
         if (!mGestureEnable)
             return
 
-        val state = getState()
+        val state = this.state
 
         // 4: paused, 3: started
         state?.let {
         // Any other state leaves playback unchanged.
-        when(it.getMStateType()){
+        when(it.mStateType){
             4 -> mController?.resume()
             3 -> mController?.pause()
+            else -> {}
         }
 
         }

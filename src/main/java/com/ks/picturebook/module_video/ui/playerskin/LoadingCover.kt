@@ -20,15 +20,15 @@ class LoadingCover(context: Context) : BaseSkin(context) {
         // Buffering state is restored on attach only when the player is already in a playback
         // state.
         if (isInPlaybackState()) {
-            val state = getState()
-            setLoadingState(if (state == null) false else state.getMIsBuffering())
+            val state = this.state
+            setLoadingState(if (state == null) false else state.mIsBuffering)
         }
     }
 
     private fun isInPlaybackState(): Boolean {
-        val state = getState()
+        val state = this.state
         // A missing state counts as 0, which is excluded below, so no spinner is shown.
-        val playBackState = state?.getMStateType() ?: 0
+        val playBackState = state?.mStateType ?: 0
         return (playBackState != -2 && playBackState != -1 && playBackState != 0 && playBackState != 1 && playBackState != 5)
     }
 
@@ -50,7 +50,7 @@ class LoadingCover(context: Context) : BaseSkin(context) {
     }
 
     private fun setLoadingState(show: Boolean) {
-        val receiverGroup = getReceiverGroup()
+        val receiverGroup = this.receiverGroup
         val gestureCover =
             if (receiverGroup == null) null else receiverGroup.getReceiver("GestureCover") as GestureCover?
         if (gestureCover == null || !gestureCover!!.mHorizontalSlide) {

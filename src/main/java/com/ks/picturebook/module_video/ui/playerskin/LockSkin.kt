@@ -113,7 +113,7 @@ class LockSkin(context: Context) : BaseSkin(context), IEventOwner {
         // The cover view is created before attach, so it is assumed non-null here.
         imLock = mCoverView!!.findViewById(R.id.im_lock)
         subscribeBizEvent(LockScreenEvent::class.java) {
-            imLock?.setSelected(it.isLock())
+            imLock?.setSelected(it.isLock)
         }
         // Clicking while locked shows the cover with a fresh timer and asks to unlock; otherwise
         // it asks to lock. Nothing is sent when state is null.

@@ -9,7 +9,8 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import androidx.paging.PagingLiveData
+import androidx.paging.cachedIn
+import androidx.paging.liveData
 
 import com.ks.component.videoplayer.player.State
 import com.ks.frame.mvvm.BaseViewModel
@@ -49,15 +50,12 @@ class VideoPlayerViewModel constructor(private val mAlbumId: String) : BaseViewM
     ): LiveData<PagingData<VideoVo>> {
         // Built once per ViewModel and cached in viewModelScope, so every later call returns the
         // same LiveData and the paged list survives re-observation.
-        return pagingData ?: PagingLiveData.cachedIn(
-            PagingLiveData.getLiveData(
-                Pager(PagingConfig(pageSize = 4, prefetchDistance = 1, initialLoadSize = 1),
+        return pagingData ?: Pager(PagingConfig(pageSize = 4, prefetchDistance = 1, initialLoadSize = 1),
                     VideoRepository.PlayListParams(
                         mAlbumId
                     ), null
-                ) { mRepository.getPlayListDataSource() }
-            ), viewModelScope
-        ).also { pagingData = it }
+                ) { mRepository.getPlayListDataSource() }.liveData.cachedIn(viewModelScope)
+            .also { pagingData = it }
     }
 
     fun updateListenHistory(contentId: String, playTime: Int, contentDuration: Int) {
@@ -96,7 +94,7 @@ class VideoPlayerViewModel constructor(private val mAlbumId: String) : BaseViewM
                      val result = mRepository.likeAlbum(mAlbumId, isLike)
                      if (result is KsResult.Success){
                          viewModelScope.launch(Dispatchers.Main) {
-                             activity.showToast(if (isLike) "收藏成功" else"取消收藏")
+                             activity.showToast(if (isLike) "收藏成功" else "取消收藏")
                          }
                          // The status is re-read from the server after success or failure, so
                          // mFavoriteData follows the server rather than the requested toggle.
@@ -109,7 +107,7 @@ class VideoPlayerViewModel constructor(private val mAlbumId: String) : BaseViewM
                  viewModelScope.launch(Dispatchers.Main) {
                      // A successful login only refreshes the status and does not repeat the like
                      // request.
-                     KsRouterHelper.login().login(callBack = object : LoginResultCallBack(){
+                     KsRouterHelper.login().login(loginResultCallBack = object : LoginResultCallBack(){
                          override fun loginSuccess() {
                              getFavoriteStatus()
                          }
