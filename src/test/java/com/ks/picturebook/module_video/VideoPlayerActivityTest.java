@@ -1,0 +1,202 @@
+package com.ks.picturebook.module_video;
+
+import static com.ks.component.network.NetTestSupport.await;
+import static com.ks.component.network.NetTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ks.component.baselogin.LoginTestSupport;
+import com.ks.component.network.NetTestSupport;
+import com.ks.component.videoplayer.PlayerHarness;
+import com.ks.frame.net.bean.KsResult;
+import com.ks.picturebook.module_video.data.FavoriteBean;
+import com.ks.picturebook.module_video.data.VideoHistoryBean;
+import com.ks.picturebook.module_video.data.VideoRepository;
+import com.ks.picturebook.module_video.model.VideoVo;
+import com.ks.picturebook.module_video.ui.activity.VideoPlayerActivity;
+import com.ks.picturebook.module_video.ui.viewmodel.VideoPlayerViewModel;
+import com.ks.picturebooks.router.KsRouterHelper;
+import com.ks.picturebooks.router.KsRouterHelperTest;
+import com.ks.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The album video page as the app opens it (KsRouterHelper.toVideoPlayer), on the backend stand-in's album 103. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerActivityTest {
+    @Rule
+    public NetTestSupport net = new NetTestSupport();
+    private StubServer server;
+    private ActivityController<VideoPlayerActivity> page;
+    private VideoPlayerViewModel vm;
+
+    @Before
+    public void setUp() throws Exception {
+        KsRouterHelperTest.initRouter();
+        // ARouter starts pages from the Application of its first init (once a JVM): this test's
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        server = LoginTestSupport.backend();
+        for (String id : new String[]{"2001", "2002"}) PlayerHarness.addMedia(url(id), 60_000);
+    }
+
+    @After
+    public void tearDown() {
+        if (page != null) page.pause().stop().destroy();
+    }
+
+    private String url(String videoId) {
+        return "http://127.0.0.1:" + server.port() + "/media/video-" + videoId + ".wav";
+    }
+
+    private void open(String contentId) throws InterruptedException {
+        KsRouterHelper.INSTANCE.toVideoPlayer("103", contentId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        vm = new ViewModelProvider(page.get()).get(VideoPlayerViewModel.class);
+        idleUntil(() -> playing() != null);
+    }
+
+    private String playing() {
+        VideoVo vo = page.get().getMState() != null && page.get().getMState().getMStateType() == 3 ? vm.getMCurrSetPlayVideo().getValue() : null;
+        return vo == null ? null : vo.getVideoInfoBean().getContentVo().getId();
+    }
+
+    private SeekBar seekBar() {
+        return page.get().findViewById(R.id.seek_bar);
+    }
+
+    /** The stand-in's latest play in album 103: video 2002 at 3 s (the guest's history is kept for the run). */
+    private void playedBefore() throws Exception {
+        await((scope, c) -> new VideoRepository().uploadHistory("103", "2002", 3, 60, c));
+    }
+
+    @Test
+    public void thePlaylistLoadsTheHistoryItemPlaysFromItsSavedTimeAndTheNextFollowsWrapping() throws Exception {
+        playedBefore();
+        open(null);
+        assertEquals("2002", playing());
+        assertEquals(url("2002"), vm.getMCurrSetPlayVideo().getValue().getAuthorizationBean().getResourceUrl());
+        idleUntil(() -> seekBar().getProgress() >= 3000);
+        assertTrue(String.valueOf(seekBar().getProgress()), seekBar().getProgress() < 6000);
+        // 2002 is the album's last: on completion the first follows
+        PlayerHarness.idle(60_000);
+        idleUntil(() -> "2001".equals(playing()));
+        assertEquals("2001", playing());
+    }
+
+    private RecyclerView list() {
+        return (RecyclerView) ((ViewGroup) page.get().findViewById(R.id.fr_play_list)).getChildAt(0);
+    }
+
+    @Test
+    public void tappingAnotherPlaylistItemSwitchesTheVideoAndHighlightsIt() throws Exception {
+        playedBefore();
+        open(null);
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> "2001".equals(playing()));
+        PlayerHarness.idle(100);
+        assertNotNull(list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg).getBackground());
+        assertNull(list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bg).getBackground());
+    }
+
+    @Test
+    public void playingSwitchesToFullScreenWithGestureAndLockCoversAndBack() throws Exception {
+        playedBefore();
+        open(null);
+        PlayerHarness.idle(13_000);
+        assertTrue(page.get().getMIsInFullScreenState());
+        ImageView lock = page.get().findViewById(R.id.im_lock);
+        assertNotNull(page.get().findViewById(R.id.cover_player_gesture_operation_volume_box));
+        lock.performClick();
+        PlayerHarness.idle(100);
+        assertTrue(page.get().isLockScreen() && lock.isSelected());
+        PlayerHarness.idle(5_000);
+        assertEquals(View.INVISIBLE, ((View) lock.getParent()).getVisibility());
+        // back: unlocks first, then leaves full screen
+        page.get().onBackPressed();
+        PlayerHarness.idle(100);
+        assertFalse(page.get().isLockScreen());
+        page.get().onBackPressed();
+        PlayerHarness.idle(500);
+        assertFalse(page.get().getMIsInFullScreenState());
+        assertNull(page.get().findViewById(R.id.im_lock));
+    }
+
+    @Test
+    public void theFavouriteTogglesAtTheServerAndLoggedOutTheTapChangesNothing() throws Exception {
+        VideoRepository repository = new VideoRepository();
+        await((scope, c) -> repository.likeAlbum("103", true, c));
+        KsResult<FavoriteBean> status = await((scope, c) -> repository.favoriteStatus("103", c));
+        assertEquals(1, ((KsResult.Success<FavoriteBean>) status).getData().getStatus());
+        await((scope, c) -> repository.likeAlbum("103", false, c));
+
+        // no sign-in provider in this build (E1 brings it): the tap asks for it and changes nothing
+        playedBefore();
+        open(null);
+        page.get().findViewById(R.id.like_state).performClick();
+        PlayerHarness.idle(500);
+        status = await((scope, c) -> repository.favoriteStatus("103", c));
+        assertEquals(0, ((KsResult.Success<FavoriteBean>) status).getData().getStatus());
+    }
+
+    @Test
+    public void pausingUploadsThePlayedSecondsToPlayHistory() throws Exception {
+        playedBefore();
+        open(null);
+        PlayerHarness.idle(4_000);
+        int seconds = seekBar().getProgress() / 1000;
+        assertTrue(seconds >= 6);
+        page.pause();
+        idleUntil(() -> played().getPlayTime() == seconds);
+        assertEquals("2002", played().getContentId());
+        assertEquals(seconds, played().getPlayTime());
+    }
+
+    private VideoHistoryBean.Play played() {
+        try {
+            KsResult<VideoHistoryBean> r = await((scope, c) -> new VideoRepository().historyById("103", "", c));
+            return ((KsResult.Success<VideoHistoryBean>) r).getData().getPlay();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void aMembersOnlyVideoIsNotPlayedWithoutTheMineProvider() throws Exception {
+        KsRouterHelper.INSTANCE.toVideoPlayer("106", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        vm = new ViewModelProvider(page.get()).get(VideoPlayerViewModel.class);
+        idleUntil(() -> vm.getMPendToPlayVideo().getValue() != null);
+        PlayerHarness.idle(2_000);
+        // code 6000: the open-member dialog is the mine provider's (not in this build); nothing plays
+        assertEquals("2003", vm.getMPendToPlayVideo().getValue().getFirst().getVideoInfoBean().getContentVo().getId());
+        assertNull(vm.getMPendToPlayVideo().getValue().getFirst().getAuthorizationBean());
+        assertNull(playing());
+    }
+}
