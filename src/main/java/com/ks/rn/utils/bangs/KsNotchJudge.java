@@ -8,6 +8,11 @@ import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
 import com.facebook.react.uimanager.PixelUtil;
+import com.ks.picturebooks.base.utils.notch.MeizuNotchUtils;
+import com.ks.picturebooks.base.utils.notch.OppoNotchUtils;
+import com.ks.picturebooks.base.utils.notch.RomUtils;
+import com.ks.picturebooks.base.utils.notch.VivoNotchUtils;
+import com.ks.picturebooks.base.utils.notch.XiaomiNotchUtils;
 
 import java.util.List;
 
