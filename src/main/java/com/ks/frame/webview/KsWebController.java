@@ -10,6 +10,10 @@ public interface KsWebController {
 
     void loadUrl(String url);
 
+    boolean canGoBack();
+
+    void goBack();
+
     void setBackgroundColor(int color);
 
     void removeAllViews();

@@ -4,13 +4,11 @@ import android.text.TextUtils
 import com.ks.kvlight.MMKvUtils
 import com.ks.picturebooks.base.listener.UpdateProgressListener
 import com.ks.picturebooks.router.KsRouterHelper
-import kotlin.jvm.internal.Ref
 
 /**
- * Holds the URL in a Ref so the caller can still change it after construction; the stored key is
- * whatever the Ref holds when success fires.
+ * Once the audio at audioUrl is downloaded, stores the file's path under that URL.
  */
-class AudioPlayProgressListener(private val audioUrl : Ref.ObjectRef<String>) : UpdateProgressListener() {
+class AudioPlayProgressListener(private val audioUrl : String?) : UpdateProgressListener() {
     override fun success(resourceId: String, tempPath: String) {
         if (!TextUtils.isEmpty(resourceId) && !TextUtils.isEmpty(tempPath)) {
             val provider = KsRouterHelper.voiceoverProvider()
@@ -19,7 +17,7 @@ class AudioPlayProgressListener(private val audioUrl : Ref.ObjectRef<String>) : 
                 return
             }
             // 以音频地址为 key 存储文件路径
-            MMKvUtils.put(audioUrl.element, tempPath)
+            MMKvUtils.put(audioUrl, tempPath)
         }
     }
 }

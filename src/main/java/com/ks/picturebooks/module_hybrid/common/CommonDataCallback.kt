@@ -4,7 +4,7 @@ package com.ks.picturebooks.module_hybrid.common
  * Result sink for hybrid bridge calls; eventName defaults to empty, so callers may pass only the
  * payload.
  */
-interface CommonDataCallback<T> {
+interface CommonDataCallback<out T> {
 
 
     companion object {
@@ -25,13 +25,13 @@ interface CommonDataCallback<T> {
      *
      * @param t
      */
-    fun onCallback(t: T , eventName: String ="")
+    fun onCallback(t: @UnsafeVariance T, eventName: String? = "")
 
     /**
      * No-op sink for callers that need a callback but ignore the result.
      */
     class EmptyCallBack : CommonDataCallback<Any>{
-        override fun onCallback(t: Any, eventName: String) {
+        override fun onCallback(t: Any, eventName: String?) {
         }
 
     }

@@ -9,11 +9,11 @@ import com.ks.frame.log.KsLog
  * errorCallback and canPlayCallback names in methodMap; other statuses send nothing.
  */
 class CreateAudioPlayerCallback(
-    private val methodMap: HashMap<String, Any>?,
+    private val methodMap: HashMap<String, Any?>?,
     private val t : Any?,
-    private val callback: CommonDataCallback,
+    private val callback: CommonDataCallback<Any?>,
 ) : KsShortVoiceCallback() {
-    override fun onPlayStatusChanged(voiceUrl: String, playStatus: Int) {
+    override fun onPlayStatusChanged(voiceUrl: String?, playStatus: Int) {
         when(playStatus) {
             1 -> {
                 // A missing methodMap or key gives a null callback name, which is still passed on.

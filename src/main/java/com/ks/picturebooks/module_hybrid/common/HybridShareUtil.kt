@@ -15,7 +15,7 @@ object HybridShareUtil {
      * Reports every outcome through commonDataCallback by writing a "message" key into backParam;
      * only WritableNativeMap and JSONObject receive it, any other type is passed back unchanged.
      */
-    fun <T : Any> callShare(
+    fun <T> callShare(
         backParam: T,
         where: Any?,
         type: Any?,
@@ -103,7 +103,7 @@ object HybridShareUtil {
 
                 "music" -> {
                     // The music link is read from the "imageUrl" key, not a music-specific key.
-                    val musicUrl: String? = jsonObj.getString("imageUrl")
+                    val musicUrl: String? = jsonObj.getString("musicUrl")
                     val musicDataUrl: String? = jsonObj.getString("musicDataUrl")
                     val title: String? = jsonObj.getString("title")
                     val description: String? = jsonObj.getString("description")

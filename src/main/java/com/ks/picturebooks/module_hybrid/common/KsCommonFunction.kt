@@ -36,7 +36,7 @@ object KsCommonFunction {
      * Type 1 routes to the H5 handler and 2 to React Native; any other type never invokes the
      * callback.
      */
-    fun <T> handleCommonFunc(methodName: String, methodMap: HashMap<String, Any>?, type: Int, commonDataCallback: CommonDataCallback<T>) {
+    fun <T> handleCommonFunc(methodName: String, methodMap: HashMap<String, Any?>?, type: Int, commonDataCallback: CommonDataCallback<T>) {
         when (type) {
             1 -> {
                 handleH5CallBackData(methodName, methodMap, commonDataCallback)
@@ -49,7 +49,7 @@ object KsCommonFunction {
         }
     }
 
-    private fun <T> handleRnCallBackData(methodName: String, methodMap: HashMap<String, Any>?, dataCallback: CommonDataCallback<T>) {
+    private fun handleRnCallBackData(methodName: String, methodMap: HashMap<String, Any?>?, dataCallback: CommonDataCallback<Any?>) {
 
         // Starts as an empty native map; branches either fill it in place or replace it with the
         // user-info map, so the casts further down only hold while no earlier step has swapped it.
@@ -116,9 +116,8 @@ object KsCommonFunction {
             }
             "refreshUserInfo" -> {
                 val type = methodMap?.get("type")
-                // Unlike the H5 branch this case does not return, so the caller first gets the
-                // empty map from the final callback, then the refreshed info again under
-                // "onRefreshUserInfoEvent".
+                // Returns so the caller gets a single reply once the query completes, as in the H5
+                // branch.
                 KsRouterHelper.loginProvider()?.reQueryUserInfo {
                     KsLog.d("$tag, 刷新用户信息返回成功 $it")
                     KsRouterHelper.loginProvider()?.writeableUserInfo?.let {
@@ -130,8 +129,9 @@ object KsCommonFunction {
                     } else {
                         EventBus.getDefault().post(LoginEventType(1002))
                     }
-                    dataCallback.onCallback(callBackParams, "onRefreshUserInfoEvent")
+                    dataCallback.onCallback(callBackParams)
                 }
+                return
             }
             "refreshToken" -> {
                 KsLog.d("$tag 刷新token")
@@ -145,14 +145,14 @@ object KsCommonFunction {
                     TokenHolder.refreshToken = refreshToken
                 }
 
-                // Runs off the bridge thread; user info is sent only when refreshTokenLocked()
-                // returns false. The case also falls through, so an empty map is answered right
-                // away as well.
+                // Runs off the bridge thread; user info is answered only when refreshTokenLocked()
+                // returns false.
                 GlobalScope.launch {
                     if (!TokenHolder.refreshTokenLocked()) {
-                        dataCallback.onCallback(KsRouterHelper.loginProvider()?.writeableUserInfo, "onRefreshUserInfoEvent")
+                        dataCallback.onCallback(KsRouterHelper.loginProvider()?.writeableUserInfo ?: callBackParams)
                     }
                 }
+                return
             }
             "share" -> {
                 val where = methodMap?.get("where")
@@ -217,12 +217,12 @@ object KsCommonFunction {
         dataCallback.onCallback(callBackParams)
     }
 
-    private fun handleNetworkError(methodMap: HashMap<String, Any>?) {
+    private fun handleNetworkError(methodMap: HashMap<String, Any?>?) {
         val msg = methodMap?.get("message")?.toString()
         // A missing "code" becomes 0, but a value that is present and not a plain integer (for
         // example "500.0" or "") throws NumberFormatException out of the bridge call.
         val code = methodMap?.get("code")?.toString()?.toInt() ?: 0
-        NetComponent.tokenCallback?.handlerEvent(code, msg)
+        NetComponent.tokenCallback?.handlerEvent(code, msg ?: "")
     }
 
     /**
@@ -247,7 +247,7 @@ object KsCommonFunction {
 
     }
 
-    private fun <T> handleH5CallBackData(methodName: String, methodMap: HashMap<String, Any>?, dataCallback: CommonDataCallback<T>) {
+    private fun handleH5CallBackData(methodName: String, methodMap: HashMap<String, Any?>?, dataCallback: CommonDataCallback<Any?>) {
         // A fastjson JSONObject, which is a Map, so the MutableMap casts below hold until a branch
         // replaces it with the app-info object.
         var callBackParams: Any = com.alibaba.fastjson.JSONObject()
@@ -423,7 +423,7 @@ object KsCommonFunction {
     /**
      * 处理Hybrid的埋点事件
      */
-    private fun handleTrackEvent(methodMap: HashMap<String, Any>?, type: Int) {
+    private fun handleTrackEvent(methodMap: HashMap<String, Any?>?, type: Int) {
         val event = methodMap?.get("event")?.toString()
         val path = methodMap?.get("page")?.toString()
         val position = methodMap?.get("source")?.toString()
@@ -443,13 +443,13 @@ object KsCommonFunction {
     /**
      * 设置h5页面底层埋点的page参数，H5单页面埋点打通使用
      */
-    private fun setHybridSourcePageName(methodMap: HashMap<String, Any>?) {
+    private fun setHybridSourcePageName(methodMap: HashMap<String, Any?>?) {
         val sourcePageName = methodMap?.get("pageName")?.toString()
         ActivityTaskManager.getTopActivity()?.run {
             // An empty or missing page name leaves the current source code unchanged, which is
             // what makes the !! below hold.
             if (!TextUtils.isEmpty(sourcePageName)) {
-                updateSourceCode(this, sourcePageName!!)
+                updateSourceCode(sourcePageName!!)
             }
         }
     }

@@ -19,6 +19,7 @@ import com.ks.picturebooks.module_hybrid.bean.DownLoadItem
 import com.ks.picturebooks.module_hybrid.service.DownLoadResService
 import com.ks.picturebooks.router.KsRouterHelper
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -103,7 +104,7 @@ object KsMediaFunction {
         KsLog.i("$tag, 创建音频播放器 $name")
         // The play callback is attached only when createAudioPlayer returns a model; with a null
         // model the caller is still answered, but no playback events follow.
-        model?.audioPlayLoader?.ksVoicePlayCallback = CreateAudioPlayerCallback(methodMap, t, callback)
+        model?.audioPlayLoader?.setKsVoicePlayCallback(CreateAudioPlayerCallback(methodMap, t, callback))
         // Both branches do the same thing; the caller always gets the empty result object right
         // away.
         when (t) {
@@ -117,9 +118,7 @@ object KsMediaFunction {
      * 录音转文本
      */
     private fun <T> handleRecordSoundToText(methodMap: HashMap<String, Any?>?, t: T, callback: CommonDataCallback<T>) {
-        // soundPath stays empty here and is passed by value, so the search listener never sees a
-        // path assigned later.
-        var soundPath = ""
+        val soundPath = Ref.ObjectRef<String?>().apply { element = "" }
 
         val map = HashMap<String, String>()
         map.put("volume", 90.toString())
@@ -159,8 +158,8 @@ object KsMediaFunction {
             .setAudioType("pcm")
             .setSearchFilePath(soundPath)
             .setVoiceParamMap(map)
-            .setOnKsInitListener(StartRecordInitListener())
-            .setOnKsSearchListener(StartRecordSearchListener(methodMap, t, soundPath, callback))
+            .setOnKsInitListener(StartRecordSoundInitListener())
+            .setOnKsSearchListener(StartRecordSearchListener(methodMap, t, Ref.ObjectRef<String>().apply { element = soundPath }, callback))
             .build()
         voiceSearchManager?.startListening()
     }
@@ -198,10 +197,10 @@ object KsMediaFunction {
 
         KsLog.i("$tag, 原始音频路径： $filePath, 存放转换文件路径: ${source.absolutePath}, mp3: ${mp3.absoluteFile}")
 
-        // isChanged is passed as a value, so changes made inside the worker are not seen here.
-        var isChanged = false
+        val isChanged = Ref.BooleanRef()
         GlobalScope.launch(Dispatchers.IO) {
-            SoundToIpSoundWork(source, dest, filePath, isChanged, t, mp3, callback)
+            soundToIpSoundConversion(Ref.ObjectRef<File>().apply { element = source }, Ref.ObjectRef<File>().apply { element = dest },
+                filePath ?: "", isChanged, t, Ref.ObjectRef<File>().apply { element = mp3 }, callback)
         }
     }
 
@@ -255,7 +254,7 @@ object KsMediaFunction {
                 // The millisecond timestamp keeps cached file names apart.
                 downloadItem.fileName = "cache_audio_${System.currentTimeMillis()}.mp3"
                 downloadItem.targetFolder = cacheDir.absolutePath
-                DownLoadResService.createBuilder().recordDownloadItem(realAudioUrl, downloadItem).addDownloadListener(AudioPlayDownloadListener(realAudioUrl)).build(BaseApplication.getContext())
+                DownLoadResService.createBuilder().recordDownloadItem(realAudioUrl, downloadItem).addDownloadListener(AudioPlayProgressListener(realAudioUrl)).build(BaseApplication.getContext())
             }
         } else {
             KsMediaPlayerManager.audioPlay(name, type, realAudioUrl, null)
@@ -283,7 +282,7 @@ object KsMediaFunction {
         // is registered for status changes on this player.
         if (audioStatus != null && audioStatus.playStatus == 4) {
 
-            KsMediaPlayerManager.addAudioStatusChangeListener(name, AudioStopStatusListener(name))
+            KsMediaPlayerManager.addAudioStatusChangeListener(name, AudioStopCallback(name))
 
         } else {
             KsMediaPlayerManager.audioStop(name)
@@ -354,7 +353,7 @@ object KsMediaFunction {
 
 
     private fun <T> handleGetGlobalAudioStatus(methodMap: HashMap<String, Any?>?, t: T, callback: CommonDataCallback<T>) {
-        val isPlaying = KsRouterHelper.audioPlayerAbility().isPlaying()
+        val isPlaying = KsRouterHelper.audioPlayerAbility().isPlaying
         when (t) {
             is WritableNativeMap -> {
                 t.putBoolean("isPlaying", isPlaying)
@@ -419,7 +418,7 @@ object KsMediaFunction {
         // This worker runs at the same time as the synthesis set up below, which writes to the
         // same originPath; there is no ordering between them.
         GlobalScope.launch(Dispatchers.IO) {
-            TextToSoundWork(originPath)
+            deleteTextToSoundFile(originPath)
         }
 
 
@@ -443,8 +442,8 @@ object KsMediaFunction {
             .setVoiceParamMap(map)
             .setAudioType(Text2VoiceManager.AUDUO_TYPE_PCM)
             .setEnginType("cloud")
-            .setOnKsInitListener(TextToVoiceInitListener())
-            .setOnKsVoiceListener(TextToVoiceListener(path, originPath, startTimer, text, t, callback))
+            .setOnKsInitListener(TextToSoundInitListener())
+            .setOnKsVoiceListener(TextToSoundListener(path, originPath, startTimer, text ?: "", t, callback))
             .build()
         // With null text the manager is still built, but no synthesis starts and no callback
         // fires.
@@ -465,13 +464,13 @@ object KsMediaFunction {
         // The request is made only when the top activity is an AbsActivity; otherwise the callback
         // is never called. It is posted to the UI thread because requestPermission must be called
         // from there.
-        if (stack != null && stack is AbsActivity) {
+        if (stack != null && stack is AbsActivity<*>) {
             stack.runOnUiThread {
-                stack.requestPermission(arrayOf(Manifest.permission.RECORD_AUDIO)) {
-                    onGranted(GrantedPermissionCallback(t, callback))
-                    onDenied(DeniedPermissionCallback(t, callback))
-                    onNeverAskAgain(NeverAskAgainPermissionCallback(t, callback, stack))
-                    onShowRationale(ShowRationalePermissionCallback)
+                stack.requestPermission(Manifest.permission.RECORD_AUDIO) {
+                    onGranted(SoundPermissionAuthGranted(t, callback))
+                    onDenied(SoundPermissionAuthDenied(t, callback))
+                    onNeverAskAgain(RequestSoundPermissionAuthDenied(t, callback, stack))
+                    onShowRationale(RequestSoundPermissionAuthRetry)
                 }
             }
         }

@@ -10,15 +10,15 @@ import com.ks.frame.pay.core.PayState
 import com.ks.frame.pay.core.PayType
 import com.ks.frame.pay.core.PlatParam
 import com.ks.frame.utils.json.JsonUtil
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 object KsThirdFunction {
 
   /**
-   * Type 1 answers with an org.json JSONObject, type 2 with a React Native WritableNativeMap; any
+   * Type 1 answers with a fastjson JSONObject, type 2 with a React Native WritableNativeMap; any
    * other type sends no callback at all.
    */
-  fun <T> handlePayFun(methodName: String, methodMap: HashMap<String, Any>?, type: Int, callBack: CommonDataCallback<T>) {
+  fun <T> handlePayFun(methodName: String, methodMap: HashMap<String, Any?>?, type: Int, callBack: CommonDataCallback<T>) {
     when (type) {
       1 -> handleH5CallBackData(methodName, methodMap, callBack)
 
@@ -30,13 +30,14 @@ object KsThirdFunction {
    * One map is shared by every outcome, so each outcome overwrites "status" and "message". Status
    * codes: "0" success, "1" failure, "2" cancelled, "3" unknown.
    */
-  private fun <T> handleRnCallBackData(methodName: String, methodMap: HashMap<String, Any>?, callBack: CommonDataCallback<T>) {
+  private fun <T> handleRnCallBackData(methodName: String, methodMap: HashMap<String, Any?>?, callBack: CommonDataCallback<T>) {
     val data: WritableNativeMap = WritableNativeMap()
     when (methodName) {
       "pay" -> {
         // Here status is an int, while every callPaySDK outcome writes it as a string.
         data.putInt("status", 0)
         data.putString("message", "支付完成的消息提示")
+        callBack.onCallback(data as T)
       }
     }
     when (methodName) {
@@ -131,7 +132,7 @@ object KsThirdFunction {
   /**
    * Mirrors the RN branch, but the result is a JSONObject, so T must match type 1.
    */
-  private fun <T> handleH5CallBackData(methodName: String, methodMap: HashMap<String, Any>?, callBack: CommonDataCallback<T>) {
+  private fun <T> handleH5CallBackData(methodName: String, methodMap: HashMap<String, Any?>?, callBack: CommonDataCallback<T>) {
     val result = JSONObject()
     when (methodName) {
       "pay" -> {
@@ -140,6 +141,7 @@ object KsThirdFunction {
         methodMap?.get("params")
         result.put("status", 0)
         result.put("message", "支付完成的消息提示")
+        callBack.onCallback(result as T)
       }
     }
     when (methodName) {

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Ref
  */
 class RecordSoundSearchListener(
     private val voiceText: Ref.ObjectRef<String?>,
-    private val methodMap : HashMap<String, Any>?,
+    private val methodMap : HashMap<String, Any?>?,
     private val t: Any?,
-    private val callback: CommonDataCallback
+    private val callback: CommonDataCallback<Any?>
 ) : KsSearchListener {
 
     /**

@@ -13,9 +13,9 @@ class RequestSoundPermissionAuthDenied<T>(
   private val t: T,
   private val callback: CommonDataCallback<T>,
   private val activity: Activity
-) : (MutableList<String>) -> Unit {
+) : () -> Unit {
 
-  override fun invoke(it: MutableList<String>) {
+  override fun invoke() {
     // Only the two known map types get the flag; any other T is passed back unchanged.
     if (t is WritableNativeMap) {
       t.putBoolean("isAuth", false)

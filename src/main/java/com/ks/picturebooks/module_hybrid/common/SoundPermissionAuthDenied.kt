@@ -8,9 +8,9 @@ import com.facebook.react.bridge.WritableNativeMap
  */
 class SoundPermissionAuthDenied (
     private val t: Any?,
-    private val callback: CommonDataCallback
-) : (List<String>) -> Unit {
-    override fun invoke(it: List<String>) {
+    private val callback: CommonDataCallback<Any?>
+) : () -> Unit {
+    override fun invoke() {
         if(t is WritableNativeMap) {
             t.putBoolean("isAuth", false)
         }else if (t is JSONObject) {

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.WritableNativeMap
  */
 class SoundPermissionAuthGranted (
     private val t: Any?,
-    private val callback: CommonDataCallback
+    private val callback: CommonDataCallback<Any?>
 ) : () -> Unit {
     override fun invoke() {
         if(t is WritableNativeMap) {

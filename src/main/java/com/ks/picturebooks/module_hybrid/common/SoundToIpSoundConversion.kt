@@ -17,7 +17,7 @@ suspend fun soundToIpSoundConversion(
     isChangeComplete: Ref.BooleanRef,
     t: Any?,
     changeMp3: Ref.ObjectRef<File>,
-    callback: CommonDataCallback
+    callback: CommonDataCallback<Any?>
 ){
     // Both files are created before conversion, so destWav exists even though only destpath is
     // written here.

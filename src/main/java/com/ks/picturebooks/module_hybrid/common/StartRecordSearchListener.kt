@@ -10,12 +10,12 @@ import kotlin.jvm.internal.Ref
  * Sends the "endCallback" result once recognition delivers its last result.
  */
 class StartRecordSearchListener(
-    private val methodMap: HashMap<String, Any>?,
+    private val methodMap: HashMap<String, Any?>?,
     private val t: Any?,
     private val path: Ref.ObjectRef<String>,
-    private val callback: CommonDataCallback
+    private val callback: CommonDataCallback<Any?>
     ) : KsSearchListener {
-    override fun onResult(result: String, isLast: Boolean) {
+    override fun onResult(result: String?, isLast: Boolean) {
         KsLog.d("hybrid_media, 语音识别成功 $result ")
         // Partial results are only logged; the callback fires once, on the last one.
         if(isLast) {

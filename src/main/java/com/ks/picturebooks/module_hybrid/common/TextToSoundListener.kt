@@ -19,7 +19,7 @@ class TextToSoundListener(
     private val startTime : Long,
     private val text : String,
     private val t: Any?,
-    private val callback: CommonDataCallback?
+    private val callback: CommonDataCallback<Any?>?
 
 ) : KsVoiceListener {
 
@@ -72,7 +72,7 @@ class TextToSoundListener(
 
     }
 
-    override fun onError(plainDescription: String) {
+    override fun onError(plainDescription: String?) {
         KsLog.d("onError $plainDescription")
         // On error, status is 1 and filePath is the raw PCM path, not destpath; this runs on the
         // listener's calling thread.

@@ -23,7 +23,7 @@ suspend fun applyPitchEffect(
     isChangeComplete: Ref.BooleanRef,
     t: Any?,
     changeMp3: Ref.ObjectRef<File>,
-    callback: CommonDataCallback
+    callback: CommonDataCallback<Any?>
 ) {
     // Sets a global pitch of -3 before processing, which also applies to later effect runs.
     KsSoundEffectHelper.setPitchEffect(-3f)
@@ -82,3 +82,16 @@ suspend fun applyPitchEffect(
         }
     })
 }
+
+/**
+ * Back on the main thread after the recording became a WAV: changes its pitch into destWav, then
+ * makes changeMp3 from it.
+ */
+suspend fun soundToIpSoundMain(
+    destpath: Ref.ObjectRef<File>,
+    destWav: Ref.ObjectRef<File>,
+    isChangeComplete: Ref.BooleanRef,
+    t: Any?,
+    changeMp3: Ref.ObjectRef<File>,
+    callback: CommonDataCallback<Any?>
+) = applyPitchEffect(destpath, destWav, isChangeComplete, t, changeMp3, callback)

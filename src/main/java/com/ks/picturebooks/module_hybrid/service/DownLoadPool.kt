@@ -18,7 +18,7 @@ class DownLoadPool{
      * 记录下载信息&下载文件队列
      */
     fun recordItem(idtype:String?, item: DownLoadItem?, level: PoolLevel = PoolLevel.NORMAL){
-        if (!(downloadMap.contains(idtype))) {
+        if (!(idtype != null && downloadMap.containsKey(idtype))) {
             when(level) {
                 PoolLevel.HIGH -> {
                     // HIGH jumps ahead of everything queued; NORMAL and LOW both append to the
@@ -47,14 +47,14 @@ class DownLoadPool{
         if (TextUtils.isEmpty(idtypeKey)) {
             return null
         }
-        return downloadMap.get(idtypeKey)
+        return downloadMap.get(idtypeKey!!)
     }
 
     fun removeItem(idtype: String?){
         if (TextUtils.isEmpty(idtype)) {
             return
         }
-        downloadMap.remove(idtype)
+        downloadMap.remove(idtype!!)
     }
 
     /**

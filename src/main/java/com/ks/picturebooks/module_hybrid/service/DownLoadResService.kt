@@ -89,6 +89,7 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
                 var len: Int
                 var fos: FileOutputStream? = null
                 try {
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     inputStream = response.body!!.byteStream()
                     // contentLength is -1 when unknown; the division then gives a negative or
                     // infinite ratio, and toInt clamps it, so progress may not advance.
@@ -96,14 +97,12 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
 
                     fos = FileOutputStream(file)
                     var sum: Long = 0
+                    lastProgress = 0
                     while (inputStream.read(buf).also { len = it } != -1) {
                         fos.write(buf, 0, len)
                         sum += len.toLong()
                         // Example: 2048 of 8192 bytes gives 25.
                         val progress = (sum * 1.0f / total * 100).toInt()
-                        // lastProgress is shared across items and is not reset between them, so a
-                        // new file only reports progress once it passes the previous file's last
-                        // value.
                         if (progress > lastProgress) {
                             downLoadListenerList.forEach {
                                 kotlin.run {

@@ -1,6 +1,7 @@
 package com.ks.picturebooks.module_hybrid.util
 
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import com.ks.frame.log.KsLog
 import com.ks.kvlight.MMKvUtils
@@ -9,6 +10,7 @@ import com.ks.picturebooks.module_hybrid.common.CommonDataCallback
 import com.ks.picturebooks.module_hybrid.common.KsMediaFunction
 import com.ks.picturebooks.provider.VoiceOverProvider
 import com.ks.picturebooks.router.KsRouterHelper
+import com.ks.picturebooks.router.RouterPath
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONArray
 import org.json.JSONException
@@ -18,6 +20,7 @@ import org.json.JSONObject
  * All three play paths share lastPlayActionVoiceTime, so any play within 200 ms of the previous
  * one, online, local or text-to-speech, is silently dropped.
  */
+@Route(path = RouterPath.Hybrid.VOICE_RES_MANAGER)
 class VoiceOverResManager : VoiceOverProvider {
 
     private val tag = "voiceRes"
@@ -80,11 +83,9 @@ class VoiceOverResManager : VoiceOverProvider {
                 //允许播放
                 val paramsMap = HashMap<String, Any?>().apply {
                     put("audioUrl", audioUrl)
-                    // needCache and type are sent as strings here but as Boolean and Int in
-                    // playLocalVoiceById.
-                    put("needCache", needCache.toString())
+                    put("needCache", needCache)
                     put("name", playerName)
-                    put("type", "1") //在线audioUrl
+                    put("type", 1) //在线audioUrl
                 }
                 //加一些点击间隔限制
                 if (lastPlayActionVoiceTime >= 0L && System.currentTimeMillis() - lastPlayActionVoiceTime > 200L) {

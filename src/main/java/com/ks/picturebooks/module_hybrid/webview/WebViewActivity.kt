@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import com.ks.component.shortvoiceplayer.KsMediaPlayerManager
 import com.ks.component.thesysforce.TheForceLoader
@@ -18,9 +19,11 @@ import com.ks.picturebooks.module_hybrid.R
 import com.ks.picturebooks.module_hybrid.common.CommonDataCallback
 import com.ks.picturebooks.module_hybrid.common.KsMediaFunction
 import com.ks.picturebooks.module_hybrid.webview.fragment.SimpleBaseWebFragment
+import com.ks.picturebooks.router.RouterPath
 
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = RouterPath.Hybrid.WEBVIEW_PAGE)
 class WebViewActivity : AbsActivity<AppGlobeViewModule>() {
     val INT_VALUE_TRUE = 1
     private var webUrl: String? = ""
@@ -57,6 +60,7 @@ class WebViewActivity : AbsActivity<AppGlobeViewModule>() {
     }
 
     override fun initData() {
+        findViewById<ScaleBackView>(R.id.sbv_back).setOnClickListener { onBackPressed() }
         if (showBack == INT_VALUE_TRUE) {
             findViewById<ScaleBackView>(R.id.sbv_back).visibility = View.VISIBLE
         }else{
@@ -111,7 +115,7 @@ class WebViewActivity : AbsActivity<AppGlobeViewModule>() {
     }
 
     private fun releaseNativePlayer(){
-        KsMediaPlayerManager.playManagerMap?.entries?.forEach {
+        KsMediaPlayerManager.getPlayManagerMap().entries.forEach {
             if (!it.key.contains("rn")) {
                 KsLog.i("$tag ksplayer_ 释放H5播放器实例。${it.key}")
                 KsMediaPlayerManager.releasePlayer(it.key)

@@ -47,6 +47,7 @@ class JsInteration(private val baseWebFragment: SimpleBaseWebFragment) {
                     "globalAudioResume" ,//逐点朗读开始继续播放
                     "globalAudioPause",//逐点朗读结束暂停播放
                     "getAudioStatus",
+                    "getGlobalAudioIsPlaying",
                     "textToIPSound",
                     "pauseIPSpeaking" -> {
 
@@ -84,7 +85,8 @@ class JsInteration(private val baseWebFragment: SimpleBaseWebFragment) {
                         "refreshToken",
                         "getUserInfo",
                         "trackEvent",
-                        "getEnv","setPageName","getSource","isSupportAR","getCache") -> {
+                        "getEnv","setPageName","getSource","isSupportAR","getCache",
+                        "isWXAppInstalled", "getGlobalConfig", "clearCache", "triggerGC") -> {
                         KsCommonFunction.handleCommonFunc(
                             methodName,
                             methodParams,
@@ -130,7 +132,7 @@ class JsInteration(private val baseWebFragment: SimpleBaseWebFragment) {
     }
 
     private fun dataBack(callbackName: String?): CommonDataCallback<com.alibaba.fastjson.JSONObject> {
-        return object : CommonDataCallback<com.alibaba.fastjson.JSONObject>() {
+        return object : CommonDataCallback<com.alibaba.fastjson.JSONObject> {
             override fun onCallback(jsonData: com.alibaba.fastjson.JSONObject, eventName: String?) {
                 if (!eventName.isNullOrEmpty() && eventName.isNotEmpty()) {
                     onRunJsFunc(eventName, "${jsonData}")
