@@ -1,0 +1,69 @@
+package com.ks.picturebooks.module_hybrid.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.ks.component.network.NetTestSupport;
+import com.ks.picturebooks.base.listener.UpdateProgressListener;
+import com.ks.picturebooks.module_hybrid.bean.DownLoadItem;
+import com.ks.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Resource downloads from the backend stand-in, one after another in the pool's order. */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadResServiceTest {
+
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "res");
+
+    private DownLoadItem item(String id, String path) {
+        DownLoadItem item = new DownLoadItem();
+        item.setIdtype(id);
+        item.setDownloadUrl("http://127.0.0.1:" + StubServer.start(0).port() + path);
+        item.setFileName(id + ".wav");
+        item.setTargetFolder(folder.getAbsolutePath());
+        return item;
+    }
+
+    @Test
+    public void filesComeInPriorityOrderWithProgressAndAMissingOneCallsError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        folder.mkdirs();
+        DownLoadResService.Companion.createBuilder()
+                .recordDownloadItem("story", item("story", "/media/story.wav"), PoolLevel.NORMAL)
+                .recordDownloadItem("missing", item("missing", "/media/none.txt"), PoolLevel.LOW)
+                .recordDownloadItem("voice", item("voice", "/media/voice.wav"), PoolLevel.HIGH)
+                // an id already in the pool is queued once
+                .recordDownloadItem("voice", item("voice", "/media/voice.wav"), PoolLevel.HIGH)
+                .addDownloadListener(new UpdateProgressListener() {
+                    @Override public void update(String id, String url, int progress) {
+                        if (progress == 100) events.add("100 " + id);
+                    }
+                    @Override public void success(String id, String filePath) { events.add("success " + id); }
+                    @Override public void error(String msg) { events.add("error"); }
+                })
+                .build(app);
+        // Robolectric records the start; the service runs as the system would run it
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownLoadResService.class, start).create().startCommand(0, 1);
+        NetTestSupport.idleUntil(() -> events.contains("error"));
+
+        assertEquals(List.of("100 voice", "success voice", "100 story", "success story", "error"), events);
+        assertTrue(new File(folder, "story.wav").length() > 44);
+        assertFalse(new File(folder, "missing.wav").exists());
+    }
+}
