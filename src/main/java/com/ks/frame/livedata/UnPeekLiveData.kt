@@ -15,7 +15,7 @@ class UnPeekLiveData<T> : MutableLiveData<T>() {
         super.observe(owner, VersionObserver(observer))
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         version++
         super.setValue(value)
     }

@@ -13,3 +13,5 @@ fun View.invisible() {
 fun View.gone() {
     visibility = View.GONE
 }
+
+fun View.dp2px(dp: Int): Int = context.dp2px(dp)

@@ -76,7 +76,7 @@ data class Page(
             // The loop runs once per entity using the count just read.
             val items = if (parcel.readInt() == 0) null else  mutableListOf<ListEntity>().also {
                 repeat(parcel.readInt()) { _->
-                    it.add(ListEntity.createFromParcel(parcel))
+                    it.add(ListEntity.CREATOR.createFromParcel(parcel))
                 }
             }
             val style = if (parcel.readInt() == 0) null else PageStyle.createFromParcel(parcel)

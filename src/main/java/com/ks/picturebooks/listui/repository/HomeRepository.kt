@@ -32,7 +32,7 @@ object HomeRepository : KsBaseRepository() {
      * 获取绘本详情信息
      */
     suspend fun queryPictureBookInfo(
-        pictureBookId: String
+        pictureBookId: String?
     ): KsResult<PictureBooksInfo> {
         return safeApiCall {
             service.queryPictureBookInfo(pictureBookId).executeResponse()
@@ -43,7 +43,7 @@ object HomeRepository : KsBaseRepository() {
      * 绘本介绍
      */
     suspend fun queryPictureBookIntro(
-        pictureBookId: String
+        pictureBookId: String?
     ): KsResult<PictureBookIntro> {
         return safeApiCall {
             service.queryPictureBookIntro(pictureBookId).executeResponse()
@@ -76,7 +76,7 @@ object HomeRepository : KsBaseRepository() {
      * 收藏状态查询
      */
     suspend fun queryFavoriteStatus(
-        albumId: String,
+        albumId: String?,
         albumType: String,
     ): KsResult<FavoriteStatusBean> {
         return safeApiCall {
@@ -90,10 +90,10 @@ object HomeRepository : KsBaseRepository() {
      * 修改收藏状态
      */
     suspend fun changeFavoriteStatus(
-        albumId: String,
+        albumId: String?,
         albumType: String,
         favoriteStatus: Int,
-    ): KsResult<Any> {
+    ): KsResult<Any?> {
         return safeApiCall {
             // The request body is built inside safeApiCall, so a failure while building it is
             // handled the same way as a network failure.
@@ -146,7 +146,7 @@ object HomeRepository : KsBaseRepository() {
         contentId: String,
         playTime: Int,
         contentDuration: Int
-    ): KsResult<Any> {
+    ): KsResult<Any?> {
         return safeApiCall {
             val bean = PBHistoryBean(
                 contentId,

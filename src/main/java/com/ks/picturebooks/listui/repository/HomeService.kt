@@ -24,10 +24,10 @@ interface HomeService {
      * MainData; both models must stay compatible with one server shape.
      */
     @GET("/pictureBook/innerList")
-    suspend fun queryPictureBookInfo(@Query("pictureBookId") pictureBookId: String): KsResponse<PictureBooksInfo>
+    suspend fun queryPictureBookInfo(@Query("pictureBookId") pictureBookId: String?): KsResponse<PictureBooksInfo>
 
     @GET("/pictureBook/intro")
-    suspend fun queryPictureBookIntro(@Query("pictureBookId") pictureBookId: String): KsResponse<PictureBookIntro>
+    suspend fun queryPictureBookIntro(@Query("pictureBookId") pictureBookId: String?): KsResponse<PictureBookIntro>
 
     /**
      * albumType is sent as a plain string, so callers must pass the exact value the server
@@ -35,7 +35,7 @@ interface HomeService {
      */
     @GET("/favorite/status")
     suspend fun queryFavoriteStatus(
-        @Query("albumId") albumId: String,
+        @Query("albumId") albumId: String?,
         @Query("albumType") albumType: String
     ): KsResponse<FavoriteStatusBean>
 

@@ -11,7 +11,7 @@ import retrofit2.http.GET
  * the base URL has.
  */
 interface MainService {
-    @GET
+    @GET("/userapi/account/query")
     suspend fun getUerInfo(): KsResponse<UserInfo>
 
     /**

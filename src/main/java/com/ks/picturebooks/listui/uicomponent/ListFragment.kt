@@ -167,7 +167,6 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
         // onRefresh touches mListMultipleItemAdapter, which is lateinit and only assigned in
         // initView; initData must run after initView or this throws.
         onRefresh()
-        super.initData()
         mPublicViewModel = mViewModel
     }
 
@@ -180,16 +179,16 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
             mViewModel?.historyByExistCardId()
         }
         //恢复显示 功能型按钮
-        if (mScrollHandler != null && mScrollHandler?.getMImageViewArrow()?.tag == "show") {
-            mScrollHandler?.getMImageViewArrow()?.visible()
+        if (mScrollHandler != null && mScrollHandler?.mImageViewArrow?.tag == "show") {
+            mScrollHandler?.mImageViewArrow?.visible()
         }
     }
 
     override fun onPause() {
         super.onPause()
         //隐藏 功能型按钮
-        if (mScrollHandler != null && mScrollHandler?.getMImageViewArrow()?.tag == "show") {
-            mScrollHandler?.getMImageViewArrow()?.gone()
+        if (mScrollHandler != null && mScrollHandler?.mImageViewArrow?.tag == "show") {
+            mScrollHandler?.mImageViewArrow?.gone()
         }
 
     }
@@ -218,7 +217,7 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
     }
 
     private fun onRefresh() {
-        getScrollHandler()?.setMScrollSumX(0)
+        getScrollHandler()?.mScrollSumX = 0
         // Load-more is disabled while the first page is in flight so a scroll cannot fire a second
         // request against the reset page info.
         mListMultipleItemAdapter.loadMoreModule.isEnableLoadMore = false
@@ -226,7 +225,7 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
         // updateRecyclerViewData replaces the list instead of appending.
         mPageInfo.reset()
 
-        arguments?.let {
+        arguments?.also {
             mIdString = it.getString(IDSTRING)
             val requestType = it.getInt(REQUESTTYPE)
             mType = requestType
@@ -513,16 +512,16 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
     }
 
     private fun historyDataObserver() {
-        mViewModel?.getMListnenHistoryData()?.observe(viewLifecycleOwner) {
+        mViewModel?.mListnenHistoryData?.observe(viewLifecycleOwner) {
             val mainData = it.showSuccess as Page?
             if (mainData != null) {
                 var data = mListMultipleItemAdapter.data
                 // Without an insert position from the view model the history update is dropped.
-                var insertPostion = mViewModel?.getHistoryInsertPosition() ?: return@observe
+                var insertPostion = mViewModel?.historyInsertPosition ?: return@observe
                 if (mainData.componentType != null) {
                     if (!mainData.items.isNullOrEmpty()) {
                         val tempList = mutableListOf<ListEntity>().apply {
-                            mViewModel?.parseList(this, mainData, isFirst = false, mType)
+                            mViewModel?.parseList(this, mainData, haveVipTitle = false, mType)
                         }
                         var isHas = false
                         // Every existing listen-history item is removed first and kept in tempHis
@@ -567,7 +566,7 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
 
 
     private fun listDataOberser() {
-        mViewModel?.getMListData()?.observe(viewLifecycleOwner) {
+        mViewModel?.mListData?.observe(viewLifecycleOwner) {
             hideLoadingDialog()
             if (it.showError != null) {
                 requestFail()
@@ -593,7 +592,7 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
                                 updateRecyclerViewData(mutableList, mainData)
                                 // isHaveNext stays true unless data came back, so an empty page
                                 // ends loading through the no-data branch instead.
-                                isHaveNext = mainData.isHaveNext
+                                isHaveNext = mainData.isHaveNext()
                             } else {
                                 //有头部且为首页时 添加一条占位数据
                                 if (mListMultipleItemAdapter.hasHeaderLayout() && mPageInfo.isFirstPage()) {
@@ -754,8 +753,8 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
     fun getAdapterRenderIPItem(): AdapterRenderIPItem? {
         var adapterRenderIPItem: AdapterRenderIPItem? = null
         // Returns the first IP holder in the map's iteration order, or null when there is none.
-        if(mListMultipleItemAdapter.getIpHodlersMaps()!=null){
-            for ((key, ipHodlersItem) in mListMultipleItemAdapter.getIpHodlersMaps()!!) {
+        if(mListMultipleItemAdapter.ipHodlersMaps!=null){
+            for ((key, ipHodlersItem) in mListMultipleItemAdapter.ipHodlersMaps!!) {
                 adapterRenderIPItem=ipHodlersItem
                 break
             }
@@ -763,7 +762,7 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
         return adapterRenderIPItem
     }
 
-    override fun isOpenShowLoading(): Boolean {
+    fun isOpenShowLoading(): Boolean {
         return false
     }
 }

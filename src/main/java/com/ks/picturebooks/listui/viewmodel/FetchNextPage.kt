@@ -7,13 +7,13 @@ import com.ks.picturebooks.listui.preload.Preload
 import com.ks.picturebooks.listui.repository.ListDataRepository
 import com.ks.picturebooks.listui.uicomponent.PageInfo
 
-internal suspend fun ListFrgViewModel.fetchNextPage(pageInfo: PageInfo, type: RequestType, idString: String): Any? {
+internal suspend fun ListFrgViewModel.loadNextPage(pageInfo: PageInfo, type: RequestType, idString: String): Any? {
     return try {
         // Fetches the page after the current one without advancing pageInfo; loadListPage advances
         // it when that page is shown.
         val nextPage = pageInfo.page + 1
         val result = when (type) {
-            RequestType.VipListType, RequestType.CardListType -> {
+            RequestType.VipListType, RequestType.CardListType, RequestType.HomeType -> {
                 ListDataRepository.getCardList(idString, nextPage, false)
             }
             RequestType.CategorySearchType -> {

@@ -36,7 +36,7 @@ internal suspend fun ListFrgViewModel.loadListPage(
             Log.e("ylc", "使用网络 in ListFrgViewModel")
             // 拉取网络
             when(type) {
-                RequestType.CardListType, RequestType.VipListType -> {
+                RequestType.CardListType, RequestType.VipListType, RequestType.HomeType -> {
                     ListDataRepository.getCardList(idString, pageInfo.page, isFirstOpen)
                 }
                 RequestType.CategorySearchType -> {
@@ -63,13 +63,21 @@ internal suspend fun ListFrgViewModel.loadListPage(
     when(result) {
         is KsResult.Success -> {
             if (result.isOk()) {
+                // A home request replaces all stored pages. Other request types append, so
+                // getCardSort sees every page loaded so far.
+                if (type == RequestType.HomeType) {
+                    if (maindataList.isNotEmpty()) {
+                        maindataList.clear()
+                    }
+                }
+                result.data?.let { maindataList.add(it) }
                 mListData.postValue(BaseViewModel.BaseUiModel(success = result.data))
 
                 // 更新听书历史。
                 listenHistory(result, pageInfo, type)
 
                 // 下一页拉取缓存。
-                if (null == result.data || result.data?.isHaveNext == true) {
+                if (null == result.data || result.data?.isHaveNext() == true) {
                     preloadNextPage(pageInfo, idString, type)
                 }
             } else {

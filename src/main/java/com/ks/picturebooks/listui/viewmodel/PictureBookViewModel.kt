@@ -8,8 +8,8 @@ import com.ks.frame.mvvm.BaseViewModel
  */
 abstract class PictureBookViewModel : BaseViewModel() {
     //获取书籍详情
-    abstract fun getPictureBookIntro(pictureBookId:String)
+    abstract fun getPictureBookIntro(pictureBookId:String?)
 
     //获取图书集合
-    abstract fun getPictureBookList(pictureBookId:String)
+    abstract fun getPictureBookList(pictureBookId:String?)
 }

@@ -1,6 +1,6 @@
 package com.ks.picturebooks.listui.viewmodel
 
-import androidx.datastore.preferences.preferencesKey
+import com.ks.kvlight.KsDataStore.preferencesKey
 
 import com.ks.kvlight.KsDataStore
 

@@ -1,7 +1,7 @@
 package com.ks.picturebooks.listui.viewmodel
 
-import androidx.datastore.preferences.Preferences
-import androidx.datastore.preferences.preferencesKey
+import androidx.datastore.preferences.core.Preferences
+import com.ks.kvlight.KsDataStore.preferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,6 +1,6 @@
 package com.ks.picturebooks.listui.viewmodel
 
-import androidx.datastore.preferences.Preferences
+import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -8,5 +8,6 @@ enum class RequestType(val index: Int) {
     CardListType(100),
     VipListType(104),
     CategorySearchType(101),
-    AlbumContentList(102)
+    AlbumContentList(102),
+    HomeType(105)
 }

@@ -6,7 +6,7 @@ import com.ks.kvlight.KsDataStore
 import com.ks.picturebooks.listui.bean.MainData
 
 //保存首页数据
- suspend fun saveHomeData(homeData:MainData) {
+ suspend fun saveData(homeData:MainData) {
     try {
         Log.e("save","保存数据了")
         // Stored under the key "homeDataFlow"; any reader of the cached home page must use the

@@ -6,13 +6,13 @@ import com.ks.picturebooks.listui.bean.MainData
 /**
  * 更新听书历史数据。
  */
-internal suspend fun ListFrgViewModel.updateListenHistory(userResult: KsResult.Success<MainData>) {
+internal suspend fun ListFrgViewModel.loadListenHistory(userResult: KsResult.Success<MainData>) {
     // 听书历史。
     var cardId: String? = null
     userResult.data?.pageList?.forEach {
         // If several items are marked, the last one wins; with none, the stored id is reset to
         // null.
-        if (it.isListenHistory) cardId =  it.cardId
+        if (it.isListenHistory()) cardId =  it.cardId
     }
 
     mListeningHistoryCardId = cardId

@@ -91,7 +91,7 @@ class ClickHandler {
                             json.put("cardName", entry.name)
                             json.put("cardId", entry.ralativePage?.cardId)
                             // content type is chosen by the first id present in the router params
-                            entry.router?.params?.let {
+                            entry.router?.params?.also {
                                 if (!it.pictureBookId.isNullOrEmpty()) {
                                     json.put("contentId", it.pictureBookId)
                                     json.put("contentType", 4)
@@ -147,7 +147,7 @@ class ClickHandler {
         ) {
             // Entries flagged isIpAccompany are ignored completely: they are neither reported nor
             // routed.
-            if (listEntity == null || listEntity.isIpAccompany) {
+            if (listEntity == null || listEntity.isIpAccompany()) {
                 return
             }
             // Reporting is launched on a coroutine before navigation starts, so the click is

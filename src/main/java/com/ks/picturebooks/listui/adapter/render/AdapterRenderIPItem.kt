@@ -83,7 +83,7 @@ class AdapterRenderIPItem(val context: Context?, val inFragment: ListFragment?, 
         Log.i("ip_init", " 获取dimen的宽高: width=$width_px , height=$height_px")
 
         ipWebView = createSimpleCommonWebView(
-            "file:android_asset/index.html?width=$width_px&height=$height_px"
+            "file:///android_asset/index.html?width=$width_px&height=$height_px"
         ) {
             webLoadFinish = true
             // Posting with zero delay defers the replay to a later message-loop pass, after the
@@ -158,8 +158,8 @@ class AdapterRenderIPItem(val context: Context?, val inFragment: ListFragment?, 
             )
             adapter?.apply {
                 ClickHandler.beatPoint(
-                    item = item,
-                    activity = this@AdapterRenderIPItem.context,
+                    entry = item,
+                    context = this@AdapterRenderIPItem.context,
                     inFragment = inFragment,
                     adapter = this,
                     position = helper.absoluteAdapterPosition

@@ -62,7 +62,7 @@ object AdapterRenderRatioItem : AdapterRenderInterface<ListEntity> {
         // view keeps its old cover.
         if (componentType != null) {
             uiItem.setPictureBook(componentType == 5)
-            uiItem.setHistoryMargin(item.isListenHistory)
+            uiItem.setHistoryMargin(item.isListenHistory())
             uiItem.setRoundUI(componentType == 2 || componentType == 4)
 
             // A customRatio callback replaces both the ratio choice and the image loading.

@@ -124,7 +124,7 @@ object AdapterRenderThreeTypeItem : AdapterRenderInterface<ListEntity>
     {
         // A cover value of "0", "1" or "2" selects a local placeholder drawable with rounded
         // corners and returns before any remote load.
-        reItem.coverUrl?.let { url ->
+        reItem.coverUrl?.also { url ->
             when (url)
             {
                 "0" ->
