@@ -63,7 +63,7 @@ const val sAudioNotificationId = 323
  */
 const val NONE_CONTENT_FOR_GO_ON = "-100"
 
-//@Route(path = RouterPath.AudioPlayer.AUDIO_PLAYER)
+@Route(path = RouterPath.AudioPlayer.AUDIO_PLAYER)
 @AndroidEntryPoint(AbsActivity::class)
 class StoryAudioActivity : Hilt_StoryAudioActivity<AppGlobeViewModule>(), ICardView.OnEvenListener {
 
