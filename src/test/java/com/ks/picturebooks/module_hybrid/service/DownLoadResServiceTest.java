@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -43,6 +44,9 @@ public class DownLoadResServiceTest {
     public void filesComeInPriorityOrderWithProgressAndAMissingOneCallsError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         folder.mkdirs();
+        // the pool is the app's, shared by every download of the run: earlier tests' items are dropped
+        DownLoadPool pool = ReflectionHelpers.getStaticField(DownLoadResService.class, "mDownLoadPool");
+        while (!pool.isEmptyInQueue()) pool.popInQueue();
         DownLoadResService.Companion.createBuilder()
                 .recordDownloadItem("story", item("story", "/media/story.wav"), PoolLevel.NORMAL)
                 .recordDownloadItem("missing", item("missing", "/media/none.txt"), PoolLevel.LOW)
