@@ -89,7 +89,6 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
                 var len: Int
                 var fos: FileOutputStream? = null
                 try {
-                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     inputStream = response.body!!.byteStream()
                     // contentLength is -1 when unknown; the division then gives a negative or
                     // infinite ratio, and toInt clamps it, so progress may not advance.

@@ -32,9 +32,13 @@ public class DownLoadResServiceTest {
     private final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "res");
 
     private DownLoadItem item(String id, String path) {
+        return item(id, "http://127.0.0.1:" + StubServer.start(0).port(), path);
+    }
+
+    private DownLoadItem item(String id, String host, String path) {
         DownLoadItem item = new DownLoadItem();
         item.setIdtype(id);
-        item.setDownloadUrl("http://127.0.0.1:" + StubServer.start(0).port() + path);
+        item.setDownloadUrl(host + path);
         item.setFileName(id + ".wav");
         item.setTargetFolder(folder.getAbsolutePath());
         return item;
@@ -49,7 +53,7 @@ public class DownLoadResServiceTest {
         while (!pool.isEmptyInQueue()) pool.popInQueue();
         DownLoadResService.Companion.createBuilder()
                 .recordDownloadItem("story", item("story", "/media/story.wav"), PoolLevel.NORMAL)
-                .recordDownloadItem("missing", item("missing", "/media/none.txt"), PoolLevel.LOW)
+                .recordDownloadItem("missing", item("missing", "http://127.0.0.1:9", "/media/none.wav"), PoolLevel.LOW)
                 .recordDownloadItem("voice", item("voice", "/media/voice.wav"), PoolLevel.HIGH)
                 // an id already in the pool is queued once
                 .recordDownloadItem("voice", item("voice", "/media/voice.wav"), PoolLevel.HIGH)
