@@ -14,6 +14,8 @@ abstract class AbsFragment<VM : ViewModel> : BaseVMFragment<VM>() {
 
     override fun isUseBinding() = false
 
+    override fun initView() {}
+
     override fun isMonitNetworkChange() = false
 
     override fun isUseEventBus() = false

@@ -38,7 +38,7 @@ data class CategoryBean(var categoryName: String = "",
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<CategoryBean> {
+        val CREATOR: Parcelable.Creator<CategoryBean> = object : Parcelable.Creator<CategoryBean> {
             override fun createFromParcel(parcel: Parcel): CategoryBean {
                 val categoryName = parcel.readString()
                 val iconUrl = parcel.readString()

@@ -7,8 +7,11 @@ import com.ks.frame.net.bean.KsResult
 import com.ks.picturebooks.channel.bean.CategoryBean
 import com.ks.picturebooks.channel.bean.CategoryListInfo
 import com.ks.picturebooks.channel.repository.ChannelRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class CategoryViewModel(repository:ChannelRepository)  : BaseViewModel() {
+@HiltViewModel
+class CategoryViewModel @Inject constructor(repository:ChannelRepository)  : BaseViewModel() {
     private var repository: ChannelRepository
     private var categoryListInfo: UnPeekLiveData<BaseUiModel<CategoryListInfo?>> = UnPeekLiveData<BaseUiModel<CategoryListInfo?>>()
     private var categoryListInfoData: CategoryListInfo? = null

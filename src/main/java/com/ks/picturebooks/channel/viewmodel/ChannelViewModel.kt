@@ -8,13 +8,16 @@ import com.ks.frame.net.bean.KsResult
 import com.ks.picturebooks.channel.bean.ChannelTitleInfo
 import com.ks.picturebooks.channel.bean.Navigation
 import com.ks.picturebooks.channel.repository.ChannelRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ChannelViewModel(var repository: ChannelRepository) : BaseViewModel() {
+@HiltViewModel
+class ChannelViewModel @Inject constructor(var repository: ChannelRepository) : BaseViewModel() {
 
     val channelInfoLiveData = MutableLiveData<ChannelInfoResult>()
 
@@ -32,7 +35,7 @@ class ChannelViewModel(var repository: ChannelRepository) : BaseViewModel() {
                 if (result is KsResult.Success) {
                     // The list may still be null when the response has no group or navigationList,
                     // so observers must handle success with null data.
-                    channelInfoLiveData.postValue(ChannelInfoResult(true,false,result?.data?.group?.navigationList))
+                    channelInfoLiveData.postValue(ChannelInfoResult(true,false,result?.data?.group?.navigationList?.toMutableList()))
                 } else {
                     // Any non-Success result only sets success false; no data is attached, so
                     // observers keep whatever they showed before, such as the default list.
@@ -49,7 +52,7 @@ class ChannelViewModel(var repository: ChannelRepository) : BaseViewModel() {
     fun emitDefaultData() {
         //先使用默认数据
         val parse = ChannelTitleInfo.parse(GroupInfoDefaultStr)
-        channelInfoLiveData.postValue(ChannelInfoResult(true,true,parse?.group?.navigationList))
+        channelInfoLiveData.postValue(ChannelInfoResult(true,true,parse?.group?.navigationList?.toMutableList()))
     }
 
     data class ChannelInfoResult(val success: Boolean = false,val isLocalData:Boolean = false, val dataInfo: MutableList<Navigation>?=null)

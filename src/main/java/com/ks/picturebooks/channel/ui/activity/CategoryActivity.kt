@@ -1,5 +1,9 @@
 package com.ks.picturebooks.channel.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.base.ui.AbsActivity
+import com.ks.picturebooks.router.RouterPath
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.frame.log.KsLog
 import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder
 import com.ks.picturebooks.base.ext.getPageCode
@@ -10,8 +14,9 @@ import com.ks.picturebooks.channel.ui.fragment.CategoryFragment
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class CategoryActivity : Hilt_CategoryActivity(), IShowMiniPlayer{
+//@Route(path = RouterPath.Channel.PAGE_CATEGORY)
+@AndroidEntryPoint(AbsActivity::class)
+class CategoryActivity : Hilt_CategoryActivity<AppGlobeViewModule>(), IShowMiniPlayer{
     override fun getLayoutResId(): Int {
         return R.layout.activity_category
     }

@@ -1,5 +1,8 @@
 package com.ks.picturebooks.channel.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.base.ui.AbsActivity
+import com.ks.picturebooks.router.RouterPath
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
@@ -19,8 +22,9 @@ import com.ks.picturebooks.router.KsRouterHelper
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ChannelActivity : Hilt_ChannelActivity(), IShowMiniPlayer {
+//@Route(path = RouterPath.Channel.PAGE_CHANNEL)
+@AndroidEntryPoint(AbsActivity::class)
+class ChannelActivity : Hilt_ChannelActivity<ChannelViewModel>(), IShowMiniPlayer {
     private var groupId: String? = null
     private var channelPagerAdapter: ChannelPagerAdapter? = null
     private lateinit var channelTitleAdapter: ChannelTitleAdapter
@@ -46,7 +50,7 @@ class ChannelActivity : Hilt_ChannelActivity(), IShowMiniPlayer {
 
         channelTitleAdapter = ChannelTitleAdapter().apply {
             setOnItemClickListener { _, _, position ->
-                selectIndex = position
+                setSelectIndex(position)
                 if (findViewById<NoScrollViewPager>(R.id.vp_content).currentItem != position) {
                     findViewById<NoScrollViewPager>(R.id.vp_content).currentItem = position
                 }
@@ -63,7 +67,7 @@ class ChannelActivity : Hilt_ChannelActivity(), IShowMiniPlayer {
             // The value read from the user is its birthday, falling back to an empty string when
             // no login provider or user exists.
             val userId = KsRouterHelper.loginProvider()?.getUser()?.user?.birthday ?: ""
-            (getVm() as ChannelViewModel).queryChannelTitle(groupId!!, userId)
+            vm.queryChannelTitle(groupId!!, userId)
         }
     }
 
@@ -83,7 +87,7 @@ class ChannelActivity : Hilt_ChannelActivity(), IShowMiniPlayer {
         initData()
     }
     override fun startObserve() {
-        (getVm() as ChannelViewModel).channelInfoLiveData.observe(this) {
+        vm.channelInfoLiveData.observe(this) {
             hideLoadingDialog()
             if (it.success) {
                 showSuccess()
@@ -101,9 +105,9 @@ class ChannelActivity : Hilt_ChannelActivity(), IShowMiniPlayer {
      * Passed as a function reference so each ListFragment reads the page code when it needs it
      * rather than a value captured at creation.
      */
-    fun getInPage(): HashMap<String, String?> {
+    fun getInPage(): HashMap<String, String> {
         val page = getPageCode() ?: ""
-        val serviceData = HashMap<String, String?>()
+        val serviceData = HashMap<String, String>()
         serviceData["INPAGE"] = page
         return serviceData
     }
@@ -121,7 +125,7 @@ class ChannelActivity : Hilt_ChannelActivity(), IShowMiniPlayer {
                         channelInfo.jumpId.toString(),
                         RequestType.CardListType,
                         false,
-                        inPage = this::getInPage
+                        getIncludePage = this::getInPage
                     )
                 )
             }

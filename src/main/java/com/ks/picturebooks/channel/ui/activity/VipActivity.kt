@@ -1,5 +1,9 @@
 package com.ks.picturebooks.channel.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.base.ui.AbsActivity
+import com.ks.picturebooks.router.RouterPath
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import android.os.Bundle
 
 import com.ks.frame.log.KsLog
@@ -12,8 +16,9 @@ import com.ks.picturebooks.channel.ui.fragment.VipFragment
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class VipActivity : Hilt_VipActivity(), IShowMiniPlayer {
+//@Route(path = RouterPath.Channel.PAGE_VIP)
+@AndroidEntryPoint(AbsActivity::class)
+class VipActivity : Hilt_VipActivity<AppGlobeViewModule>(), IShowMiniPlayer {
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_vip

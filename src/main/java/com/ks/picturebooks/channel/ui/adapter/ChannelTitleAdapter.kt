@@ -12,7 +12,7 @@ class ChannelTitleAdapter : BaseQuickAdapter<Navigation, BaseViewHolder>(R.layou
    */
   private var selectIndex = 0
 
-  override fun convert(holder: BaseViewHolder, item: Navigation?) {
+  override fun convert(holder: BaseViewHolder, item: Navigation) {
     holder.setText(R.id.tv_channel_title, item?.title)
       .setGone(R.id.tv_channel_title, item?.isShowTitle == false)
     // Compares layoutPosition, so the index is a row position in the list, not an id.

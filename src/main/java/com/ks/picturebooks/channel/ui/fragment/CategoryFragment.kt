@@ -34,7 +34,7 @@ class CategoryFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener
   private val listFragment = ListFragment.newInstance(
     ALL_CATEGORY_PARAM,
     com.ks.picturebooks.listui.viewmodel.RequestType.CategorySearchType,
-    scrollAction = { scrollDy ->
+    scrollBlock = { scrollDy ->
       val offset = context?.resources?.getDimension(R.dimen.ks_dp_300) ?: 1000f
       if (scrollDy > offset) {
         // Past about 300dp of scroll the first-level tag row shows; above it, it hides, and the
@@ -47,8 +47,8 @@ class CategoryFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener
         .hide(categoryHeaderFragment)
         .commitAllowingStateLoss()
     },
-    headerView = CategoryHeaderView(),
-    getInPage = ::getInPage
+    initHeader = CategoryHeaderView(),
+    getIncludePage = ::getInPage
   ) {}
   /**
    * Declared after listFragment, but only read inside scrollAction when scrolling, by which time
@@ -116,7 +116,7 @@ class CategoryFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener
     KsLog.d("startObserve")
     // isRefresh data is a user selection that rebuilds the query; otherwise it is the initial
     // first-level list.
-    getActivityViewModel(CategoryViewModel::class.java).categoryListInfo.observe(viewLifecycleOwner) { it ->
+    getActivityViewModel(CategoryViewModel::class.java).getCategoryListInfo().observe(viewLifecycleOwner) { it ->
       it.showSuccess?.let { data ->
         if (it.isRefresh) {
           updateListData(data.categoryList)
@@ -180,7 +180,7 @@ class CategoryFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListener
     }
   }
 
-  private fun showHeaderFirstLevelList(categoryList: List<CategoryBean>) {
+  private fun showHeaderFirstLevelList(categoryList: MutableList<CategoryBean>) {
     KsLog.d("showHeaderFirstLevelList list=${categoryList}")
     if (categoryList.isNotEmpty()) {
       adapter.setNewInstance(categoryList)

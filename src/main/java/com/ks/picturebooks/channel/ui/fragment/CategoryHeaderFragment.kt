@@ -30,7 +30,7 @@ class CategoryHeaderFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickLi
 
 
   override fun startObserve() {
-    getActivityViewModel(CategoryViewModel::class.java).categoryListInfo.observe(viewLifecycleOwner) {
+    getActivityViewModel(CategoryViewModel::class.java).getCategoryListInfo().observe(viewLifecycleOwner) {
       it.showSuccess?.let { data ->
         showHeaderList(data.categoryList)
       }

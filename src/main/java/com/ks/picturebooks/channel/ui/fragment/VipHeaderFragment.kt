@@ -26,8 +26,8 @@ class VipHeaderFragment: RNFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // React Native has to be initialised before super.onCreate, which builds the RN view for
         // this module.
-        if(!InitState.isRnInit().value){
-            KsApp.getInstance().initRn()
+        if(!InitState.isRnInit.value){
+            KsApp.instance.initRn()
         }
         super.onCreate(savedInstanceState)
     }
