@@ -14,7 +14,7 @@ import com.ks.picturebooks.channel.ui.fragment.CategoryFragment
 
 import dagger.hilt.android.AndroidEntryPoint
 
-//@Route(path = RouterPath.Channel.PAGE_CATEGORY)
+@Route(path = RouterPath.Channel.PAGE_CATEGORY)
 @AndroidEntryPoint(AbsActivity::class)
 class CategoryActivity : Hilt_CategoryActivity<AppGlobeViewModule>(), IShowMiniPlayer{
     override fun getLayoutResId(): Int {

@@ -22,7 +22,7 @@ import com.ks.picturebooks.router.KsRouterHelper
 
 import dagger.hilt.android.AndroidEntryPoint
 
-//@Route(path = RouterPath.Channel.PAGE_CHANNEL)
+@Route(path = RouterPath.Channel.PAGE_CHANNEL)
 @AndroidEntryPoint(AbsActivity::class)
 class ChannelActivity : Hilt_ChannelActivity<ChannelViewModel>(), IShowMiniPlayer {
     private var groupId: String? = null

@@ -16,7 +16,7 @@ import com.ks.picturebooks.channel.ui.fragment.VipFragment
 
 import dagger.hilt.android.AndroidEntryPoint
 
-//@Route(path = RouterPath.Channel.PAGE_VIP)
+@Route(path = RouterPath.Channel.PAGE_VIP)
 @AndroidEntryPoint(AbsActivity::class)
 class VipActivity : Hilt_VipActivity<AppGlobeViewModule>(), IShowMiniPlayer {
 
