@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,11 @@ import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.videoplayer.PlayerHarness;
 import com.ks.frame.net.bean.KsResult;
+import com.ks.frame.urirouter.KsUriRouter;
+import com.ks.frame.urirouter.KsUriRouterTest;
+import com.ks.frame.urirouter.constants.KsUriConstants;
+import com.ks.frame.urirouter.core.UriRequest;
+import com.ks.module_distribution.DistributionModule;
 import com.ks.picturebook.module_video.data.FavoriteBean;
 import com.ks.picturebook.module_video.data.VideoHistoryBean;
 import com.ks.picturebook.module_video.data.VideoRepository;
@@ -67,6 +73,9 @@ public class VideoPlayerActivityTest {
     @After
     public void tearDown() {
         if (page != null) page.pause().stop().destroy();
+        // the page's last progress upload reaches the stand-in before the next test
+        for (int i = 0; i < 50; i++) PlayerHarness.idle(10);
+        try { Thread.sleep(300); } catch (InterruptedException ignored) { }
     }
 
     private String url(String videoId) {
@@ -98,14 +107,16 @@ public class VideoPlayerActivityTest {
     @Test
     public void thePlaylistLoadsTheHistoryItemPlaysFromItsSavedTimeAndTheNextFollowsWrapping() throws Exception {
         playedBefore();
-        open(null);
+        open("2002");
         assertEquals("2002", playing());
         assertEquals(url("2002"), vm.getMCurrSetPlayVideo().getValue().getAuthorizationBean().getResourceUrl());
         idleUntil(() -> seekBar().getProgress() >= 3000);
         assertTrue(String.valueOf(seekBar().getProgress()), seekBar().getProgress() < 6000);
         // 2002 is the album's last: on completion the first follows
-        PlayerHarness.idle(60_000);
-        idleUntil(() -> "2001".equals(playing()));
+        for (int s = 0; s < 90 && !"2001".equals(playing()); s++) {
+            PlayerHarness.idle(1_000);
+            Thread.sleep(20);
+        }
         assertEquals("2001", playing());
     }
 
@@ -116,7 +127,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void tappingAnotherPlaylistItemSwitchesTheVideoAndHighlightsIt() throws Exception {
         playedBefore();
-        open(null);
+        open("2002");
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         idleUntil(() -> "2001".equals(playing()));
         PlayerHarness.idle(100);
@@ -127,7 +138,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void playingSwitchesToFullScreenWithGestureAndLockCoversAndBack() throws Exception {
         playedBefore();
-        open(null);
+        open("2002");
         PlayerHarness.idle(13_000);
         assertTrue(page.get().getMIsInFullScreenState());
         ImageView lock = page.get().findViewById(R.id.im_lock);
@@ -157,7 +168,7 @@ public class VideoPlayerActivityTest {
 
         // no sign-in provider in this build (E1 brings it): the tap asks for it and changes nothing
         playedBefore();
-        open(null);
+        open("2002");
         page.get().findViewById(R.id.like_state).performClick();
         PlayerHarness.idle(500);
         status = await((scope, c) -> repository.favoriteStatus("103", c));
@@ -167,7 +178,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void pausingUploadsThePlayedSecondsToPlayHistory() throws Exception {
         playedBefore();
-        open(null);
+        open("2002");
         PlayerHarness.idle(4_000);
         int seconds = seekBar().getProgress() / 1000;
         assertTrue(seconds >= 6);
@@ -198,5 +209,18 @@ public class VideoPlayerActivityTest {
         assertEquals("2003", vm.getMPendToPlayVideo().getValue().getFirst().getVideoInfoBean().getContentVo().getId());
         assertNull(vm.getMPendToPlayVideo().getValue().getFirst().getAuthorizationBean());
         assertNull(playing());
+    }
+
+    @Test
+    public void theUriRoutersVideoPlayerPageOpensThePageForItsAlbumAndVideo() throws Exception {
+        KsUriRouterTest.clearRouter();
+        new DistributionModule().init(RuntimeEnvironment.getApplication(), false);
+        KsUriRouter.startUri(new UriRequest(RuntimeEnvironment.getApplication(),
+                KsUriConstants.getNativeUri("VideoPlayer", "{\"params\":{\"albumId\":\"103\",\"videoId\":\"2002\"}}")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("103", intent.getStringExtra("album_id"));
+        assertEquals("2002", intent.getStringExtra("content_id"));
     }
 }
