@@ -3,6 +3,7 @@ package com.ks.picturebooks.ui.activity
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject
 import com.ks.base.ui.KSTextView
 import com.ks.frame.net.NetState
@@ -20,6 +21,7 @@ import com.ks.picturebooks.listui.uicomponent.ListFragment
 import com.ks.picturebooks.listui.viewmodel.AlbumDetailViewModel
 import com.ks.picturebooks.listui.viewmodel.RequestType
 import com.ks.picturebooks.router.KsRouterHelper
+import com.ks.picturebooks.router.RouterPath
 import com.ks.picturebooks.ui.dialog.AlbumIntroDrawerDialog
 import com.ks.picturebooks.widget.AlbumHeaderRender
 import com.lxj.xpopup.XPopup
@@ -28,6 +30,7 @@ import com.lxj.xpopup.enums.PopupPosition
 /**
  * The album to show is read from the "album_id" intent extra.
  */
+@Route(path = RouterPath.Home.ALBUM_DETAIL)
 class AlbumDetailActivity : AbsActivity<AlbumDetailViewModel>(), IShowMiniPlayer {
     override fun getLayoutResId() = R.layout.activity_album_detail
 
@@ -61,8 +64,7 @@ class AlbumDetailActivity : AbsActivity<AlbumDetailViewModel>(), IShowMiniPlayer
         findViewById<ConstraintLayout>(R.id.cl_root).setBackgroundResource(bg)
     }
 
-    override val isMonitNetworkChange: Boolean
-        get() = true
+    override fun isMonitNetworkChange(): Boolean = true
 
     override fun onNetChange(netState: NetState?) {
         super.onNetChange(netState)
@@ -114,7 +116,7 @@ class AlbumDetailActivity : AbsActivity<AlbumDetailViewModel>(), IShowMiniPlayer
     private fun setList() {
         // albumId must be assigned before this runs, since the fragment is built with it; initView
         // reads the extra first for that reason.
-        listFragment = ListFragment.newInstance(albumId,RequestType.AlbumContentList,inPage = ::getInPage){}
+        listFragment = ListFragment.newInstance(albumId,RequestType.AlbumContentList,getIncludePage = ::getInPage){}
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.fl_album_detail, listFragment)
@@ -148,7 +150,7 @@ class AlbumDetailActivity : AbsActivity<AlbumDetailViewModel>(), IShowMiniPlayer
                 ipUrl?.let {
                     val albumBannerRender = AlbumHeaderRender(this@AlbumDetailActivity,it)
                     // A header is added each time a detail result carries a non-empty ipUrl.
-                    listFragment.addHeaderView(albumBannerRender,isNeedRefresh = true)
+                    listFragment.addHeaderView(albumBannerRender,scrollToZero = true)
                 }
             }
         }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.facebook.rebound.SimpleSpringListener
 import com.facebook.rebound.Spring
 import com.facebook.rebound.SpringChain
@@ -42,6 +43,7 @@ import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE
 import com.ks.picturebooks.provider.OpenMemberShowStateEventType
 import com.ks.picturebooks.provider.ParentVerifyShowStateEventType
 import com.ks.picturebooks.router.KsRouterHelper
+import com.ks.picturebooks.router.RouterPath
 import com.ks.picturebooks.ui.adapter.PictureBookFlipAdapter
 import com.ks.picturebooks.ui.adapter.PictureBookRecycleAdapter
 import com.ks.picturebooks.widget.pb.PBFlipView
@@ -56,6 +58,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 
 import java.util.Random
 
+@Route(path = RouterPath.Home.PICTURE_BOOK)
 class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.OnFlipListener,
     PBFlipView.OnOverFlipListener, ICardView.OnEvenListener, OnSmoothFlipListener {
     private var mPictureBookList = mutableListOf<PictureBookPage>()
@@ -186,6 +189,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
 
         // Read again on each tap because login can change while the page is open.
         var isLogined = KsRouterHelper.loginProvider()?.isLogined() ?: false
+        card_anim_controller.listener = this
         iv_like.setOnClickListener {
             isLogined = KsRouterHelper.loginProvider()?.isLogined() ?: false
             if (isLogined){
@@ -231,7 +235,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
                     }
                     // A blank page is appended as the end page, so pageCount and tv_num count one
                     // more than the real pages (3 real pages show "1/4").
-                    var lastPage = PictureBookPage("",0,"", data.items.size,"")
+                    var lastPage = PictureBookPage("",0,"", data.items.size.toLong(),"")
                     data.items.add(lastPage)
 
                     mPictureBookList.clear()
@@ -375,7 +379,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         super.onStop()
         // getInstance() is force-unwrapped here, unlike in the other callers.
         KsShortVoicePlayManager.getInstance()!!.apply {
-            if (isPlaying) {
+            if (isPlaying()) {
                 stopPlayVoice()
             }
         }
@@ -512,8 +516,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
             return
         }
         rl_titleBar.animate().translationY(0f).setDuration(300).start()
-        // alpha takes values from 0 to 1, so 255f simply means fully opaque.
-        rl_titleBar.animate().alpha(255f).setDuration(300).start()
+        rl_titleBar.animate().alpha(1f).setDuration(300).start()
         // The title bar hides again 5 seconds after it is shown.
         handler.sendEmptyMessageDelayed(hideTitleBarMsg, 5000)
     }
@@ -524,7 +527,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
     private fun ivListClick() {
         if (ll_bottom.translationY == 0f) {
             ll_bottom.animate()
-                .translationY(dp2px(113)).setDuration(300)
+                .translationY(dp2px(113).toFloat()).setDuration(300)
                 .start()
 
                 ll_bottom.animate().alpha(0f).setDuration(300).start()
@@ -532,7 +535,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
             ll_bottom.visibility = View.VISIBLE
             ll_bottom.animate().translationY(0f).setDuration(300).start()
 
-                ll_bottom.animate().alpha(255f).setDuration(300).start()
+                ll_bottom.animate().alpha(1f).setDuration(300).start()
 
             mRecycleAdapter.setSelectItem(mRecycleAdapter.getItem(flip_view.currentPage))
             recycleView.scrollToPosition(flip_view.currentPage)
@@ -548,7 +551,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
     private fun hideRecycleView() {
         if (ll_bottom.translationY == 0f) {
             ll_bottom.animate()
-                .translationY(dp2px(113)).setDuration(300)
+                .translationY(dp2px(113).toFloat()).setDuration(300)
                 .start()
 
                 ll_bottom.animate().alpha(0f).setDuration(300).start()
@@ -562,7 +565,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
     private fun hideTitleBar() {
         if (rl_titleBar.translationY == 0f) {
             rl_titleBar.animate()
-                .translationY(-dp2px(50)).setDuration(300)
+                .translationY(-dp2px(50).toFloat()).setDuration(300)
                 .start()
 
                 rl_titleBar.animate().alpha(0f).setDuration(300).start()
@@ -573,14 +576,14 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
     private fun dealTitleBar() {
         if (rl_titleBar.translationY == 0f) {
             rl_titleBar.animate()
-                .translationY(-dp2px(42)).setDuration(300)
+                .translationY(-dp2px(42).toFloat()).setDuration(300)
                 .start()
 
                 rl_titleBar.animate().alpha(0f).setDuration(300).start()
         } else {
             rl_titleBar.animate().translationY(0f).setDuration(300).start()
 
-                rl_titleBar.animate().alpha(255f).setDuration(300).start()
+                rl_titleBar.animate().alpha(1f).setDuration(300).start()
 
             handler.sendEmptyMessageDelayed(hideTitleBarMsg, 5000)
         }
@@ -692,16 +695,15 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         }
         var randomPosition: Int
         if (listRandom.size > 0) {
-            // nextInt needs a bound above 0, so a list with exactly one entry throws here.
-            randomPosition = random.nextInt(listRandom.size - 1)
+            // nextInt needs a bound above 0: a list with one entry takes its only index.
+            randomPosition = random.nextInt(maxOf(listRandom.size - 1, 1))
             // the last index is not shifted
             if (randomPosition < listRandom.size - 2) {
                 randomPosition++
             }
             var next = listRandom[randomPosition]
-            // Int argument means remove at index, so the chosen slot is removed and that page is
-            // not picked again.
-            listRandom.remove(randomPosition)
+            // The chosen slot is removed by index, so that page is not picked again.
+            listRandom.removeAt(randomPosition)
 
             return next
         }
@@ -749,13 +751,12 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         cardAnimView?.clearScreen()  // clear the screen before new content
         if (it.count > 0) {
             letters = it.wordList?.map {
-                val index = randomIndex()
+                var index = randomIndex()
                 if (index == 0) {
-                    // The value found here is thrown away and the next call below draws again, so
-                    // each word takes two or three pages from listRandom.
-                    randomIndex()
+                    // Page 0 is drawn again, so each word takes one page (two for page 0).
+                    index = randomIndex()
                 }
-                LetterLevel(it, randomIndex(), false)
+                LetterLevel(it, index, false)
             }
         }
         // The cards for page 1 are shown as soon as the letters arrive.
@@ -796,7 +797,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         }
         if (event.type == 3000) {
             // isPlaying is force-unwrapped; the pause and resume steps below share this instance.
-            if (KsShortVoicePlayManager.getInstance()?.isPlaying!!) {
+            if (KsShortVoicePlayManager.getInstance()?.isPlaying()!!) {
                 KsShortVoicePlayManager.getInstance()?.pauseVoice(currentAudioUrl)
             }
         } else if (event.type == 3001) {
@@ -817,7 +818,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
             return
         }
         if (event.type == 2000) {
-            if (KsShortVoicePlayManager.getInstance()?.isPlaying!!) {
+            if (KsShortVoicePlayManager.getInstance()?.isPlaying()!!) {
                 KsShortVoicePlayManager.getInstance()?.pauseVoice(currentAudioUrl)
             }
         } else if (event.type == 2001) {
@@ -838,7 +839,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
             return
         }
         if (event.type == 4000) {
-            if (KsShortVoicePlayManager.getInstance()?.isPlaying!!) {
+            if (KsShortVoicePlayManager.getInstance()?.isPlaying()!!) {
                 KsShortVoicePlayManager.getInstance()?.pauseVoice(currentAudioUrl)
             }
         } else if (event.type == 4001) {
@@ -854,7 +855,7 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
     override fun onPause() {
         super.onPause()
         KsShortVoicePlayManager.getInstance()!!.apply {
-            if (isPlaying) {
+            if (isPlaying()) {
                 pauseVoice(currentAudioUrl)
             }
         }

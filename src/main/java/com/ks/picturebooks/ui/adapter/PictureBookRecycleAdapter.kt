@@ -22,9 +22,9 @@ class PictureBookRecycleAdapter: BaseQuickAdapter<PictureBookPage, BaseViewHolde
         imageView.tag = item.hashCode()
         // The last item shows the fixed end image, like the reader's last page.
         if(getItemPosition(item) == itemCount-1) {
-            KsLoader.loadImageCorner(context,imageView,R.drawable.player_pic_baseimagenumber,dp2px(context,10f))
+            KsLoader.loadImageCorner(context,imageView,R.drawable.player_pic_baseimagenumber,context.dp2px(10f))
         }else {
-            KsLoader.loadImage(context,imageView,item.picUrl,dp2px(context,10f),-1,-1,257)
+            KsLoader.loadImage(context,imageView,item.picUrl,context.dp2px(10f),-1,-1,257)
         }
 
 
