@@ -265,6 +265,8 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
                     // The first page view is reported only once; later page views are reported
                     // from onFlippedToPage.
                     if (firstIn) {
+                        // the pages' word cards, placed on pages drawn from listRandom
+                        vm.getWordCardList(pictureBookId.toString())
                         val bookName = pictureBookName?.takeIf {
                             it.isNotEmpty()
                         } ?: "-"// "-" as placeholder when there is no name
