@@ -62,7 +62,7 @@ public class DownLoadResServiceTest {
                         if (progress == 100) events.add("100 " + id);
                     }
                     @Override public void success(String id, String filePath) { events.add("success " + id); }
-                    @Override public void error(String msg) { events.add("error"); }
+                    @Override public void error(String id, String url) { events.add("error"); }
                 })
                 .build(app);
         // Robolectric records the start; the service runs as the system would run it
