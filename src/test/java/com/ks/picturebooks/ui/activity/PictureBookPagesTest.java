@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The album detail page and the picture-book reader, started through KsRouterHelper, with the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.picturebooks.ui.activity") // its own sandbox: ARouter is set up once per sandbox
 public class PictureBookPagesTest {
 
     @Rule
