@@ -75,6 +75,8 @@ final class ContentApi {
     }
 
     private JsonElement group(String id) {
+        // no groupId: the home page asks for the default group, the data file's first
+        if (id.isEmpty() && c.groups.size() > 0) return c.groups.get(0);
         for (JsonElement g : c.groups) if (id.equals(g.getAsJsonObject().get("groupId").getAsString())) return g;
         throw new ApiError(NOT_FOUND, "group " + id + " not found");
     }

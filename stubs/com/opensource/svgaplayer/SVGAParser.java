@@ -6,6 +6,8 @@ package com.opensource.svgaplayer;
 
 import android.content.Context;
 
+import java.net.URL;
+
 public class SVGAParser {
 
     public interface ParseCompletion {
@@ -18,6 +20,10 @@ public class SVGAParser {
     }
 
     public void decodeFromAssets(String name, ParseCompletion callback) {
+        callback.onError();
+    }
+
+    public void decodeFromURL(URL url, ParseCompletion callback) {
         callback.onError();
     }
 }

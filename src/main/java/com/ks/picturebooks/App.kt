@@ -21,6 +21,7 @@ import com.ks.picturebooks.audio.widget.MiniPlayer
 import com.ks.picturebooks.base.event.AccountCancellationEvent
 import com.ks.picturebooks.base.net.BuildConfigUtils
 import com.ks.picturebooks.base.net.HttpConfigHelper
+import com.ks.picturebooks.base.app.KsApp
 import com.ks.picturebooks.base.utils.CommonUtil
 import com.ks.picturebooks.delegate.TheForceSystemConfigImpl
 import com.ks.picturebooks.inittask.InitTask
@@ -32,7 +33,7 @@ import dagger.hilt.android.HiltAndroidApp
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-@HiltAndroidApp
+@HiltAndroidApp(KsApp::class)
 class App : Hilt_App() {
 
     override fun initInOtherPocess() {
@@ -107,7 +108,7 @@ class App : Hilt_App() {
                     // 1000 plus a 50 ms offset gives an id of 1050.
                     val time = System.currentTimeMillis() + DiffTimeUtils.getDiffMs()
                     //启动埋点标识
-                    KsTrackerDelegate.setSsid(time)
+                    KsTrackerDelegate.ssid = time
                 }
                 countActivity++
 
@@ -172,7 +173,7 @@ class App : Hilt_App() {
 
     }
 
-    override fun attachBaseContext(base: Context) {
+    override fun attachBaseContext(base: Context?) {
         System.currentTimeMillis()
         super.attachBaseContext(base)
     }

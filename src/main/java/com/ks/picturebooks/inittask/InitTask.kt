@@ -107,7 +107,7 @@ object InitTask {
         initRouter()
         initChannel()
         DistributionModule().init(mContext, false)
-        InitState.isRouterInit().postValue(true)
+        InitState.isRouterInit.postValue(true)
         // Storage setup runs off the main thread; MMKV must be initialised before the agreement
         // flag is read below, and before listnetwork, whose observer calls isAgreeProtocol.
         GlobalScope.launch(Dispatchers.IO) {
@@ -147,7 +147,7 @@ object InitTask {
         // The network component is set up before requesting the app config, which goes through it.
         NetComponent.init(KsNetConfig(), KsNetTokenCallback())
         requstAppConfig()
-        HandlerManager.instance.runOnSyn {
+        HandlerManager.getInstance().runOnSyn {
             initLogin()
             // 触发 LoginHolder 初始化
             LoginHolder
@@ -156,7 +156,7 @@ object InitTask {
             initJpushMlink()
         }
 
-        HandlerManager.instance.runOnUi {
+        HandlerManager.getInstance().runOnUi {
             // 初始化rn相关配置
             initRn()
             // 初始化加载框架
@@ -236,7 +236,7 @@ object InitTask {
             delayAsynInit()
         }
 
-        HandlerManager.instance.runOnUi {
+        HandlerManager.getInstance().runOnUi {
             idleTask {
                 initNotification()
             }
@@ -247,11 +247,11 @@ object InitTask {
     fun initRn() {
         // The state is set on this thread with value rather than postValue, so a second call right
         // after the first already sees true and returns.
-        if (InitState.isRnInit().value)
+        if (InitState.isRnInit.value)
             return
-        InitState.isRnInit().value = true
+        InitState.isRnInit.value = true
         RNCenter.init(
-            mContext.let { it }, PictureBookPackage(), false, KsRetrofitClient.okHttpClient, false,
+            mContext.let { it }, PictureBookPackage(), false, KsRetrofitClient.getOkHttpClient(), false,
             true
         )
     }
@@ -296,7 +296,7 @@ object InitTask {
             HttpConfigHelper.wechatAppId[0], HttpConfigHelper.wechatAppId[1],
             loginSupplier()
         )
-        InitState.isLoginInit().postValue(true)
+        InitState.isLoginInit.postValue(true)
     }
 
     /**
@@ -370,12 +370,12 @@ object InitTask {
             .setUploadCategory(UPLOAD_CATEGORY.TIME_SECOND.value)
             .setFlushBulkSize(30)
             .setMaxCacheSize(200)
-            .setSeconds(KsTrackerDelegate.getInterval())
+            .setSeconds(KsTrackerDelegate.interval)
             .initializeDb(mContext))
-        Tracker.getInstance().init(mContext, trackerConfig)
-        KsTrackerDelegate.setSid(KsApp.getSid())
-        ProcessLifecycleOwner.get().lifecycle.addObserver(TrackerProcessLifeObserver())
-        InitState.isTrackInit().postValue(true)
+        Tracker.instance.init(mContext, trackerConfig)
+        KsTrackerDelegate.sid = KsApp.sid
+        HandlerManager.getInstance().runOnUi { ProcessLifecycleOwner.get().lifecycle.addObserver(TrackerProcessLifeObserver()) }
+        InitState.isTrackInit.postValue(true)
         Log.i("startup", "Tracker finish init")
     }
 
@@ -425,7 +425,7 @@ object InitTask {
     private fun initJpushMlink() {
         val userAgree: Boolean = CommonUtil.isAgreeProtocol()
         // 初始化Jmlink 建议在 同意隐私条款之后
-        if (userAgree && (!InitState.isJpushMlink().value)) {
+        if (userAgree && (!InitState.isJpushMlink.value)) {
 
             JMLinkAPI.getInstance().enabledClip(false)
             JMLinkAPI.getInstance().setDebugMode(BuildConfigUtils.isDebug)
@@ -434,7 +434,7 @@ object InitTask {
 
             // postValue applies the flag later, so two calls in quick succession could both pass
             // the check above.
-            InitState.isJpushMlink().postValue(true)
+            InitState.isJpushMlink.postValue(true)
 
         }
     }
@@ -471,9 +471,10 @@ object InitTask {
                     val bean = m.data
                     bean?.run {
                         Log.e("ylc", "系统配置" + this)
-                        ConfigHolder.config = bean
+                        ConfigHolder.setConfig(bean)
                     }
                 }
+                else -> {}
             }
 
         }

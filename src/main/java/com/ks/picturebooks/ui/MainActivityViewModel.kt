@@ -44,12 +44,15 @@ import com.ks.picturebooks.provider.LoginEventType
 import com.ks.picturebooks.provider.VoiceOverProvider
 import com.ks.picturebooks.router.KsRouterHelper
 import com.networkbench.agent.impl.NBSAppAgent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-class MainActivityViewModel (private var repository: MainRepository) : BaseViewModel() {
+@HiltViewModel
+class MainActivityViewModel @Inject constructor(private var repository: MainRepository) : BaseViewModel() {
 
     private val user = UnPeekLiveData<BaseUiModel<UserInfo>>()
 
@@ -136,7 +139,7 @@ class MainActivityViewModel (private var repository: MainRepository) : BaseViewM
         if (deviceid.isNullOrEmpty()){
             return
         }
-        var sessionId = TrackerDelegateImpl.getCdid()
+        var sessionId = TrackerDelegateImpl.cdid
         // A cached cdid is reused, so the helper is called only when none is stored; a null cdid
         // from the helper is ignored and nothing is cached.
         if (sessionId.isNotEmpty()) {
@@ -151,7 +154,7 @@ class MainActivityViewModel (private var repository: MainRepository) : BaseViewM
                     object : KsCdidLisener {
                         override fun onCdidSuccess(cdid: String?) {
                             if (cdid != null) {
-                                TrackerDelegateImpl.setCdid(cdid)
+                                TrackerDelegateImpl.cdid = cdid
                                 uploadCdid(cdid)
                             }
                         }
@@ -316,7 +319,7 @@ class MainActivityViewModel (private var repository: MainRepository) : BaseViewM
     }
 
     private fun handleVoiceoverRes(data: VoiceOverConfigBean?) {
-        val voiceoverMap = ConcurrentHashMap<String, Any?>()
+        val voiceoverMap = ConcurrentHashMap<String, Any>()
         val targetFolder = DiskManager.getInstance().getType(275)
             .getChildDir("voice_over_source").absolutePath
         val builder = DownLoadResService.createBuilder()
@@ -355,7 +358,7 @@ class MainActivityViewModel (private var repository: MainRepository) : BaseViewM
                     voiceOverProvider?.apply {
                         val voiceOverInfo = this.getVoiceOverInfo(id)
                         voiceOverInfo?.let {
-                            val orNull = getOrNull(it, "audioUrl")
+                            val orNull = it.getOrNull("audioUrl")
                             // The successful file is stored under its audio URL as the key, which
                             // is what the check before each download reads, so an unchanged URL
                             // keeps its local file next time.

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import cn.jiguang.jmlinksdk.api.JMLinkAPI
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ks.component.loginjg.core.excuter.JGLoginExcuter
 import com.ks.component.network.ui.service.DownloadPemService
 import com.ks.component.network.utils.RetryRequestUtils
@@ -39,6 +40,7 @@ import com.ks.picturebooks.provider.KsAppUpgradeProvider
 import com.ks.picturebooks.provider.LoginEventType
 import com.ks.picturebooks.provider.SWITCH_TYPE
 import com.ks.picturebooks.router.KsRouterHelper
+import com.ks.picturebooks.router.RouterPath
 import com.ks.picturebooks.ui.MainActivityViewModel
 import com.ks.picturebooks.ui.home.HomeFragment
 import dagger.hilt.android.AndroidEntryPoint
@@ -51,8 +53,9 @@ import java.util.HashMap
 /**
  * 首页Activity
  */
-@AndroidEntryPoint
-class MainActivity : BaseMVVMActivity<MainActivityViewModel>(), IShowMiniPlayer {
+@Route(path = RouterPath.Home.MAIN_ACTIVITY)
+@AndroidEntryPoint(BaseMVVMActivity::class)
+class MainActivity : Hilt_MainActivity<MainActivityViewModel>(), IShowMiniPlayer {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,7 +111,7 @@ class MainActivity : BaseMVVMActivity<MainActivityViewModel>(), IShowMiniPlayer 
      */
     private fun activeLogin() {
         if (CommonUtil.isAgreeProtocol()) { //同意隐私协议，才开始预取号
-            val oneLoginNumber: String? = JGLoginExcuter.oneLoginNumber
+            val oneLoginNumber: String? = JGLoginExcuter.getOneLoginNumber()
 
             //只有在未缓存取号的,并且用户未登录的情況之下才会去取号。
             if (oneLoginNumber.isNullOrEmpty() && !LoginHolder.isLogined()) {
@@ -144,9 +147,9 @@ class MainActivity : BaseMVVMActivity<MainActivityViewModel>(), IShowMiniPlayer 
         val systemConfig = ConfigHolder.INSTANCE.systemConfig
         if (systemConfig != null) {
             // Tracker limits keep their existing values when no system config is loaded.
-            KsTrackerDelegate.uploadCount = systemConfig.getLogCount()
-            KsTrackerDelegate.interval = systemConfig.getTimeInterval()
-            KsTrackerDelegate.maxCount = systemConfig.getMaxCount()
+            KsTrackerDelegate.uploadCount = systemConfig.logCount
+            KsTrackerDelegate.interval = systemConfig.timeInterval
+            KsTrackerDelegate.maxCount = systemConfig.maxCount
         }
         vm!!.uploadDeviceId() // 如果deviceId有值, 上报deviceId
         vm!!.updataDeviceIdParams() // 上传deviceId暂存的参数Data
@@ -199,7 +202,7 @@ class MainActivity : BaseMVVMActivity<MainActivityViewModel>(), IShowMiniPlayer 
         try {
             // Starting a service can throw these exceptions, for example when the app is in the
             // background; they are logged and the patch download is skipped.
-            if (!DownloadWebViewPatchService.isServiceCreated()) {
+            if (!DownloadWebViewPatchService.isServiceCreated) {
                 DownloadWebViewPatchService.start(this)
             }
         } catch (e: IllegalStateException) {
@@ -249,7 +252,7 @@ class MainActivity : BaseMVVMActivity<MainActivityViewModel>(), IShowMiniPlayer 
                 }
             )
 
-        InitTask.getAgreementLiveD()
+        InitTask.agreementLiveD
             ?.observe(
                 this,
                 { aBoolean ->
@@ -266,7 +269,7 @@ class MainActivity : BaseMVVMActivity<MainActivityViewModel>(), IShowMiniPlayer 
 
     private fun startDownloadPems() {
         try {
-            val pems = ConfigHolder.INSTANCE.getPems()
+            val pems = ConfigHolder.INSTANCE.pems
             // The download starts only when the config has pem entries and no DownloadPemService
             // is running; any failure is ignored.
             if (pems != null && !AppUtils.isServiceRunning(this, "DownloadPemService")) {
@@ -331,7 +334,7 @@ class MainActivity : BaseMVVMActivity<MainActivityViewModel>(), IShowMiniPlayer 
     override fun onPause() {
         super.onPause()
         KsMediaPlayerManager.pauseAllPlayer()
-        val param = HashMap<String, Any>()
+        val param = HashMap<String, Any?>()
         param["name"] = "homeIp"
         KsMediaFunction.handleMediaFun(
             "pauseIPSpeaking",

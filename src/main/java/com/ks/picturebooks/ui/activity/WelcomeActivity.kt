@@ -76,7 +76,7 @@ class WelcomeActivity : AbsActivity<AppGlobeViewModule>() {
                 return
             }
             LoginDialogFragment.loginWay(
-                LOGIN_WAY.ACTIVATE, false, object : LoginResultCallBack{
+                LOGIN_WAY.ACTIVATE, false, object : LoginResultCallBack(){
                     override fun activateSuccess() {
                         // Runs the deferred initialisation before navigating; it only happens once
                         // the user has activated in the dialog.

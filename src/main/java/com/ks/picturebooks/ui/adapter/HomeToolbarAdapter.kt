@@ -60,7 +60,7 @@ class HomeToolbarAdapter(val pageCode: String?, var sourceCode: String?) :
         return null
     }
 
-    override fun convert(holder: BaseViewHolder, item: Navigation?) {
+    override fun convert(holder: BaseViewHolder, item: Navigation) {
         // A null item or a false isShowTitle hides the whole root.
         holder.setGone(R.id.rl_root, item?.isShowTitle?.not() ?: true)
         // The bubble background is hidden when bubbleImg is null or empty.

@@ -20,9 +20,11 @@ import com.ks.ktx.ext.TimePattern
 import com.ks.ktx.ext.format
 import com.ks.kvlight.MMKvUtils
 import com.ks.picturebooks.R
+import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder
 import com.ks.picturebooks.base.ext.getPageCode
 import com.ks.picturebooks.base.ext.getSourceCode
+import com.ks.picturebooks.base.ui.AbsFragment
 import com.ks.picturebooks.channel.bean.Navigation
 import com.ks.picturebooks.channel.viewmodel.ChannelViewModel
 import com.ks.picturebooks.listui.uicomponent.ListFragment
@@ -43,8 +45,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import java.net.URL
 
-@AndroidEntryPoint
-class HomeFragment : Hilt_HomeFragment() {
+@AndroidEntryPoint(AbsFragment::class)
+class HomeFragment : Hilt_HomeFragment<AppGlobeViewModule>() {
     private var channelViewModel: ChannelViewModel? = null
     private var fragmentTransaction: FragmentTransaction? = null
     private val LISTFRAGMENT_TAG = "listfragment_tag"
@@ -87,20 +89,20 @@ class HomeFragment : Hilt_HomeFragment() {
 
         lifecycleScope.launch {
             AnalysisBehaviorPointRecorder.instance.pointProvider?.trackHomeShow(
-                pageCodes = getPageCodes(),
-                sourceCode = activity?.getSourceCode()
+                page = getPageCodes(),
+                source = activity?.getSourceCode()
             )
         }
 
         // Delay of 200 ms so the list fragment has laid out its IP item before the popup counter
         // reads its views; with no item nothing is counted.
         view?.findViewById<FrameLayout>(R.id.fl_home)?.postDelayed({
-            listFragment?.adapterRenderIPItem?.let { item ->
+            listFragment?.getAdapterRenderIPItem()?.let { item ->
                 AppPopCaller.resumeCount(activity,
                     item.viewClick,
                     item.viewClick,
                     item.ipClicked,
-                    toolAdapter?.joyViewByHolder,
+                    toolAdapter?.getJoyViewByHolder(),
                     toolAdapter?.isJoyClicked, { listFragment?.scrollToPositionToZero() })
             }
 
@@ -118,8 +120,8 @@ class HomeFragment : Hilt_HomeFragment() {
         view?.findViewById<MiniRabbitView>(R.id.rabbit_view)?.setRabbitClickListener {
             // track_起点点击IP-陪伴
             AnalysisBehaviorPointRecorder.instance.pointProvider?.trackHomeIPAccompany(
-                pageCodes = getPageCodes(),
-                sourceCode = getSourceCode()
+                page = getPageCodes(),
+                source = getSourceCode()
             )
             val loginProvider = KsRouterHelper.loginProvider()
             if (loginProvider != null && loginProvider.isLogined) {
@@ -137,8 +139,8 @@ class HomeFragment : Hilt_HomeFragment() {
 
         view?.findViewById<UserHeadInfoView>(R.id.view_user_info)?.setOnClickListener {
             AnalysisBehaviorPointRecorder.instance.pointProvider?.trackHomeMineClick(
-                pageCodes = getPageCodes(),
-                sourceCode = getSourceCode()
+                page = getPageCodes(),
+                source = getSourceCode()
             )
             if (KsRouterHelper.loginProvider()?.isLogined == true) {
                 KsRouterHelper.toRnPage("RNMine");
@@ -160,7 +162,7 @@ class HomeFragment : Hilt_HomeFragment() {
 
     override fun startObserve() {
         channelViewModel?.channelInfoLiveData?.observe(this, {
-            if (it.getSuccess()) {
+            if (it.success) {
                 val toolBars: MutableList<Navigation> = ArrayList()
                 if (!it.dataInfo.isNullOrEmpty()) {
                     var rightBar: Navigation? = null
@@ -198,8 +200,7 @@ class HomeFragment : Hilt_HomeFragment() {
             // stored.
             if (firstEnter) {
                 firstEnter = false
-                if (!NetWorkStateManager.getInstance()
-                        .isNetworkAvailable()
+                if (!NetWorkStateManager.isNetworkAvailable()
                 ) {
                     setUserInfo()
                 }
@@ -230,7 +231,7 @@ class HomeFragment : Hilt_HomeFragment() {
     }
 
 
-    private fun setListFragment(jumpId: String?, isLocalData: Boolean) {
+    private fun setListFragment(jumpId: String, isLocalData: Boolean) {
         if (fragmentTransaction == null) {
             fragmentTransaction = childFragmentManager.beginTransaction()
         }
@@ -301,10 +302,7 @@ class HomeFragment : Hilt_HomeFragment() {
     private fun isFirstOpen(): Boolean {
         // Users without an id share one key with the empty suffix.
         val userId = KsRouterHelper.loginProvider()?.userId ?: ""
-        val nowDate = format(
-            System.currentTimeMillis(),
-            TimePattern.P_yyyyMMdd
-        )
+        val nowDate = System.currentTimeMillis().format(TimePattern.P_yyyyMMdd)
         val date = MMKvUtils.get(
             "ip_play_date" + userId,
             "1999-01-01"
