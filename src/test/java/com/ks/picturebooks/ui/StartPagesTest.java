@@ -1,0 +1,148 @@
+package com.ks.picturebooks.ui;
+
+import static com.ks.component.network.NetTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ks.component.baselogin.LoginTestSupport;
+import com.ks.component.network.NetTestSupport;
+import com.ks.kvlight.MMKvUtils;
+import com.ks.picturebooks.R;
+import com.ks.picturebooks.inittask.InitTask;
+import com.ks.picturebooks.login.provider.LoginHolder;
+import com.ks.picturebooks.provider.LoginEventType;
+import com.ks.picturebooks.ui.activity.MainActivity;
+import com.ks.picturebooks.ui.activity.WelcomeActivity;
+import com.ks.frame.net.NetWorkStateManager;
+import com.ks.stubserver.StubServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The pages the start opens: the welcome page, the main page and its home page, with the backend stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.picturebooks.ui.home") // its own sandbox: the start's state is set up once per sandbox
+public class StartPagesTest {
+
+    @Rule
+    public NetTestSupport net = new NetTestSupport();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        server = LoginTestSupport.backend();
+        // the start's storage is up once it listens to the network
+        idleUntil(() -> NetWorkStateManager.getInstance().getMNetworkStateLiveData().hasObservers());
+        LoginHolder.INSTANCE.login(null);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Fragment loginDialog(FragmentActivity page) {
+        idle(400);
+        return page.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment");
+    }
+
+    private static Fragment dialogStep(FragmentActivity page, String tag) {
+        Fragment dialog = loginDialog(page);
+        return dialog == null ? null : dialog.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The main page after an agreed start, as the welcome page opens it. */
+    private MainActivity agreedMain(Intent intent) throws InterruptedException {
+        MMKvUtils.put("isAgreement", true);
+        InitTask.INSTANCE.initAfterAgreeMent(false);
+        idleUntil(() -> InitTask.INSTANCE.getAgreementLiveD().getValue() != null);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void welcomeAsksForAgreementOnceThenOpensMain() throws Exception {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> sounds.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
+        MMKvUtils.put("isAgreement", false);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        idleUntil(() -> !sounds.isEmpty());
+        dialogStep(welcome, "AppAgreementFragment").requireView().findViewById(R.id.tv_agree).performClick();
+        idle(100);
+        assertEquals(true, MMKvUtils.get("isAgreement", false));
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        idleUntil(() -> Boolean.TRUE.equals(InitTask.INSTANCE.getAgreementLiveD().getValue()));
+
+        // a later start goes straight on
+        welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        assertNull(dialogStep(welcome, "AppAgreementFragment"));
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainUploadsAndDownloadsGoesHomeOnBackAndOpensDeepLinks() throws Exception {
+        MainActivity main = agreedMain(new Intent(Intent.ACTION_VIEW, Uri.parse("kspicturebooks://open?page=Login")));
+        idleUntil(() -> server.received("appStart") > 0 && server.received("deviceUpdate") > 0);
+        List<String> services = new ArrayList<>();
+        for (Intent started; (started = shadowOf(main).getNextStartedService()) != null; ) services.add(started.getComponent().getClassName());
+        assertTrue(services.toString(), services.contains("com.ks.component.thesysforce.service.DownloadWebViewPatchService"));
+        assertTrue(services.toString(), services.contains("com.ks.picturebooks.module_hybrid.service.DownLoadResService"));
+        // the deep link's page (Login) through the URI router: the login dialog
+        assertNotNull(loginDialog(main));
+
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void homeShowsTheUserTheChannelsAndTheCards() throws Exception {
+        MainActivity main = agreedMain(new Intent(Intent.ACTION_MAIN));
+        idle(100);
+        TextView name = main.findViewById(R.id.tv_name);
+        assertEquals("宝贝", name.getText().toString());
+        RecyclerView bar = main.findViewById(R.id.clv_tool_bar);
+        // the stand-in's home group: the first entry is the card list, the last titled one the right button
+        idleUntil(() -> bar.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_right_navigation).getVisibility());
+        RecyclerView cards = main.findViewById(R.id.mRecyclerView);
+        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+
+        // the rabbit IP asks a guest to sign in
+        main.findViewById(R.id.iv_mini_rabbit).performClick();
+        assertNotNull(loginDialog(main));
+
+        // a sign-in event redraws the user
+        String mobile = "13800000523";
+        LoginHolder.INSTANCE.login(LoginTestSupport.login(main, mobile, LoginTestSupport.smsCode(server, mobile)).data);
+        EventBus.getDefault().post(new LoginEventType(1001));
+        assertEquals("未填写昵称", name.getText().toString());
+    }
+}
