@@ -44,13 +44,13 @@ public class AppStartTest {
         LoginTestSupport.backend();
         MMKvUtils.put("isAgreement", true);
         InitTask.INSTANCE.initAfterAgreeMent(true);
-        idleUntil(() -> InitState.INSTANCE.isTrackInit().getValue() && InitTask.INSTANCE.getAgreementLiveD().getValue() != null);
+        idleUntil(() -> InitState.INSTANCE.isJpushMlink().getValue() && InitTask.INSTANCE.getAgreementLiveD().getValue() != null);
         assertNotNull(NetComponent.INSTANCE.getTokenCallback());
         assertTrue(InitState.INSTANCE.isLoginInit().getValue());
         assertEquals(KsApp.Companion.getSid(), KsTrackerDelegate.INSTANCE.getSid());
         assertTrue(InitState.INSTANCE.isRnInit().getValue());
         assertSame(app, RNCenter.getContext());
-        assertTrue(InitState.INSTANCE.isJpushMlink().getValue());
+        assertTrue(InitState.INSTANCE.isTrackInit().getValue());
 
         // a second process (the player's) sets up the audio player only
         app.initInOtherPocess();

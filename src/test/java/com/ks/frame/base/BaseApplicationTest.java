@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplicationTest.StartApp.class)
+@Config(application = BaseApplicationTest.StartApp.class, instrumentedPackages = "com.ks.frame.base") // its own sandbox: no other test's activities
 public class BaseApplicationTest {
 
     public static class StartApp extends BaseApplication {

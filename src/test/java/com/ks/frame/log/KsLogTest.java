@@ -24,6 +24,9 @@ public class KsLogTest {
     @Test
     public void logsReachConsoleAndFilePrinters() throws Exception {
         File dir = new File(tmp.getRoot(), "log");
+        java.lang.reflect.Field printer = KsFilePrinter.class.getDeclaredField("instance"); // the app's start made one: a new one here
+        printer.setAccessible(true);
+        printer.set(null, null);
         KsLogManager.init(new KsLogConfig() {
             @Override
             public boolean includeThread() {

@@ -77,6 +77,7 @@ public class LoginFlowTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        MMKvUtils.put("isAgreement", false); // the start's storage lives on in the sandbox: later tests start unagreed
     }
 
     private static void idle(long ms) {

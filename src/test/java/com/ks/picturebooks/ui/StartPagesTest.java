@@ -23,11 +23,13 @@ import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.kvlight.MMKvUtils;
 import com.ks.picturebooks.R;
+import com.ks.picturebooks.base.app.InitState;
 import com.ks.picturebooks.inittask.InitTask;
 import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.provider.LoginEventType;
 import com.ks.picturebooks.ui.activity.MainActivity;
 import com.ks.picturebooks.ui.activity.WelcomeActivity;
+import com.ks.picturebooks.ui.adapter.HomeToolbarAdapter;
 import com.ks.frame.net.NetWorkStateManager;
 import com.ks.stubserver.StubServer;
 
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -77,11 +80,11 @@ public class StartPagesTest {
     }
 
     /** The main page after an agreed start, as the welcome page opens it. */
-    private MainActivity agreedMain(Intent intent) throws InterruptedException {
+    private ActivityController<MainActivity> agreedMain(Intent intent) throws InterruptedException {
         MMKvUtils.put("isAgreement", true);
         InitTask.INSTANCE.initAfterAgreeMent(false);
-        idleUntil(() -> InitTask.INSTANCE.getAgreementLiveD().getValue() != null);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idleUntil(() -> InitTask.INSTANCE.getAgreementLiveD().getValue() != null && InitState.INSTANCE.isJpushMlink().getValue());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     @Test
@@ -108,13 +111,15 @@ public class StartPagesTest {
 
     @Test
     public void mainUploadsAndDownloadsGoesHomeOnBackAndOpensDeepLinks() throws Exception {
-        MainActivity main = agreedMain(new Intent(Intent.ACTION_VIEW, Uri.parse("kspicturebooks://open?page=Login")));
+        ActivityController<MainActivity> page = agreedMain(new Intent(Intent.ACTION_MAIN));
+        MainActivity main = page.get();
         idleUntil(() -> server.received("appStart") > 0 && server.received("deviceUpdate") > 0);
         List<String> services = new ArrayList<>();
         for (Intent started; (started = shadowOf(main).getNextStartedService()) != null; ) services.add(started.getComponent().getClassName());
         assertTrue(services.toString(), services.contains("com.ks.component.thesysforce.service.DownloadWebViewPatchService"));
         assertTrue(services.toString(), services.contains("com.ks.picturebooks.module_hybrid.service.DownLoadResService"));
-        // the deep link's page (Login) through the URI router: the login dialog
+        // a deep link's page (Login) through the URI router: the login dialog
+        page.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("kspicturebooks://open?page=Login")));
         assertNotNull(loginDialog(main));
 
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -124,13 +129,14 @@ public class StartPagesTest {
 
     @Test
     public void homeShowsTheUserTheChannelsAndTheCards() throws Exception {
-        MainActivity main = agreedMain(new Intent(Intent.ACTION_MAIN));
+        MainActivity main = agreedMain(new Intent(Intent.ACTION_MAIN)).get();
         idle(100);
         TextView name = main.findViewById(R.id.tv_name);
         assertEquals("宝贝", name.getText().toString());
         RecyclerView bar = main.findViewById(R.id.clv_tool_bar);
         // the stand-in's home group: the first entry is the card list, the last titled one the right button
         idleUntil(() -> bar.getAdapter().getItemCount() == 1);
+        assertEquals("Members", ((HomeToolbarAdapter) bar.getAdapter()).getData().get(0).getTitle());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_right_navigation).getVisibility());
         RecyclerView cards = main.findViewById(R.id.mRecyclerView);
         idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
