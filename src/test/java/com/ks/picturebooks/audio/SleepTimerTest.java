@@ -1,0 +1,67 @@
+package com.ks.picturebooks.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ks.component.audioplayer.PlayerClient;
+import com.ks.component.network.NetTestSupport;
+import com.ks.picturebooks.audio.ui.viemodel.GlobalAudioViewModel;
+import com.ks.picturebooks.audio.utils.timerclose.CountStrategy;
+import com.ks.picturebooks.audio.utils.timerclose.TimerCloseManager;
+import com.ks.picturebooks.audio.utils.timerclose.TimerCountStrategy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The sleep timer over global playback (GlobalAudioViewModelTest's set-up), in its own sandbox where the timer's clock is the looper's. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.picturebooks.audio.utils.timerclose")
+public class SleepTimerTest {
+    private final GlobalAudioViewModelTest player = new GlobalAudioViewModelTest();
+    @Rule
+    public NetTestSupport net = player.net;
+
+    @Before
+    public void setUp() throws Exception {
+        player.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        player.tearDown();
+    }
+
+    @Test
+    public void afterNStoriesPlaybackStopsAndAfterNMinutesItStopsAfterTheCurrentStory() throws Exception {
+        GlobalAudioViewModel audio = GlobalAudioViewModel.INSTANCE;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        player.open("101", "1001");
+        TimerCloseManager.INSTANCE.setStrategy(host, new CountStrategy(2, false), false);
+        player.untilPlaying("1002");
+        PlayerClient.until(() -> !audio.isPlaying());
+        PlayerClient.idle(1000);
+        assertFalse(audio.isPlaying());
+        assertFalse(TimerCloseManager.INSTANCE.getChooseList().get(2).inCounting());
+
+        player.open("101", "1001");
+        audio.pause();
+        TimerCloseManager.INSTANCE.setStrategy(host, new TimerCountStrategy(15, false), false);
+        PlayerClient.idle(2000);
+        assertEquals("898", TimerCloseManager.INSTANCE.getTimeLeftData().getValue());
+        PlayerClient.idle(15 * 60_000);
+        assertTrue(audio.getTargetToStop());
+        audio.play();
+        PlayerClient.until(() -> !audio.getTargetToStop());
+        PlayerClient.idle(1000);
+        assertFalse(audio.isPlaying());
+    }
+}
