@@ -15,11 +15,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ks.component.audioplayer.PlayerClient;
 import com.ks.component.baselogin.LoginTestSupport;
+import com.ks.component.loginjg.core.supplier.JGLoginSupplier;
+import com.ks.frame.base.ActivityLifeCallback;
+import com.ks.frame.interceptor.manager.GlobalUrlManager;
+import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.videoplayer.PlayerHarness;
 import com.ks.frame.net.bean.KsResult;
@@ -39,6 +47,8 @@ import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +72,8 @@ public class VideoPlayerActivityTest {
     @Before
     public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
+        LoginHolder.INSTANCE.login(null);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifeCallback());
         // ARouter starts pages from the Application of its first init (once a JVM): this test's
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
@@ -112,11 +124,9 @@ public class VideoPlayerActivityTest {
         assertEquals(url("2002"), vm.getMCurrSetPlayVideo().getValue().getAuthorizationBean().getResourceUrl());
         idleUntil(() -> seekBar().getProgress() >= 3000);
         assertTrue(String.valueOf(seekBar().getProgress()), seekBar().getProgress() < 6000);
-        // 2002 is the album's last: on completion the first follows
-        for (int s = 0; s < 90 && !"2001".equals(playing()); s++) {
-            PlayerHarness.idle(1_000);
-            Thread.sleep(20);
-        }
+        // 2002 is the album's last: on completion the first follows (its URL comes over HTTP meanwhile)
+        PlayerHarness.idle(57_000);
+        PlayerClient.until(() -> "2001".equals(playing()));
         assertEquals("2001", playing());
     }
 
@@ -159,20 +169,46 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void theFavouriteTogglesAtTheServerAndLoggedOutTheTapChangesNothing() throws Exception {
-        VideoRepository repository = new VideoRepository();
-        await((scope, c) -> repository.likeAlbum("103", true, c));
-        KsResult<FavoriteBean> status = await((scope, c) -> repository.favoriteStatus("103", c));
-        assertEquals(1, ((KsResult.Success<FavoriteBean>) status).getData().getStatus());
-        await((scope, c) -> repository.likeAlbum("103", false, c));
-
-        // no sign-in provider in this build (E1 brings it): the tap asks for it and changes nothing
+    public void loggedInTheFavouriteTogglesAtTheServerAndLoggedOutItOpensLogin() throws Exception {
+        LoginTestSupport.initLogin(List.of(new JGLoginSupplier()));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginHolder.INSTANCE.login(LoginTestSupport.login(host, "13800000601", LoginTestSupport.smsCode(server, "13800000601")).data);
         playedBefore();
         open("2002");
-        page.get().findViewById(R.id.like_state).performClick();
+        View like = page.get().findViewById(R.id.like_state);
+        like.performClick();
+        idleUntil(like::isSelected);
+        assertEquals(1, favourite());
+        like.performClick();
+        idleUntil(() -> !like.isSelected());
+        assertEquals(0, favourite());
+
+        LoginHolder.INSTANCE.login(null);
+        like.performClick();
         PlayerHarness.idle(500);
-        status = await((scope, c) -> repository.favoriteStatus("103", c));
-        assertEquals(0, ((KsResult.Success<FavoriteBean>) status).getData().getStatus());
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("LoginDialogFragment"));
+    }
+
+    private int favourite() throws Exception {
+        KsResult<FavoriteBean> status = await((scope, c) -> new VideoRepository().favoriteStatus("103", c));
+        return ((KsResult.Success<FavoriteBean>) status).getData().getStatus();
+    }
+
+    @Test
+    public void aNetworkErrorShowsTheRetryDialogAndRetryPlays() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) { closed = socket.getLocalPort(); }
+        GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:" + closed + "/");
+        KsRouterHelper.INSTANCE.toVideoPlayer("103", "2001");
+        page = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        vm = new ViewModelProvider(page.get()).get(VideoPlayerViewModel.class);
+        idleUntil(() -> page.get().getSupportFragmentManager().findFragmentByTag("CommonTipDialogFragment") != null);
+        View tip = page.get().getSupportFragmentManager().findFragmentByTag("CommonTipDialogFragment").requireView();
+        assertEquals("网络走丢了，请检查网络设置", ((TextView) tip.findViewById(com.ks.picturebooks.login.R.id.tv_tip_content)).getText().toString());
+        GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:" + server.port() + "/");
+        tip.findViewById(com.ks.picturebooks.login.R.id.tv_left_btn).performClick();
+        idleUntil(() -> playing() != null);
+        assertNotNull(playing());
     }
 
     @Test
