@@ -1,21 +1,31 @@
 package com.ks.picturebooks.module_hybrid.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.facebook.react.bridge.ReadableMap;
+import com.ks.component.basedata.AccoutInfo;
+import com.ks.component.basedata.User;
+import com.ks.component.baselogin.LoginTestSupport;
+import com.ks.component.network.NetTestSupport;
 import com.ks.frame.base.ActivityLifeCallback;
 import com.ks.frame.disk.DiskManager;
 import com.ks.frame.share.KsShare;
 import com.ks.frame.share._KShareActivity;
 import com.ks.picturebooks.base.app.ShareProvider;
+import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +42,8 @@ import java.util.Map;
 /** The common functions as the RN module (type 2) calls them, answering in a bridge map. */
 @RunWith(RobolectricTestRunner.class)
 public class KsCommonFunctionTest {
+    @Rule
+    public NetTestSupport net = new NetTestSupport();
 
     private final List<Object> replies = new ArrayList<>();
     private Activity top;
@@ -43,7 +55,7 @@ public class KsCommonFunctionTest {
         DiskManager.init(app);
         KsShare.setShareProvider(new ShareProvider());
         app.registerActivityLifecycleCallbacks(new ActivityLifeCallback());
-        top = Robolectric.buildActivity(Activity.class).setup().get();
+        top = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     private ReadableMap call(String name, Map<String, Object> params) {
@@ -72,5 +84,26 @@ public class KsCommonFunctionTest {
         Robolectric.buildActivity(_KShareActivity.class, relay).setup();
         assertEquals("分享失败", ((ReadableMap) replies.get(0)).getString("message"));
         assertEquals("没有找到分享平台", call("share", Map.of("where", "qq", "type", "text", "params", Map.of())).getString("message"));
+    }
+
+    @Test
+    public void userInfoRefreshAndLogoutGoThroughTheLoginProvider() throws Exception {
+        String mobile = "13800000702";
+        LoginTestSupport.initLogin(null);
+        AccoutInfo account = LoginTestSupport.login((FragmentActivity) top, mobile, LoginTestSupport.smsCode(LoginTestSupport.backend(), mobile)).data;
+        LoginHolder.INSTANCE.login(account);
+        String userId = account.getUser().getUserId();
+        assertTrue(call("getUserInfo", Map.of()).getString("user").contains(userId));
+
+        // a stale account here: the refresh brings the server's back
+        LoginHolder.INSTANCE.reSetUser(new User(), null);
+        assertFalse(call("getUserInfo", Map.of()).getString("user").contains(userId));
+        call("refreshUserInfo", Map.of());
+        NetTestSupport.idleUntil(() -> replies.size() == 3);
+        assertTrue(((ReadableMap) replies.get(2)).getString("user").contains(userId));
+
+        call("logout", Map.of());
+        NetTestSupport.idleUntil(() -> !LoginHolder.INSTANCE.isLogined());
+        assertFalse(LoginHolder.INSTANCE.isLogined());
     }
 }
