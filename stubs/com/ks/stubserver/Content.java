@@ -63,6 +63,7 @@ final class Content {
         String cardId, title;
         int componentType, dataSource;
         List<String> items = new ArrayList<>();
+        JsonObject style;
     }
 
     static final class Pack {

@@ -93,7 +93,7 @@ final class ContentApi {
         if (card.dataSource == 2) items.addAll(s.state.playedItems(q));
         else for (String ref : card.items) items.add(c.item(ref));
         return map("title", card.title, "componentType", card.componentType, "dataSource", card.dataSource,
-                "cardId", card.cardId, "items", items);
+                "cardId", card.cardId, "items", items, "style", card.style);
     }
 
     private List<Object> categories() {

@@ -3,23 +3,39 @@ package com.ks.picturebooks.listui;
 import static com.ks.component.network.NetTestSupport.await;
 import static com.ks.component.network.NetTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.frame.interceptor.manager.GlobalUrlManager;
+import com.ks.frame.urirouter.KsUriRouter;
+import com.ks.frame.urirouter.KsUriRouterTest;
+import com.ks.frame.urirouter.common.DefaultRootUriHandler;
+import com.ks.frame.urirouter.core.UriRequest;
 import com.ks.picturebooks.audio.data.AudioRepository;
 import com.ks.picturebooks.listui.adapter.ListMultipleAdapter;
 import com.ks.picturebooks.listui.bean.ListEntity;
+import com.ks.picturebooks.listui.bean.MainData;
+import com.ks.picturebooks.listui.preload.Preload;
 import com.ks.picturebooks.listui.uicomponent.ListFragment;
 import com.ks.picturebooks.listui.viewmodel.RequestType;
+import com.ks.picturebooks.login.provider.LoginHolder;
+import com.ks.picturebooks.module_hybrid.webview.fragment.SimpleBaseWebFragment;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.picturebooks.ui.activity.MainActivity2;
+import com.ks.stubserver.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The card-list fragment as the home page opens it (card pack 3 of the backend stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +60,12 @@ public class ListFragmentTest {
     @Rule
     public NetTestSupport net = new NetTestSupport();
     private String backend;
+    private StubServer server;
 
     @Before
     public void setUp() {
         KsRouterHelperTest.initRouter();
-        LoginTestSupport.backend();
+        server = LoginTestSupport.backend();
         backend = GlobalUrlManager.Companion.getInstance().getGlobalDomain().toString();
     }
 
@@ -110,5 +128,50 @@ public class ListFragmentTest {
         ListMultipleAdapter offline = show("3", true);
         idleUntil(() -> !offline.getData().isEmpty());
         assertEquals(titles(online), titles(offline));
+    }
+
+    @Test
+    public void theNextPageIsPreloadedAndShownAtTheEndAndTheArrowReturnsToTheStart() throws Exception {
+        ListMultipleAdapter list = show("7", false); // 15 cards, 14 a page
+        idleUntil(() -> Preload.INSTANCE.get("api-2-7-CardListType", MainData.class) != null);
+        int firstPage = list.getData().size();
+        RecyclerView view = page.get().findViewById(R.id.mRecyclerView);
+        view.scrollBy(100_000, 0);
+        idleUntil(() -> list.getData().size() > firstPage);
+        assertTrue(titles(list).contains("Shelf 14"));
+        assertNull(Preload.INSTANCE.get("api-2-7-CardListType", MainData.class)); // the preloaded page was used
+
+        ViewGroup decor = (ViewGroup) page.get().getWindow().getDecorView();
+        decor.getChildAt(decor.getChildCount() - 1).performClick(); // the back-to-start arrow
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void theIpHeaderLoadsItsLocalPageShowsTheCardsStateAndATapOpensLoginOrRnIp() throws Exception {
+        List<String> pages = new ArrayList<>();
+        KsUriRouterTest.clearRouter();
+        ListMultipleAdapter list = show("7", false);
+        // the RN scheme is blank in this build (no handler takes the URI): the pages asked for are read at the router's root
+        KsUriRouter.init(new DefaultRootUriHandler(page.get()) {
+            @Override public void startUri(UriRequest request) { pages.add(request.getUri().getQueryParameter("page")); }
+        }, null);
+        idleUntil(() -> !list.getData().isEmpty());
+        ListFragment fragment = (ListFragment) page.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        SimpleBaseWebFragment ip = (SimpleBaseWebFragment) fragment.getChildFragmentManager().findFragmentByTag("webview_tag");
+        ShadowWebView web = shadowOf((WebView) ip.getWebview());
+        assertTrue(web.getLastLoadedUrl().startsWith("file:///android_asset/index.html?width="));
+        web.getWebViewClient().onPageFinished(null, web.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.ip.action='09_kanshu'", web.getLastEvaluatedJavascript()); // the card's ipState 2
+
+        View tap = page.get().findViewById(R.id.view_click);
+        tap.performClick();
+        LoginTestSupport.initLogin(null);
+        LoginHolder.INSTANCE.login(LoginTestSupport.login(page.get(), "13800000801", LoginTestSupport.smsCode(server, "13800000801")).data);
+        Thread.sleep(400); // the tap drops a second one within 400 ms
+        tap.performClick();
+        LoginHolder.INSTANCE.login(null);
+        assertEquals(List.of("Login", "RNIP"), pages);
     }
 }
