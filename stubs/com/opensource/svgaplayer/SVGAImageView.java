@@ -16,6 +16,29 @@ public class SVGAImageView extends ImageView {
     }
 
     private boolean clearsAfterDetached = true;
+    private int loops;
+    private SVGACallback callback;
+
+    /** Nothing is ever playing: no animation can be decoded. */
+    public boolean isAnimating() {
+        return false;
+    }
+
+    public int getLoops() {
+        return loops;
+    }
+
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public SVGACallback getCallback() {
+        return callback;
+    }
+
+    public void setCallback(SVGACallback callback) {
+        this.callback = callback;
+    }
 
     public void startAnimation() {
     }

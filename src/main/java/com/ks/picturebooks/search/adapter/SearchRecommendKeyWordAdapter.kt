@@ -42,7 +42,7 @@ class SearchRecommendKeyWordAdapter : BaseQuickAdapter<SearchKeyWord, BaseViewHo
         val keyWordView = holder.getView<TextView>(R.id.tv_key_word)
         // A null keyword becomes "", which indexOf finds at 0, giving a zero-length highlight.
         keyWordView.text = formatHitStyle(item.keyword, keyWord ?: "")
-        if (getItemPosition(item) == (defItemCount - 1)) {
+        if (getItemPosition(item) == (getDefItemCount() - 1)) {
             holder.getView<View>(R.id.view_bottom_10).visible()
         } else {
             holder.getView<View>(R.id.view_bottom_10).gone()
@@ -83,7 +83,7 @@ class SearchRecommendKeyWordAdapter : BaseQuickAdapter<SearchKeyWord, BaseViewHo
      * Takes effect only when rows are bound again, so callers must refresh the list after setting
      * it.
      */
-    fun setKeyWord(keyWord: String) {
+    fun setKeyWord(keyWord: String?) {
         KsLog.i("setKeyWord keyWord=$keyWord")
         this.keyWord = keyWord
     }

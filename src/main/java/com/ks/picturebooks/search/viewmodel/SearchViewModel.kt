@@ -12,10 +12,13 @@ import com.ks.picturebooks.search.bean.SearchHistoryInfo
 import com.ks.picturebooks.search.bean.SearchHotKeyWordInfo
 import com.ks.picturebooks.search.bean.SearchRecommendKeyWordInfo
 import com.ks.picturebooks.search.repository.SearchRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.net.URLEncoder
 import java.util.ArrayList
+import javax.inject.Inject
 
-class SearchViewModel(private var repository: SearchRepository) : BaseViewModel() {
+@HiltViewModel
+class SearchViewModel @Inject constructor(private var repository: SearchRepository) : BaseViewModel() {
 
     val searchNavigationInfo = UnPeekLiveData<BaseUiModel<NavigationVo>>()
     val searchHistoryInfo = UnPeekLiveData<BaseUiModel<SearchHistoryInfo>>()
@@ -66,7 +69,7 @@ class SearchViewModel(private var repository: SearchRepository) : BaseViewModel(
 
     }
 
-    fun getSearchDefaultKeyWordInfo() {
+    fun getSearchDefaultKeyWordInfo_2() {
         KsLog.i("getSearchDefaultKeyWordInfo")
         launchOnIO {
             val result = try {
@@ -94,7 +97,7 @@ class SearchViewModel(private var repository: SearchRepository) : BaseViewModel(
         }
     }
 
-    fun getSearchHotKeyWordInfo() {
+    fun getSearchHotKeyWordInfo_2() {
         KsLog.i("getSearchHotKeyWordInfo")
         launchOnIO {
              val result = try {
@@ -152,7 +155,7 @@ class SearchViewModel(private var repository: SearchRepository) : BaseViewModel(
         }
     }
 
-    fun getSearchHistoryInfo() {
+    fun getSearchHistoryInfo_2() {
         KsLog.i("getSearchHistoryInfo")
         KsExecutor.execute {
             // When there is no cached history, an empty SearchHistoryInfo is posted, so observers

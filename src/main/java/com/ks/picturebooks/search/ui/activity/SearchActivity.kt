@@ -11,6 +11,7 @@ import android.widget.EditText
 
 import androidx.appcompat.app.AlertDialog
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ks.ktx.ext.toast
 import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder
 import com.ks.picturebooks.base.ext.getPageCode
@@ -18,6 +19,7 @@ import com.ks.picturebooks.base.ext.getSourceCode
 import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
 import com.ks.picturebooks.base.widget.IShowMiniPlayer
+import com.ks.picturebooks.router.RouterPath
 import com.ks.picturebooks.search.R
 import com.ks.picturebooks.search.event.SearchCloseKeyboardEvent
 import com.ks.picturebooks.search.event.SearchShowPermissionTipEvent
@@ -31,8 +33,9 @@ import org.greenrobot.eventbus.Subscribe
  * Hosts SearchFragment, hides the soft keyboard on taps outside the focused EditText, and shows
  * the settings prompt when a permission tip event arrives.
  */
-@AndroidEntryPoint
-class SearchActivity : AbsActivity<AppGlobeViewModule>(),IShowMiniPlayer {
+@Route(path = RouterPath.Search.PAGE_SEARCH)
+@AndroidEntryPoint(AbsActivity::class)
+class SearchActivity : Hilt_SearchActivity<AppGlobeViewModule>(),IShowMiniPlayer {
     private var groupId: String? = null
     private var searchFragment: SearchFragment = SearchFragment()
 

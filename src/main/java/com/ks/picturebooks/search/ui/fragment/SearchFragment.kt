@@ -74,7 +74,7 @@ class SearchFragment:AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
     }
 
     override fun startObserve() {
-        getActivityViewModel(SearchViewModel::class.java).getSearchDefaultKeyWordInfo()
+        getActivityViewModel(SearchViewModel::class.java).searchDefaultKeyWordInfo
             ?.observe(viewLifecycleOwner, { uiModel ->
                 uiModel.showSuccess?.let {
                     // Only the first keyword is used. It fills both the hint and the tag, and the
@@ -325,7 +325,7 @@ class SearchFragment:AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
             // calls, so the result page stays uncovered.
             et_content.clearFocus()
             getActivityViewModel(SearchViewModel::class.java).saveSearchHistoryInfo(content)
-            AnalysisBehaviorPointRecorder.getInstance().getPointProvider()?.trackSearchKeyword(content, searchType, getPageCode(this), getSourceCode(this))
+            AnalysisBehaviorPointRecorder.getInstance().getPointProvider()?.trackSearchKeyword(content, searchType, getPageCode(), getSourceCode())
         }
     }
 
@@ -454,7 +454,7 @@ class SearchFragment:AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
      */
     override fun onNetChange(netState: NetState) {
         super.onNetChange(netState)
-        if (et_content.hint == null && netState.isSuccess()) {
+        if (et_content.hint == null && netState.isSuccess) {
             initData()
         }
     }

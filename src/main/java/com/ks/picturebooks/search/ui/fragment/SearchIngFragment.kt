@@ -70,7 +70,7 @@ class SearchIngFragment : AbsFragment<AppGlobeViewModule>() {
         // A null or empty list hides the RecyclerView; setNewInstance replaces the rows rather
         // than appending.
         if (list != null && list.isNotEmpty()) {
-            adapter.setNewInstance(list)
+            adapter.setNewInstance(list.toMutableList())
             requireView()!!.findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.VISIBLE
         } else {
             requireView()!!.findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.GONE
