@@ -64,9 +64,12 @@ public abstract class BasePopupView extends FrameLayout {
 
     public BasePopupView show() {
         if (popupStatus == PopupStatus.Show) return this;
+        popupStatus = PopupStatus.Showing;
         if (!created) {
             created = true;
             onCreate();
+            // dismissed while it was being created: not shown
+            if (popupStatus == PopupStatus.Dismiss) return this;
             if (popupInfo.customAnimator != null) popupInfo.customAnimator.initAnimator();
         }
         if (getParent() == null) {
