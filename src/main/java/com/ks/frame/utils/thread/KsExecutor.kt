@@ -1,14 +1,12 @@
 package com.ks.frame.utils.thread
 
-import java.util.concurrent.Executors
-
 /**
- * 后台任务线程池：execute 的任务在后台线程上运行
+ * 后台执行：任务按提交顺序在 HandlerManager 的有序线程上运行
  */
 object KsExecutor {
-    private val executor = Executors.newCachedThreadPool()
 
-    fun execute(task: Runnable) {
-        executor.execute(task)
+    @JvmStatic
+    fun execute(block: () -> Unit) {
+        HandlerManager.getInstance().runOnSyn(block)
     }
 }
