@@ -48,7 +48,7 @@ class TestMineActivity : AbsActivity<AppGlobeViewModule>() {
      */
     fun parentLock(view : View){
         KsRouterHelper.mineProvider()?.showParentVerifyDialog(
-            callBack = object : ParentVerifyResultCallBack() {
+            parentVerifyResultCallBack = object : ParentVerifyResultCallBack() {
                 override fun verifySuccess(map: HashMap<String?, Any?>?) {
                     super.verifySuccess(map)
                     Toast.makeText(this@TestMineActivity, "验证成功", Toast.LENGTH_SHORT).show()

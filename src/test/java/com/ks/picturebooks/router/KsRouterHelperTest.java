@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.ks.frame.base.BaseApplication;
 import com.ks.lib.route.KsRouter;
+import com.ks.picturebooks.mine.provider.MineProvider;
 import com.ks.picturebooks.provider.KsAudioPlayerProvider;
 import com.ks.timingoff.KsTimeOffProvider;
 
@@ -39,13 +40,12 @@ public class KsRouterHelperTest {
         // a provider is made once and handed out again
         assertSame(KsRouterHelper.INSTANCE.timeOffProvider(), KsRouterHelper.INSTANCE.timeOffProvider());
         assertTrue(KsRouterHelper.INSTANCE.audioPlayerAbility() instanceof KsAudioPlayerProvider);
+        assertTrue(KsRouterHelper.INSTANCE.mineProvider() instanceof MineProvider);
     }
 
     @Test
     public void unknownPathsGiveNone() {
         assertNull(KsRouter.getInstance().build(RouterPath.Home.AR_PICTURE).navigation());
         assertNull(KsRouter.getInstance().build("/module_nowhere/nothing").navigation());
-        // providers of parts not in the build yet: the safe lookups answer null
-        assertNull(KsRouterHelper.INSTANCE.mineProvider());
     }
 }

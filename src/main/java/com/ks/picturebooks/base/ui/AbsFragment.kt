@@ -12,6 +12,9 @@ import com.ks.picturebooks.base.dialog.LoadingDialog
  */
 abstract class AbsFragment<VM : ViewModel> : BaseVMFragment<VM>() {
 
+    /** 页面统计名，页面自己设置 */
+    var pageCode: String? = null
+
     override fun isUseBinding() = false
 
     override fun initView() {}

@@ -1,5 +1,7 @@
 package com.ks.picturebooks.mine.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.router.RouterPath
 import android.content.Context
 
 import androidx.fragment.app.DialogFragment
@@ -27,6 +29,7 @@ import java.util.HashMap
  * Implements IMineProvider; when no activity is passed in, every dialog call resolves a fragment
  * manager from the current top activity.
  */
+@Route(path = RouterPath.Mine.MINE_PROVIDER)
 class MineProvider : IMineProvider {
 
     override fun init(context: Context?) {

@@ -1,5 +1,7 @@
 package com.ks.picturebooks.mine.util
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.router.RouterPath
 import android.app.Activity
 import android.content.Context
 import com.google.gson.Gson
@@ -11,6 +13,7 @@ import com.ks.picturebooks.mine.viewmodel.AppUpgradeViewModel
 import com.ks.picturebooks.provider.KsAppUpgradeProvider
 import com.ks.picturebooks.router.KsRouterHelper
 
+@Route(path = RouterPath.Mine.APP_UPGRADE)
 class AppUpgradeProvider : KsAppUpgradeProvider {
     private var viewModel: AppUpgradeViewModel? = null
 
@@ -21,7 +24,7 @@ class AppUpgradeProvider : KsAppUpgradeProvider {
      * Only AbsActivity contexts are handled; any other context does nothing.
      */
     override fun checkAppIsNeedUpgrade(context: Context, type: KsAppUpgradeProvider.CallSource) {
-        if (context is AbsActivity) {
+        if (context is AbsActivity<*>) {
             viewModel = context.getActivityViewModel(AppUpgradeViewModel::class.java)
             viewModel?.run {
                 // Observers are removed first so repeated checks on the same activity do not

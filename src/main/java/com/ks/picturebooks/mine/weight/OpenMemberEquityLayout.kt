@@ -19,7 +19,7 @@ class OpenMemberEquityLayout constructor(
     }
 
     //设置数据
-    fun setData(list: List<VipRights>?) {
+    fun setData(list: List<VipRights?>?) {
         // A null or empty list leaves the current items in place rather than clearing them.
         if (list.isNullOrEmpty()) {
             return

@@ -10,7 +10,7 @@ private var mLastClickTime: Long = 0
  * Returns false and records the time only when more than 1000 ms have passed since the last
  * accepted click.
  */
-private fun isFastClick(): Boolean {
+internal fun isFastClick(): Boolean {
     val currentTime = System.currentTimeMillis()
     return if ((currentTime - mLastClickTime) > TIME_INTERVAL) {
         mLastClickTime = currentTime

@@ -1,5 +1,7 @@
 package com.ks.picturebooks.mine.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.router.RouterPath
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -10,6 +12,7 @@ import com.ks.picturebooks.mine.ui.fragment.AppUpgradeFragment
 import com.ks.picturebooks.mine.ui.fragment.WordCardFragemnt
 import com.ks.picturebooks.mine.viewmodel.KsDialogActViewModel
 
+@Route(path = RouterPath.Mine.DIALOG_CONTAINER_PAGE)
 class KsDialogActivity : AbsActivity<KsDialogActViewModel>() {
 
     /**

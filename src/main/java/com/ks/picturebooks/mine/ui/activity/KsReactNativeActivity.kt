@@ -1,5 +1,7 @@
 package com.ks.picturebooks.mine.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.router.RouterPath
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.facebook.react.bridge.WritableNativeMap
@@ -18,6 +20,7 @@ import com.ks.picturebooks.provider.LoginEventType
 import com.ks.picturebooks.router.KsRouterHelper
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = RouterPath.Mine.REACTNATIVE_CONTAINER_PAGE)
 class KsReactNativeActivity : AbsActivity<KsReactNativeActViewModel>(), IObtainMiniPlayer,
     IShowMiniPlayer {
 

@@ -1,5 +1,7 @@
 package com.ks.picturebooks.mine.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.router.RouterPath
 import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -30,6 +32,7 @@ import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE
 import com.ks.picturebooks.router.KsRouterHelper
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = RouterPath.Mine.MINE_HEAD)
 class MineHeaderPortraitActivity : AbsActivity<MineViewModel>(), OnClickHeaderPortraitListListener,
     View.OnClickListener {
 
@@ -55,8 +58,7 @@ class MineHeaderPortraitActivity : AbsActivity<MineViewModel>(), OnClickHeaderPo
         initRecyclerView()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.mine_head_portrait_act
+    override fun getLayoutResId(): Int = R.layout.mine_head_portrait_act
 
     override fun startObserve() {
         with(vm) {
@@ -78,7 +80,7 @@ class MineHeaderPortraitActivity : AbsActivity<MineViewModel>(), OnClickHeaderPo
                     settingHeaderButtonUiChange(headImgId, "")
                     // The account is fetched again after a successful upload so the stored user
                     // info matches the new avatar.
-                    AccountQueryRequest().accountQuery(object : LoginResult<AccoutInfo> {
+                    AccountQueryRequest().accountQuery(resultCallBack = object : LoginResult<AccoutInfo> {
                         override fun onResultBegin() {
                         }
 
@@ -163,18 +165,18 @@ class MineHeaderPortraitActivity : AbsActivity<MineViewModel>(), OnClickHeaderPo
         // The bounds check also covers -1, which means no avatar matched, so nothing is marked
         // checked.
         if (headerPortraitBeans.size > queryCheckedHeaderDataPosition && queryCheckedHeaderDataPosition >= 0) {
-            headerPortraitBeans[queryCheckedHeaderDataPosition].check = true
+            headerPortraitBeans[queryCheckedHeaderDataPosition].isCheck = true
         }
         if (findViewById<RecyclerView>(R.id.rlv_header)?.adapter != null && findViewById<RecyclerView>(
                 R.id.rlv_header
             )?.adapter is MineHeaderPortraitAdapter
         ) {
             (findViewById<RecyclerView>(R.id.rlv_header)?.adapter as MineHeaderPortraitAdapter).updateData(
-                headerPortraitBeans, queryCheckedHeaderDataPosition
+                headerPortraitBeans.toMutableList(), queryCheckedHeaderDataPosition
             )
         } else {
             findViewById<RecyclerView>(R.id.rlv_header)?.adapter = MineHeaderPortraitAdapter(
-                this, this@MineHeaderPortraitActivity, headerPortraitBeans,
+                this, this@MineHeaderPortraitActivity, headerPortraitBeans.toMutableList(),
                 queryCheckedHeaderDataPosition
             )
         }

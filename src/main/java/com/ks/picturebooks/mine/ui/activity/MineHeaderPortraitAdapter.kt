@@ -83,7 +83,7 @@ class MineHeaderPortraitAdapter(
         }
 
         dataBean?.let {
-            when (it.isCheck) {
+            when (it.isCheck == true) {
                 true -> {
                     holder.ivHeaderCheck?.visibility = View.VISIBLE
                     holder.ivHeaderBg?.setImageResource(R.drawable.mine_pic_avatar_bg_select)

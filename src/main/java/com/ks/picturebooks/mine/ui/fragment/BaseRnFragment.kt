@@ -42,7 +42,7 @@ abstract class BaseRnFragment(): RNFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // React Native is started here if needed, before super.onCreate runs the RN setup.
-        if (!InitState.isRnInit().value) {
+        if (!InitState.isRnInit.value) {
             KsApp.instance.initRn()
         }
         super.onCreate(savedInstanceState)

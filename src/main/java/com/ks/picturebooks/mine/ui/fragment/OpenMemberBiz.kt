@@ -37,7 +37,7 @@ class OpenMemberBiz(_ui: OpenMemberDialog?) {
                         // page and params stay at their initial "" and null until a successful
                         // response arrives.
                         page = it.dataInfo?.router?.page
-                        params = it.dataInfo?.router
+                        this@OpenMemberBiz.params = it.dataInfo?.router
                         ui?.updateUi(it.dataInfo)
                     }
                 }

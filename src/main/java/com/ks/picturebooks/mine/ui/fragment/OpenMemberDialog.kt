@@ -265,7 +265,7 @@ class OpenMemberDialog : DialogFragment(),View.OnClickListener {
         // reports the dialog as gone.
         biz?.detach()
         biz = null
-        EventBus.getDefault().post(OpenMemberShowStateEventType(showState = 3001))
+        EventBus.getDefault().post(OpenMemberShowStateEventType(type = 3001))
     }
 
     private fun pausePlayVoice() {
@@ -301,7 +301,7 @@ class OpenMemberDialog : DialogFragment(),View.OnClickListener {
             R.id.flow_go_login->{
                 // The login callback adds nothing to the default. The dialog is dismissed right
                 // away and does not wait for the login result.
-                KsRouterHelper.login().login(callBack = object : LoginResultCallBack(){
+                KsRouterHelper.login().login(loginResultCallBack = object : LoginResultCallBack(){
                     override fun loginSuccess() {
                         super.loginSuccess()
                     }
@@ -312,19 +312,19 @@ class OpenMemberDialog : DialogFragment(),View.OnClickListener {
             R.id.iv_open_member_ad->{
                 // Nothing happens, and the dialog stays open, unless both page and params are
                 // non-empty.
-                if(!TextUtils.isEmpty(biz?.page) && !TextUtils.isEmpty(biz?.params)){
+                if(!TextUtils.isEmpty(biz?.getPage()) && !TextUtils.isEmpty(biz?.getParams())){
                     // 若时家长中心->h5已有家长验证界面，再点击开通会员ad，不需要再弹框，否则出现两层家长验证页面
                     if (RecordLockPageStackManage.isExist(
                             "RNParentsCenter",
                             "RNMemberPurchase")){
-                        KsUriRouter.startH5Uri(activity, biz?.page, biz?.params)
+                        KsUriRouter.startH5Uri(activity, biz?.getPage(), biz?.getParams())
                     }else{
                         stopIflytekVoice = false
                         KsRouterHelper.mineProvider()
                             ?.showParentVerifyDialog(
-                                hashMapOf(
-                                    Pair("page", biz?.page),
-                                    Pair("params", biz?.params)
+                                hashMapOf<String, Any>(
+                                    Pair("page", biz?.getPage() ?: ""),
+                                    Pair("params", biz?.getParams() ?: "")
                                 ),
                                 object : ParentVerifyResultCallBack() {
                                     override fun verifySuccess(result: HashMap<String, Any>?) {
