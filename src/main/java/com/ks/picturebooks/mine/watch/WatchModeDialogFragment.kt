@@ -126,7 +126,7 @@ class WatchModeDialogFragment : DialogFragment(), View.OnClickListener, DialogIn
             R.id.tv_verify_action -> {
                 KsRouterHelper.mineProvider()?.showParentVerifyDialog(null,
                     object : ParentVerifyResultCallBack() {
-                        override fun verifySuccess(map: HashMap<String, Any>) {
+                        override fun verifySuccess(map: HashMap<String, Any>?) {
                             super.verifySuccess(map)
                             // The lock is cleared before watch mode is re-evaluated, so the
                             // handler sees the unlocked state.

@@ -25,8 +25,8 @@ class KsReactNativeActivity : AbsActivity<KsReactNativeActViewModel>(), IObtainM
     IShowMiniPlayer {
 
     /**
-     * Assigned only when jump_page matches a known page; onBackPressed reads it unguarded, so an
-     * unmatched page makes back throw UninitializedPropertyAccessException.
+     * Assigned only when jump_page matches a known page; an unmatched page has no fragment to hand
+     * back to.
      */
     private lateinit var baseRnFragment: BaseRnFragment
 
@@ -102,9 +102,9 @@ class KsReactNativeActivity : AbsActivity<KsReactNativeActViewModel>(), IObtainM
     }
 
     override fun onBackPressed() {
-        // Back is delegated entirely to the fragment; super.onBackPressed is never called here, so
-        // the activity closes only if the fragment does it.
-        baseRnFragment.onBackPressed()
+        // Back is delegated entirely to the fragment, so the activity closes only if the fragment
+        // does it; a page without one closes as usual.
+        if (::baseRnFragment.isInitialized) baseRnFragment.onBackPressed() else super.onBackPressed()
     }
 
     override fun onCreateMiniPlayer(playerView: View) {
