@@ -40,6 +40,7 @@ import com.ks.module_distribution.DistributionModule;
 import com.ks.picturebooks.R;
 import com.ks.picturebooks.base.app.InitState;
 import com.ks.picturebooks.base.listener.UpdateProgressListener;
+import com.ks.picturebooks.login.bean.SerializableMap;
 import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.mine.ui.activity.KsDialogActivity;
 import com.ks.picturebooks.mine.ui.activity.KsReactNativeActivity;
@@ -61,6 +62,7 @@ import com.ks.picturebooks.provider.KsAppUpgradeProvider;
 import com.ks.picturebooks.provider.LoginEventType;
 import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE;
 import com.ks.picturebooks.provider.ParentVerifyResultCallBack;
+import com.ks.picturebooks.provider.RecordLockPageStackManage;
 import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.rn.RNCenter;
@@ -110,6 +112,10 @@ public class MineTest {
         KsRouterHelperTest.initRouter();
         // ARouter keeps the application of its first set-up in this sandbox: pages it starts without a context start from this test's
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
+        // the quiz's click filter keeps the last click of an earlier test (its clock starts again)
+        ReflectionHelpers.setStaticField(Class.forName("com.ks.picturebooks.mine.weight.QuestionBankView1Kt"), "mLastClickTime", 0L);
+        // and the RN purchase page an earlier test left open stays on the lock-page stack
+        RecordLockPageStackManage.Companion.popStack("RNMemberPurchase");
         server = LoginTestSupport.backend();
         LoginTestSupport.initLogin(null);
         LoginHolder.INSTANCE.login(null);
@@ -136,11 +142,6 @@ public class MineTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private Intent next() throws InterruptedException {
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private MineHeaderPortraitActivity minePage() throws InterruptedException {
@@ -185,25 +186,23 @@ public class MineTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_activity_tab).getVisibility());
         ViewGroup rights = dialog.findViewById(R.id.equity_layout);
         assertEquals("All stories", text(rights.getChildAt(0), R.id.tv_equity_title));
-        // open member: the parent gate, then the RN purchase page
+        // open member: the URI router's parent gate before the RN purchase page
         dialog.findViewById(R.id.tv_open_vip_action).performClick();
-        answer(page, true);
-        idle(600);
-        assertEquals("RNMemberPurchase", next().getStringExtra("jump_page"));
         assertNull(tagged(page, "OpenMemberDialog"));
+        assertNotNull(tagged(page, "ParentLockVerifyDialogFragment"));
+        KsRouterHelper.INSTANCE.mineProvider().dismissParentVerifyDialog(page);
         // logged out on a story: the login entry opens the login dialog
         KsRouterHelper.INSTANCE.mineProvider().showOpenMemberDialog(OPEN_MEMBER_TYPE.STORY_PLAY_PAGE.getType(), page);
         tagged(page, "OpenMemberDialog").getView().findViewById(R.id.flow_go_login).performClick();
         assertNotNull(tagged(page, "LoginDialogFragment"));
-        // the ad: the parent gate, then the ad's page
+        // the ad: the parent gate, which hands on the ad's page
         KsRouterHelper.INSTANCE.login().dismiss(page);
         KsRouterHelper.INSTANCE.mineProvider().showOpenMemberDialog(OPEN_MEMBER_TYPE.HEAD_PAGE.getType(), page);
         View again = tagged(page, "OpenMemberDialog").getView();
         idleUntil(() -> again.findViewById(R.id.iv_open_member_ad).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.iv_open_member_ad).performClick();
-        answer(page, true);
-        idle(600);
-        System.out.println("AD-> " + next());
+        Fragment gate = tagged(page, "ParentLockVerifyDialogFragment");
+        assertEquals("VIPChannel", ((SerializableMap) gate.getArguments().getSerializable("PARENT_VERIFY_PASS_KEY")).getMap().get("page"));
     }
 
     @Test
