@@ -1,5 +1,7 @@
 package com.ks.picturebooks.mine.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ks.picturebooks.router.RouterPath
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.facebook.react.bridge.WritableNativeMap
@@ -18,12 +20,13 @@ import com.ks.picturebooks.provider.LoginEventType
 import com.ks.picturebooks.router.KsRouterHelper
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = RouterPath.Mine.REACTNATIVE_CONTAINER_PAGE)
 class KsReactNativeActivity : AbsActivity<KsReactNativeActViewModel>(), IObtainMiniPlayer,
     IShowMiniPlayer {
 
     /**
-     * Assigned only when jump_page matches a known page; onBackPressed reads it unguarded, so an
-     * unmatched page makes back throw UninitializedPropertyAccessException.
+     * Assigned only when jump_page matches a known page; an unmatched page has no fragment to hand
+     * back to.
      */
     private lateinit var baseRnFragment: BaseRnFragment
 
@@ -99,9 +102,9 @@ class KsReactNativeActivity : AbsActivity<KsReactNativeActViewModel>(), IObtainM
     }
 
     override fun onBackPressed() {
-        // Back is delegated entirely to the fragment; super.onBackPressed is never called here, so
-        // the activity closes only if the fragment does it.
-        baseRnFragment.onBackPressed()
+        // Back is delegated entirely to the fragment, so the activity closes only if the fragment
+        // does it; a page without one closes as usual.
+        if (::baseRnFragment.isInitialized) baseRnFragment.onBackPressed() else super.onBackPressed()
     }
 
     override fun onCreateMiniPlayer(playerView: View) {
