@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.ks.frame.base.BaseApplication;
 import com.ks.picturebooks.mine.watch.db.WatchModeDbHelper;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts and stops WatchModeService according to the stored watch-mode state.
@@ -54,7 +54,7 @@ public class WatchModelServiceHelper {
         }
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+        List<ActivityManager.RunningServiceInfo> runningService = activityManager
                 .getRunningServices(30);
 
         for (int i = 0; i < runningService.size(); i++) {
