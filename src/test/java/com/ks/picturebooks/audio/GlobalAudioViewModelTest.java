@@ -184,6 +184,7 @@ public class GlobalAudioViewModelTest {
     @Test
     public void aMembersOnlyStoryStopsOnTheMemberBranchWithoutAnErrorToast() throws Exception {
         open("102", "1011");
+        PlayerClient.until(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
         audio.next(); // 1012 is for members only: the stand-in refuses it with 6000
         PlayerClient.until(() -> Integer.valueOf(2).equals(audio.getMPlayState().getValue()));
         assertEquals(Integer.valueOf(2), audio.getMPlayState().getValue());

@@ -47,10 +47,9 @@ public class SleepTimerTest {
         player.open("101", "1001");
         TimerCloseManager.INSTANCE.setStrategy(host, new CountStrategy(2, false), false);
         player.untilPlaying("1002");
-        PlayerClient.until(() -> !audio.isPlaying());
+        PlayerClient.until(() -> !TimerCloseManager.INSTANCE.getChooseList().get(2).inCounting());
         PlayerClient.idle(1000);
         assertFalse(audio.isPlaying());
-        assertFalse(TimerCloseManager.INSTANCE.getChooseList().get(2).inCounting());
 
         player.open("101", "1001");
         audio.pause();
