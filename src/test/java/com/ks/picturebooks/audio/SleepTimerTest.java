@@ -51,7 +51,8 @@ public class SleepTimerTest {
         PlayerClient.idle(1000);
         assertFalse(audio.isPlaying());
 
-        player.open("101", "1001");
+        audio.play(0, 0);
+        player.untilPlaying("1001");
         audio.pause();
         TimerCloseManager.INSTANCE.setStrategy(host, new TimerCountStrategy(15, false), false);
         PlayerClient.idle(2000);
