@@ -128,6 +128,7 @@ public class VideoPlayerActivityTest {
     public void tappingAnotherPlaylistItemSwitchesTheVideoAndHighlightsIt() throws Exception {
         playedBefore();
         open("2002");
+        idleUntil(() -> list() != null && list().findViewHolderForAdapterPosition(0) != null);
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         idleUntil(() -> "2001".equals(playing()));
         PlayerHarness.idle(100);
