@@ -47,11 +47,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The album video page as the app opens it (KsRouterHelper.toVideoPlayer), on the backend stand-in's album 103. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.picturebook.module_video") // its own sandbox: the start's player set-up comes first
 public class VideoPlayerActivityTest {
     @Rule
     public NetTestSupport net = new NetTestSupport();
