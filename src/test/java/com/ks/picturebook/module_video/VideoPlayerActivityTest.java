@@ -57,11 +57,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The album video page as the app opens it (KsRouterHelper.toVideoPlayer), on the backend stand-in's album 103. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.picturebook.module_video") // its own sandbox: the start's player set-up comes first
 public class VideoPlayerActivityTest {
     @Rule
     public NetTestSupport net = new NetTestSupport();
@@ -138,6 +140,7 @@ public class VideoPlayerActivityTest {
     public void tappingAnotherPlaylistItemSwitchesTheVideoAndHighlightsIt() throws Exception {
         playedBefore();
         open("2002");
+        idleUntil(() -> list() != null && list().findViewHolderForAdapterPosition(0) != null);
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         idleUntil(() -> "2001".equals(playing()));
         PlayerHarness.idle(100);
