@@ -114,8 +114,9 @@ public class MineTest {
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         // the quiz's click filter keeps the last click of an earlier test (its clock starts again)
         ReflectionHelpers.setStaticField(Class.forName("com.ks.picturebooks.mine.weight.QuestionBankView1Kt"), "mLastClickTime", 0L);
-        // and the RN purchase page an earlier test left open stays on the lock-page stack
+        // and the RN pages an earlier test left open stay on the lock-page stack
         RecordLockPageStackManage.Companion.popStack("RNMemberPurchase");
+        RecordLockPageStackManage.Companion.popStack("RNParentsCenter");
         server = LoginTestSupport.backend();
         LoginTestSupport.initLogin(null);
         LoginHolder.INSTANCE.login(null);
