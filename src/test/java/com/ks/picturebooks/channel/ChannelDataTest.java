@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The channel pages' data: a group's titles and the category tags from the backend stand-in, and a failed category request. */
+/** The channel pages' data: a group's titles (or the bundled ones) and the category tags from the backend stand-in, and failed requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelDataTest {
     @Rule
@@ -43,7 +43,7 @@ public class ChannelDataTest {
     }
 
     @Test
-    public void channelTitlesComeFromTheStandIn() throws Exception {
+    public void channelTitlesComeFromTheStandInOrTheBundledDefaults() throws Exception {
         LoginTestSupport.backend();
         ChannelViewModel viewModel = new ChannelViewModel(new ChannelRepository());
         viewModel.queryChannelTitle("1", "");
@@ -53,6 +53,16 @@ public class ChannelDataTest {
         assertFalse(result.isLocalData());
         assertEquals(List.of("Home", "Members", "Search"), titles(result.getDataInfo()));
         assertEquals("VIPChannel", result.getDataInfo().get(1).getRouter().getPage());
+
+        // the bundled default titles first; then a failed request tells only its failure
+        failRequests();
+        viewModel.emitDefaultData();
+        NetTestSupport.idleUntil(() -> viewModel.getChannelInfoLiveData().getValue().isLocalData());
+        assertEquals("VIPChannel", viewModel.getChannelInfoLiveData().getValue().getDataInfo().get(1).getRouter().getPage());
+        assertEquals(5, viewModel.getChannelInfoLiveData().getValue().getDataInfo().size());
+        viewModel.queryChannelTitle("1", "");
+        NetTestSupport.idleUntil(() -> !viewModel.getChannelInfoLiveData().getValue().getSuccess());
+        assertNull(viewModel.getChannelInfoLiveData().getValue().getDataInfo());
     }
 
     @Test

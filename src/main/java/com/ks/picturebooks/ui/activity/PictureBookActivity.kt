@@ -495,6 +495,8 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         // turn on the new one.
         handler.removeMessages(autoNextPageMsg)
         stopPlayVoice()
+        // the new page's word cards (pageNo counts from 1)
+        showLetters(position + 1)
         if (mAdapter?.getItemData(position)?.audioUrl?.isNotEmpty() == true) {
             currentAudioUrl = mAdapter?.getItemData(position)?.audioUrl
             if (isAudio) {
