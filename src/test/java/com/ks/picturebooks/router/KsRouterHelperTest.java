@@ -11,8 +11,6 @@ import com.ks.lib.route.KsRouter;
 import com.ks.picturebooks.provider.KsAudioPlayerProvider;
 import com.ks.timingoff.KsTimeOffProvider;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class KsRouterHelperTest {
 
-    /**
-     * ARouter is set up once per sandbox, as the app does at start; providers read BaseApplication.context. It starts
-     * pages from the Application of its first init: each test points it at its own.
-     */
+    /** ARouter is set up once per JVM, as the app does at start; providers read BaseApplication.context. */
     public static void initRouter() {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplication.Companion.setContext(app);
         new ModuleRouter().init(app, false);
-        try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, app);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Before

@@ -46,6 +46,7 @@ import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.picturebooks.widget.pb.PBFlipView;
 import com.ks.stubserver.StubServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -66,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The album detail page and the picture-book reader, started through KsRouterHelper, with the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.ks.picturebooks.ui.activity") // its own sandbox: ARouter is set up once per sandbox
+@Config(instrumentedPackages = "com.ks.picturebooks.ui.activity") // its own sandbox: its logins and pages stay apart
 public class PictureBookPagesTest {
 
     @Rule
@@ -75,8 +76,12 @@ public class PictureBookPagesTest {
     private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
+        // ARouter starts pages from the Application of its first init in this sandbox: this test's
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         server = LoginTestSupport.backend();
         LoginHolder.INSTANCE.login(null); // a guest
         // as the app's start sets up its image loader
