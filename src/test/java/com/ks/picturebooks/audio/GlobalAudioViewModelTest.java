@@ -186,7 +186,7 @@ public class GlobalAudioViewModelTest {
         open("102", "1011");
         PlayerClient.until(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
         audio.next(); // 1012 is for members only: the stand-in refuses it with 6000
-        PlayerClient.until(() -> Integer.valueOf(2).equals(audio.getMPlayState().getValue()));
+        PlayerClient.until(() -> Integer.valueOf(2).equals(audio.getMPlayState().getValue()) && !audio.isPlaying());
         assertEquals(Integer.valueOf(2), audio.getMPlayState().getValue());
         assertFalse(audio.isPlaying());
         // the open-member dialog and tip voice are the mine provider's (not in this build); no player error toast

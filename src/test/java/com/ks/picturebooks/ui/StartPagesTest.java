@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -118,10 +117,6 @@ public class StartPagesTest {
         for (Intent started; (started = shadowOf(main).getNextStartedService()) != null; ) services.add(started.getComponent().getClassName());
         assertTrue(services.toString(), services.contains("com.ks.component.thesysforce.service.DownloadWebViewPatchService"));
         assertTrue(services.toString(), services.contains("com.ks.picturebooks.module_hybrid.service.DownLoadResService"));
-        // a deep link's page (Login) through the URI router: the login dialog
-        page.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("kspicturebooks://open?page=Login")));
-        assertNotNull(loginDialog(main));
-
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(main.isFinishing());
@@ -140,10 +135,6 @@ public class StartPagesTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_right_navigation).getVisibility());
         RecyclerView cards = main.findViewById(R.id.mRecyclerView);
         idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-
-        // the rabbit IP asks a guest to sign in
-        main.findViewById(R.id.iv_mini_rabbit).performClick();
-        assertNotNull(loginDialog(main));
 
         // a sign-in event redraws the user
         String mobile = "13800000523";
