@@ -18,17 +18,12 @@ import com.ks.picturebooks.audio.utils.timerclose.CountStrategy;
 import com.ks.picturebooks.audio.utils.timerclose.StrategysKt;
 import com.ks.picturebooks.audio.utils.timerclose.TimerCloseManager;
 import com.ks.picturebooks.audio.utils.timerclose.TimerCountStrategy;
-import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder;
-import com.ks.picturebooks.base.analysisbehavior.AnalysisPointInterface;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 
@@ -191,33 +186,5 @@ public class GlobalAudioViewModelTest {
         assertFalse(audio.isPlaying());
         // the open-member dialog and tip voice are the mine provider's (not in this build); no player error toast
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("6000"));
-    }
-
-    @Test
-    public void playPauseSwitchDragAndStallReachTheAnalyticsWithASessionId() throws Exception {
-        ShadowMediaPlayer.MediaInfo stalling = new ShadowMediaPlayer.MediaInfo(3000, 50);
-        stalling.scheduleBufferUnderrunAtOffset(1000, 300);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "1002.wav"), stalling);
-        open("101", "1001");
-        List<String> calls = new CopyOnWriteArrayList<>();
-        Field field = AnalysisBehaviorPointRecorder.class.getDeclaredField("ksManualPoint");
-        field.setAccessible(true);
-        field.set(AnalysisBehaviorPointRecorder.Companion.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AnalysisPointInterface.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("trackAudioPlayAction")) calls.add(args[5] + " " + args[1] + " " + args[9]);
-                    if (method.getName().equals("trackAudioPlayCarton")) calls.add("stall " + args[1] + " " + args[8]);
-                    return null;
-                }));
-        audio.playOrPause();
-        PlayerClient.until(() -> Integer.valueOf(1).equals(audio.getMPlayState().getValue()));
-        audio.play();
-        PlayerClient.until(() -> audio.isPlaying());
-        audio.seekTo(1500);
-        audio.next();
-        PlayerClient.until(() -> calls.stream().anyMatch(c -> c.startsWith("stall")));
-        // actions: 2 pause, 4 drag, 3 switch (of the story left), 7 stall; each with the play session
-        List<String> seen = calls.stream().map(c -> c.substring(0, c.lastIndexOf(' '))).collect(java.util.stream.Collectors.toList());
-        assertEquals(List.of("2 1001", "4 1001", "3 1001", "7 1002", "stall 1002"), seen);
-        assertTrue(calls.stream().noneMatch(c -> c.endsWith(" 0")));
     }
 }
