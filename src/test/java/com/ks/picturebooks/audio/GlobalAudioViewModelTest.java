@@ -184,7 +184,7 @@ public class GlobalAudioViewModelTest {
         PlayerClient.until(() -> Integer.valueOf(2).equals(audio.getMPlayState().getValue()) && !audio.isPlaying());
         assertEquals(Integer.valueOf(2), audio.getMPlayState().getValue());
         assertFalse(audio.isPlaying());
-        // the open-member dialog and tip voice are the mine provider's (not in this build); no player error toast
+        // the member branch (the mine provider's dialog or tip voice), not checked here; no player error toast
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("6000"));
     }
 }
