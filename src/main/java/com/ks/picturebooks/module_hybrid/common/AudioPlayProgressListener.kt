@@ -3,7 +3,6 @@ package com.ks.picturebooks.module_hybrid.common
 import android.text.TextUtils
 import com.ks.kvlight.MMKvUtils
 import com.ks.picturebooks.base.listener.UpdateProgressListener
-import com.ks.picturebooks.router.KsRouterHelper
 
 /**
  * Once the audio at audioUrl is downloaded, stores the file's path under that URL.
@@ -11,9 +10,8 @@ import com.ks.picturebooks.router.KsRouterHelper
 class AudioPlayProgressListener(private val audioUrl : String?) : UpdateProgressListener() {
     override fun success(resourceId: String, tempPath: String) {
         if (!TextUtils.isEmpty(resourceId) && !TextUtils.isEmpty(tempPath)) {
-            val provider = KsRouterHelper.voiceoverProvider()
-            // Skips caching when there is no provider or no voice-over info for this resource.
-            if (provider?.getVoiceOverInfo(resourceId) == null) {
+            // The service's listeners hear every download: only this URL's own is cached.
+            if (resourceId != audioUrl) {
                 return
             }
             // 以音频地址为 key 存储文件路径
