@@ -47,7 +47,7 @@ class Camera1Interface : BaseCaptureInterface(), MediaRecorder.OnInfoListener {
     private lateinit var mCamcorderProfile: CamcorderProfile
     var mVideoCallback: OnCameraResultCallback? = null
 
-    override fun startRecording(callback: OnCameraResultCallback?) {
+    override fun startRecording(callback: OnCameraResultCallback) {
         val videoSavePath = MediaFileUtils.getVideoSavePath(mContext)
         val customSaveDir = mCameraConfigProvider.customSaveDir
         startRecordingVideo(
@@ -186,7 +186,7 @@ class Camera1Interface : BaseCaptureInterface(), MediaRecorder.OnInfoListener {
         super.timeRuning(progress, max)
         Log.e("ylc", "timeRun: " + progress.toFloat() / max)
         if (mVideoCallback != null) {
-            mVideoCallback!!.onVideoProgress(progress, max)
+            mVideoCallback!!.onVideoProgress(progress.toLong(), max.toLong())
         }
     }
 
@@ -442,13 +442,11 @@ class Camera1Interface : BaseCaptureInterface(), MediaRecorder.OnInfoListener {
 
                 setAutoFocus(camera)
                 setFlashMode(mCameraConfigProvider.flashMode)
-                // Because the first branch already covers mediaAction 101, the video branch can
-                // never run; 101 and 102 both get photo focus settings.
                 if (mCameraConfigProvider.mediaAction == 101
                     || mCameraConfigProvider.mediaAction == 102
                 ) {
                     turnPhotoCameraFeaturesOn(camera, camera.getParameters())
-                } else if (mCameraConfigProvider.mediaAction == 101) {
+                } else if (mCameraConfigProvider.mediaAction == 100) {
                     turnVideoCameraFeaturesOn(camera, camera.getParameters())
                 }
 
@@ -605,7 +603,7 @@ class Camera1Interface : BaseCaptureInterface(), MediaRecorder.OnInfoListener {
      * Pressing the shutter while recording stops the recording and keeps the file instead of
      * taking a photo.
      */
-    override fun takePicture(callback: OnCameraResultCallback?) {
+    override fun takePicture(callback: OnCameraResultCallback) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             val sound = MediaActionSound()
             sound.play(MediaActionSound.SHUTTER_CLICK)

@@ -77,7 +77,7 @@ class RecordDefaultActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         //是否正在录制中，如果录制中toast提示，并不允许拦截
-        if (mRecordUIFragment.isRecording()) {
+        if (mRecordUIFragment.isRecording) {
             toast("视频录制中...")
             return
         } else {
@@ -89,7 +89,7 @@ class RecordDefaultActivity : AppCompatActivity() {
                         this@RecordDefaultActivity,
                         512,
                         CodeData(
-                            0, mRecordUIFragment.files,
+                            0, mRecordUIFragment.getFiles(),
                             "退出拍摄弹dialog还是Toast"
                         ),
                         object : DialogCallback {
@@ -109,7 +109,7 @@ class RecordDefaultActivity : AppCompatActivity() {
 
             }
 
-            QuitAlertDialogFragment.showDialog(this, mRecordUIFragment.files)
+            QuitAlertDialogFragment.showDialog(this, mRecordUIFragment.getFiles())
         }
 
     }
@@ -171,7 +171,7 @@ class RecordDefaultActivity : AppCompatActivity() {
         // The cast assumes the custom factory returns a RecordUIFragment subtype; replace discards
         // any fragment already in the container.
         mRecordUIFragment =
-            RecordUIFragmentCustom.newInstance(mConfig) as RecordUIFragment
+            RecordUIFragmentCustom.newInstance(mConfig ?: CameraCustomConfig.getDefault()) as RecordUIFragment
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, mRecordUIFragment)
             .commit()

@@ -225,11 +225,11 @@ class RecordFragment : Fragment(), TextureView.SurfaceTextureListener, CameraOpr
         return mCameraInterface.isRecording()
     }
 
-    override fun recordingLiveData(): LiveData<Boolean?> {
+    override fun recordingLiveData(): LiveData<Boolean> {
         return mCameraInterface.recordingLiveData()
     }
 
-    override fun takePicture(callback: OnCameraResultCallback?) {
+    override fun takePicture(callback: OnCameraResultCallback) {
         mCameraInterface.takePicture(callback)
     }
 
@@ -241,7 +241,7 @@ class RecordFragment : Fragment(), TextureView.SurfaceTextureListener, CameraOpr
         return mCameraInterface.switchCamera()
     }
 
-    override fun startRecording(callback: OnCameraResultCallback?) {
+    override fun startRecording(callback: OnCameraResultCallback) {
         mCameraInterface.startRecording(callback)
     }
 

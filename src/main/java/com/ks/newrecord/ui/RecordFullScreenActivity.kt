@@ -90,7 +90,8 @@ class RecordFullScreenActivity : AppCompatActivity() {
         // run, or with a null config, throws because the lateinit property is uninitialized.
         findViewById<Button>(R.id.button5).setOnClickListener {
             mRecordUIFragment.takePicture(object : OnCameraResultCallbackWrap(){
-                override fun onPhotoTakenResult(bytes: ByteArray, filePath: Uri) {
+                override fun onPhotoTakenResult(bytes: ByteArray?, filePath: Uri?) {
+                    filePath ?: return
                     super.onPhotoTakenResult(bytes, filePath)
                     Log.e("ylc", "图片路径$filePath")
                     findViewById<ImageView>(R.id.iv).setImageURI(Uri.fromFile(File(UriTool.getFilePathByUri(this@RecordFullScreenActivity,filePath))));

@@ -88,7 +88,7 @@ open class RecordUIFragment : Fragment(), View.OnClickListener {
                 context?.let {
                     // The thumbnail always shows the newest file, which is the last item in the
                     // list.
-                    PicLoader.getInstance().loadImage(it, iv_images, mFiles[mFiles.size-1].path)
+                    PicLoader.instance.loadImage(it, iv_images, mFiles[mFiles.size-1].path)
                 }
             }
         }
@@ -148,7 +148,7 @@ open class RecordUIFragment : Fragment(), View.OnClickListener {
                 override fun onMode(mode: CaptureMode) {
                     // The mode chosen in the UI is passed on, so the next capture takes a photo or
                     // a video to match.
-                    mRecordFragment.mode = mode
+                    mRecordFragment.setMode(mode)
                 }
 
             })
@@ -222,13 +222,13 @@ open class RecordUIFragment : Fragment(), View.OnClickListener {
             it.rect = rect
         }
 
-        MediaHodle.preview?.onPreviewClick(activity, 6003, 258, mFiles, null, 0, -1, -1, false, null, object : MediaCallback{
-            override fun onResult(files: List<MediaData?>?) {
+        MediaHodle.preview?.onPreviewClick(activity, 6003, -1, mFiles, null, 0, 258, -1, false, null, object : MediaCallback{
+            override fun onResult(files: List<MediaData>?) {
                 // The preview may have removed items from mFiles, so the counter and thumbnail are
                 // rebuilt from whatever is left.
                 mCaptureUIView.setMediaNumIndicator(mFiles.size, mMaxFileCount)
                 if(mFiles.size > 0){
-                    PicLoader.getInstance().loadImage(context!!, iv_images, mFiles[mFiles.size-1].path)
+                    PicLoader.instance.loadImage(context!!, iv_images, mFiles[mFiles.size-1].path)
                 }else{
                     iv_images.setImageDrawable(null)
                 }
@@ -375,7 +375,7 @@ open class RecordUIFragment : Fragment(), View.OnClickListener {
 
         // While a recording is running, the same button stops it instead of starting a new
         // capture.
-        if (!mRecordFragment.isRecording) {
+        if (!mRecordFragment.isRecording()) {
             if (mCaptureUIView.mode == CaptureMode.IMAGE) {
                 toCapture()
             } else {
@@ -399,7 +399,7 @@ open class RecordUIFragment : Fragment(), View.OnClickListener {
     }
 
     val isRecording: Boolean
-        get() = mRecordFragment.isRecording
+        get() = mRecordFragment.isRecording()
 
     private fun toCapture() {
         mRecordFragment.takePicture(object : OnCameraResultCallbackWrap() {

@@ -62,6 +62,10 @@ public class CaptureUIView extends FrameLayout implements View.OnClickListener {
         switchViewByMode(mMode);
     }
 
+    public void setModeCallBack(CapureModeCallback callback) {
+        this.modeCallbacr = callback;
+    }
+
     public void setActivity(Activity mActivity) {
         this.mActivity = mActivity;
     }
