@@ -44,8 +44,8 @@ class RecordDefaultActivity : AppCompatActivity() {
     }
 
     /**
-     * A missing or unreadable "config" extra leaves mConfig null, which is then passed on to the
-     * fragment factory unchanged.
+     * A missing or unreadable "config" extra leaves mConfig null; initCamera then uses the default
+     * config.
      */
     private fun acceptParameters() {
         /**
