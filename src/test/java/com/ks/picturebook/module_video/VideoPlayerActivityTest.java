@@ -46,7 +46,6 @@ import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
 
@@ -76,10 +75,6 @@ public class VideoPlayerActivityTest {
         KsRouterHelperTest.initRouter();
         LoginHolder.INSTANCE.login(null);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifeCallback());
-        // ARouter starts pages from the Application of its first init (once a JVM): this test's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         server = LoginTestSupport.backend();
         for (String id : new String[]{"2001", "2002"}) PlayerHarness.addMedia(url(id), 60_000);
     }
@@ -237,16 +232,15 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void aMembersOnlyVideoIsNotPlayedWithoutTheMineProvider() throws Exception {
+    public void aMembersOnlyVideoOpensTheMineProvidersOpenMemberDialogAndDoesNotPlay() throws Exception {
         KsRouterHelper.INSTANCE.toVideoPlayer("106", null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         vm = new ViewModelProvider(page.get()).get(VideoPlayerViewModel.class);
-        idleUntil(() -> vm.getMPendToPlayVideo().getValue() != null);
-        PlayerHarness.idle(2_000);
-        // code 6000: the open-member dialog is the mine provider's (not in this build); nothing plays
+        // code 6000 from the authorization endpoint
+        idleUntil(() -> page.get().getSupportFragmentManager().findFragmentByTag("OpenMemberDialog") != null);
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("OpenMemberDialog"));
         assertEquals("2003", vm.getMPendToPlayVideo().getValue().getFirst().getVideoInfoBean().getContentVo().getId());
-        assertNull(vm.getMPendToPlayVideo().getValue().getFirst().getAuthorizationBean());
         assertNull(playing());
     }
 

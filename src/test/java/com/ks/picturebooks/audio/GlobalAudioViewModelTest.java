@@ -18,12 +18,17 @@ import com.ks.picturebooks.audio.utils.timerclose.CountStrategy;
 import com.ks.picturebooks.audio.utils.timerclose.StrategysKt;
 import com.ks.picturebooks.audio.utils.timerclose.TimerCloseManager;
 import com.ks.picturebooks.audio.utils.timerclose.TimerCountStrategy;
+import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder;
+import com.ks.picturebooks.base.analysisbehavior.AnalysisPointInterface;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 
@@ -186,5 +191,43 @@ public class GlobalAudioViewModelTest {
         assertFalse(audio.isPlaying());
         // the member branch (the mine provider's dialog or tip voice), not checked here; no player error toast
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("6000"));
+    }
+
+    @Test
+    public void playPauseSwitchDragAndStallReachTheAnalyticsWithASessionId() throws Exception {
+        // stories long enough that none ends while the test waits; 1002 stalls half-way
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "1001.wav"), new ShadowMediaPlayer.MediaInfo(600_000, 50));
+        ShadowMediaPlayer.MediaInfo stalling = new ShadowMediaPlayer.MediaInfo(600_000, 50);
+        stalling.scheduleBufferUnderrunAtOffset(300_000, 300);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "1002.wav"), stalling);
+        open("101", "1001");
+        List<String> calls = new CopyOnWriteArrayList<>();
+        Field field = AnalysisBehaviorPointRecorder.class.getDeclaredField("ksManualPoint");
+        field.setAccessible(true);
+        Object app = field.get(AnalysisBehaviorPointRecorder.Companion.getInstance());
+        field.set(AnalysisBehaviorPointRecorder.Companion.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AnalysisPointInterface.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("trackAudioPlayAction")) calls.add(args[5] + " " + args[1] + " " + args[9]);
+                    if (method.getName().equals("trackAudioPlayCarton")) calls.add("stall " + args[1] + " " + args[8]);
+                    return null;
+                }));
+        try {
+            audio.playOrPause();
+            PlayerClient.until(() -> Integer.valueOf(1).equals(audio.getMPlayState().getValue()));
+            audio.play();
+            PlayerClient.until(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
+            audio.seekTo(1500);
+            PlayerClient.until(() -> audio.getPlayCurrPositon() >= 1500);
+            audio.next();
+            untilPlaying("1002");
+            audio.seekTo(299_000);
+            PlayerClient.until(() -> calls.stream().anyMatch(c -> c.startsWith("stall")));
+        } finally {
+            field.set(AnalysisBehaviorPointRecorder.Companion.getInstance(), app);
+        }
+        // actions: 2 pause, 4 drag, 3 switch (of the story left), 7 stall; each with the play session
+        List<String> seen = calls.stream().map(c -> c.substring(0, c.lastIndexOf(' '))).collect(java.util.stream.Collectors.toList());
+        assertEquals(List.of("2 1001", "4 1001", "3 1001", "4 1002", "7 1002", "stall 1002"), seen);
+        assertTrue(calls.stream().noneMatch(c -> c.endsWith(" 0")));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Routes as the app finds them: ModuleRouter.init (ARouter) and the generated route tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,9 @@ public class KsRouterHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplication.Companion.setContext(app);
         new ModuleRouter().init(app, false);
+        // ARouter starts pages from the Application of its first init (once a JVM): this test's
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(KsRouterHelperTest.class.getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
     }
 
     @Before

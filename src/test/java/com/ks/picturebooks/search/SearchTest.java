@@ -5,36 +5,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
-import com.ks.picturebooks.base.app.InitState;
-import com.ks.picturebooks.module_hybrid.reactnative.PictureBookPackage;
+import com.ks.frame.interceptor.manager.GlobalUrlManager;
+import com.ks.picturebooks.listui.adapter.ListMultipleAdapter;
+import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
+import com.ks.picturebooks.search.adapter.SearchHotKeyWordAdapter;
 import com.ks.picturebooks.search.adapter.SearchRecommendKeyWordAdapter;
 import com.ks.picturebooks.search.bean.SearchKeyWord;
-import com.ks.picturebooks.search.event.SearchActionEvent;
-import com.ks.picturebooks.search.repository.SearchRepository;
-import com.ks.picturebooks.search.ui.fragment.SearchAfterFragment;
-import com.ks.picturebooks.search.util.DialogUtil;
+import com.ks.picturebooks.search.ui.activity.SearchActivity;
 import com.ks.picturebooks.search.viewmodel.SearchViewModel;
 import com.ks.rn.RNCenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,129 +41,156 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLog;
 
-/**
- * The search page's steps beneath its Hilt page (SearchActivity starts only under App): the search data from the
- * backend stand-in, the history in KsStorage, the keyword to the RN results page, the voice search dialog.
- */
+/** The search page as the app opens it (KsRouterHelper.toSearch for the backend stand-in's group 5), under App. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
     public NetTestSupport net = new NetTestSupport();
-
-    private final SearchViewModel viewModel = new SearchViewModel(new SearchRepository());
-    public final List<SearchActionEvent> searches = new ArrayList<>();
-
-    @Subscribe
-    public void onSearch(SearchActionEvent event) {
-        searches.add(event);
-    }
+    private SearchActivity page;
+    private EditText input;
 
     @Before
     public void setUp() {
+        KsRouterHelperTest.initRouter();
         LoginTestSupport.backend();
-        EventBus.getDefault().register(this);
     }
 
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
+    private void open() {
+        KsRouterHelper.INSTANCE.toSearch("5");
+        page = Robolectric.buildActivity(SearchActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        input = page.findViewById(R.id.et_content);
     }
 
-    private static List<String> words(List<SearchKeyWord> list) {
+    private void openWithHint() throws InterruptedException {
+        open();
+        idleUntil(() -> input.getHint() != null);
+    }
+
+    /** The list shown with an adapter of the given type, or null. */
+    private RecyclerView list(Class<?> adapter) {
+        List<View> views = new ArrayList<>(List.of(page.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;
+            for (int j = 0; view instanceof ViewGroup && j < ((ViewGroup) view).getChildCount(); j++) views.add(((ViewGroup) view).getChildAt(j));
+        }
+        return null;
+    }
+
+    private static List<String> words(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (SearchKeyWord word : list) out.add(word.getKeyword());
+        for (Object word : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) out.add(((SearchKeyWord) word).getKeyword());
         return out;
     }
 
-    @Test
-    public void beforeSearchingTheDefaultWordHotWordsAndTheGroupsListComeFromTheStandIn() throws Exception {
-        viewModel.getSearchDefaultKeyWordInfo_2();
-        viewModel.getSearchHotKeyWordInfo_2();
-        viewModel.getSearchNavigationInfo("5");
-        idleUntil(() -> viewModel.getSearchDefaultKeyWordInfo().getValue() != null
-                && viewModel.getSearchHotKeyWordInfo().getValue() != null
-                && viewModel.getSearchNavigationInfo().getValue() != null);
-        assertEquals("Paper Boat", viewModel.getSearchDefaultKeyWordInfo().getValue().getShowSuccess().getList().get(0).getKeyword());
-        List<SearchKeyWord> hot = viewModel.getSearchHotKeyWordInfo().getValue().getShowSuccess().getList();
-        assertEquals(List.of("Cloud", "Night Train", "Snail"), words(hot));
-        assertTrue(hot.get(0).getFlag());
-        // the card list of the group's first navigation entry
-        assertEquals("3", viewModel.getSearchNavigationInfo().getValue().getShowSuccess().getJumpId());
+    private int step() {
+        return ((ViewPager) page.findViewById(R.id.viewpager)).getCurrentItem();
     }
 
-    @Test
-    public void typingGivesAssociatedWordsAndTappingOneSearchesIt() throws Exception {
-        viewModel.getSearchRecommendKeyWordInfo("boat");
-        idleUntil(() -> viewModel.getSearchRecommendKeyWordInfo().getValue() != null);
-        List<SearchKeyWord> list = viewModel.getSearchRecommendKeyWordInfo().getValue().getShowSuccess().getList();
-        assertEquals(List.of("Paper Boat Books", "The Paper Boat", "The Boat and the Frog", "The Boat Reaches the Sea"),
-                words(list));
-
-        SearchRecommendKeyWordAdapter adapter = new SearchRecommendKeyWordAdapter();
-        adapter.setNewInstance(new ArrayList<>(list));
-        adapter.getOnItemClickListener().onItemClick(adapter, new View(RuntimeEnvironment.getApplication()), 1);
-        assertEquals("The Paper Boat", searches.get(0).getKeyWord());
-        assertEquals("4", searches.get(0).getSearchType());
+    private void search(String keyword) {
+        input.setText(keyword);
+        page.findViewById(R.id.iv_search).performClick();
     }
 
-    @Test
-    public void aSearchedKeywordGoesToTheResultsPageAsItsProps() throws Exception {
-        // the React Native host as InitTask starts it
-        KsRouterHelperTest.initRouter();
-        RNCenter.init(RuntimeEnvironment.getApplication(), new PictureBookPackage(), false, new OkHttpClient(), false, true);
-        ReflectionHelpers.setStaticField(RNCenter.class, "mReactInstance", null);
-        InitState.INSTANCE.isRnInit().setValue(true);
-        SearchAfterFragment results = new SearchAfterFragment();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, results).commitNow();
-
-        results.updateData("Cloud", "1");
-        results.updateData("", "1");
+    /** The props the results step (an RN page) was last given. */
+    private static ReadableMap resultsProps() {
         List<Object[]> calls = ((CatalystInstanceImpl) RNCenter.getReactInstanceManager("ks-rn-book-search")
                 .getCurrentReactContext().getCatalystInstance()).getJSCalls();
         ReadableMap event = (ReadableMap) calls.get(calls.size() - 1)[2];
         assertTrue(event.getString("eventName").startsWith("onPropsChange"));
         assertEquals("home", event.getMap("params").getString("page"));
-        assertEquals("Cloud", event.getMap("params").getMap("params").getString("keyword"));
-        assertEquals("1", event.getMap("params").getMap("params").getString("searchType"));
-    }
-
-    private static void assertHistory(List<String> expected, SearchViewModel model) throws InterruptedException {
-        idleUntil(() -> model.getSearchHistoryInfo().getValue() != null
-                && expected.equals(model.getSearchHistoryInfo().getValue().getShowSuccess().getList()));
-        assertEquals(expected, model.getSearchHistoryInfo().getValue().getShowSuccess().getList());
+        return event.getMap("params").getMap("params");
     }
 
     @Test
-    public void historyKeepsEarlierKeywordsNewestFirstRemovesOneAndClears() throws Exception {
-        viewModel.saveSearchHistoryInfo("Cloud");
-        viewModel.saveSearchHistoryInfo("Snail");
-        viewModel.saveSearchHistoryInfo("Cloud");
-        assertHistory(List.of("Snail", "Cloud"), viewModel);
-        // a later page reads them back from storage
-        SearchViewModel later = new SearchViewModel(new SearchRepository());
-        later.getSearchHistoryInfo_2();
-        assertHistory(List.of("Snail", "Cloud"), later);
-
-        viewModel.removeHistoryData("Snail");
-        assertHistory(List.of("Cloud"), viewModel);
-        viewModel.clearHistoryData();
-        assertHistory(List.of(), viewModel);
-        later.getSearchHistoryInfo_2();
-        assertHistory(List.of(), later);
+    public void beforeSearchingTheDefaultWordHotWordsAndTheGroupsCardsComeFromTheStandIn() throws Exception {
+        open();
+        idleUntil(() -> input.getHint() != null && list(SearchHotKeyWordAdapter.class) != null
+                && !words(list(SearchHotKeyWordAdapter.class)).isEmpty() && list(ListMultipleAdapter.class) != null);
+        assertEquals("Paper Boat", input.getHint().toString());
+        assertEquals(List.of("Cloud", "Night Train", "Snail"), words(list(SearchHotKeyWordAdapter.class)));
+        // the card list of the group's first navigation entry: card pack 3
+        ListMultipleAdapter cards = (ListMultipleAdapter) list(ListMultipleAdapter.class).getAdapter();
+        idleUntil(() -> !cards.getData().isEmpty());
+        assertTrue(cards.getData().stream().anyMatch(card -> "Picked for you".equals(card.getBelongTitle())));
     }
 
     @Test
-    public void voiceSearchClosesOnTheSpeechEnginesErrorWithoutSearching() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+    public void typingGivesAssociatedWordsAndTappingOneSearchesIt() throws Exception {
+        openWithHint();
+        input.requestFocus();
+        input.setText("boat");
+        idleUntil(() -> list(SearchRecommendKeyWordAdapter.class) != null && words(list(SearchRecommendKeyWordAdapter.class)).size() == 4);
+        RecyclerView associated = list(SearchRecommendKeyWordAdapter.class);
+        assertEquals(List.of("Paper Boat Books", "The Paper Boat", "The Boat and the Frog", "The Boat Reaches the Sea"), words(associated));
+        associated.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("The Paper Boat", input.getText().toString());
+        assertEquals(1, step());
+        assertEquals("4", resultsProps().getString("searchType"));
+    }
+
+    @Test
+    public void aKeywordGoesToTheResultsStepAndHistoryButAnEmptyOneWithNoHintDoesNotSearch() throws Exception {
+        GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:9/");
+        open();
+        SearchViewModel model = new ViewModelProvider(page).get(SearchViewModel.class);
+        idleUntil(() -> model.getSearchDefaultKeyWordInfo().getValue() != null);
+        search("");
+        assertEquals(0, step());
+
+        LoginTestSupport.backend();
+        openWithHint();
+        search("Cloud");
+        assertEquals(1, step());
+        assertEquals("Cloud", resultsProps().getString("keyword"));
+        assertEquals("1", resultsProps().getString("searchType"));
+        input.setText("");
+        input.requestFocus();
+        idleUntil(() -> historyTag(0).equals("Cloud"));
+    }
+
+    private String historyTag(int index) {
+        ViewGroup tags = page.findViewById(R.id.radioGroupHistory);
+        View tag = tags == null ? null : tags.getChildAt(index);
+        return tag == null ? "" : ((TextView) tag.findViewById(R.id.tv_tag_name)).getText().toString();
+    }
+
+    @Test
+    public void historyShowsEarlierKeywordsNewestFirstATapSearchesAgainAndClosingEmptiesIt() throws Exception {
+        openWithHint();
+        search("Snail");
+        search("Night Train");
+        input.setText("");
+        input.requestFocus();
+        idleUntil(() -> historyTag(0).equals("Night Train") && historyTag(1).equals("Snail"));
+        assertEquals("Snail", historyTag(1));
+        ((ViewGroup) page.findViewById(R.id.radioGroupHistory)).getChildAt(1).performClick();
+        assertEquals("Snail", input.getText().toString());
+        assertEquals(1, step());
+        assertEquals("2", resultsProps().getString("searchType"));
+
+        View history = page.findViewById(R.id.searchHistory);
+        for (int i = 0; i < 20 && history.getVisibility() == View.VISIBLE; i++) {
+            String first = historyTag(0);
+            ((ViewGroup) page.findViewById(R.id.radioGroupHistory)).getChildAt(0).findViewById(R.id.iv_close).performClick();
+            idleUntil(() -> history.getVisibility() != View.VISIBLE || !historyTag(0).equals(first));
+        }
+        assertEquals(View.GONE, history.getVisibility());
+    }
+
+    @Test
+    public void theMicOpensVoiceSearchWhichClosesOnTheSpeechEnginesErrorWithoutSearching() throws Exception {
+        openWithHint();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ViewGroup decor = (ViewGroup) page.getWindow().getDecorView();
         int views = decor.getChildCount();
-        // no speech component (iFlytek's error 21001): the dialog dismisses itself
-        DialogUtil.INSTANCE.showSearchVoiceSearchActionDialog(activity, activity.getSupportFragmentManager());
+        page.findViewById(R.id.iv_search_voice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // no speech component (iFlytek's error 21001): the dialog dismisses itself
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("onOtherError==21001")));
         assertEquals(views, decor.getChildCount());
-        assertTrue(searches.isEmpty());
+        assertEquals(0, step());
     }
 }

@@ -146,7 +146,7 @@ class VideoPlayerViewModel constructor(private val mAlbumId: String) : BaseViewM
             // A success with a blank resourceUrl still returns its data after opening the
             // membership dialog, so callers must check the URL themselves.
             if (result.data?.resourceUrl.isNullOrBlank()){
-                KsRouterHelper.mineProvider()?.showOpenMemberDialog(OPEN_MEMBER_TYPE.VIDEO_PLAY_PAGE.type)
+                viewModelScope.launch(Dispatchers.Main) { KsRouterHelper.mineProvider()?.showOpenMemberDialog(OPEN_MEMBER_TYPE.VIDEO_PLAY_PAGE.type) }
             }
             return result.data
         }else if (result is KsResult.Error){
