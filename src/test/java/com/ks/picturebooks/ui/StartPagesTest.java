@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +27,9 @@ import com.ks.picturebooks.R;
 import com.ks.picturebooks.base.app.InitState;
 import com.ks.picturebooks.inittask.InitTask;
 import com.ks.picturebooks.login.provider.LoginHolder;
+import com.ks.picturebooks.popup.AppPopCaller;
 import com.ks.picturebooks.provider.LoginEventType;
+import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.ui.activity.MainActivity;
 import com.ks.picturebooks.ui.activity.WelcomeActivity;
 import com.ks.picturebooks.ui.adapter.HomeToolbarAdapter;
@@ -46,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The pages the start opens: the welcome page, the main page and its home page, with the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +146,41 @@ public class StartPagesTest {
         LoginHolder.INSTANCE.login(LoginTestSupport.login(main, mobile, LoginTestSupport.smsCode(server, mobile)).data);
         EventBus.getDefault().post(new LoginEventType(1001));
         assertEquals("未填写昵称", name.getText().toString());
+    }
+
+    private static boolean guideShows(MainActivity main) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "点我和兔方方一起玩", View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private static void resume(ActivityController<MainActivity> page, int times) {
+        for (int i = 0; i < times; i++) {
+            page.pause().resume();
+            idle(300);
+        }
+    }
+
+    @Test
+    public void theHomeGuideShowsOnceAndNotOverALoginDialog() throws Exception {
+        ActivityController<MainActivity> page = agreedMain(new Intent(Intent.ACTION_MAIN));
+        MainActivity main = page.get();
+        idleUntil(() -> main.findViewById(R.id.view_click) != null && main.findViewById(R.id.view_click).isShown());
+        ReflectionHelpers.setStaticField(AppPopCaller.class, "mResumeCount", 0); // the app's start
+        KsRouterHelper.INSTANCE.login().login(main, false, null);
+        DialogFragment dialog = (DialogFragment) loginDialog(main);
+        resume(page, 3);
+        assertFalse(guideShows(main));
+        dialog.dismiss();
+        // the second resume without a login dialog shows it; a tap anywhere takes it away
+        resume(page, 2);
+        assertTrue(guideShows(main));
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        decor.getChildAt(decor.getChildCount() - 1).performClick();
+        assertFalse(guideShows(main));
+        // the app's next start shows it no more
+        ReflectionHelpers.setStaticField(AppPopCaller.class, "mResumeCount", 0);
+        resume(page, 2);
+        assertFalse(guideShows(main));
     }
 }
