@@ -1,6 +1,7 @@
 package com.ks.picturebooks.channel;
 
 import static com.ks.component.network.NetTestSupport.idleUntil;
+import static com.ks.picturebooks.router.KsRouterHelperTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import com.ks.picturebooks.listui.uicomponent.ListFragment;
 import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +45,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The channel, category and VIP pages, started through KsRouterHelper, with the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.picturebooks.channel") // its own sandbox: its pages and lists stay apart
 public class ChannelPagesTest {
     @Rule
     public NetTestSupport net = new NetTestSupport();
@@ -60,19 +61,9 @@ public class ChannelPagesTest {
     @Before
     public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
-        // ARouter starts pages from the Application of its first init in this sandbox: this test's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        KsRouterHelperTest.startPagesHere();
         LoginTestSupport.backend();
         standIn = GlobalUrlManager.Companion.getInstance().getGlobalDomain().toString();
-    }
-
-    private static <T extends Activity> T started(Class<T> type) throws InterruptedException {
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The card titles and item names a list shows. */

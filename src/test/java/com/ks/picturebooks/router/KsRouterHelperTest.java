@@ -1,11 +1,16 @@
 package com.ks.picturebooks.router;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
+import com.ks.component.network.NetTestSupport;
 import com.ks.frame.base.BaseApplication;
 import com.ks.lib.route.KsRouter;
 import com.ks.picturebooks.mine.provider.MineProvider;
@@ -15,8 +20,10 @@ import com.ks.timingoff.KsTimeOffProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Routes as the app finds them: ModuleRouter.init (ARouter) and the generated route tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +34,20 @@ public class KsRouterHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         BaseApplication.Companion.setContext(app);
         new ModuleRouter().init(app, false);
+    }
+
+    /** ARouter starts pages from the Application of its first init in this sandbox: this test's from now on. */
+    public static void startPagesHere() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                RuntimeEnvironment.getApplication());
+    }
+
+    /** The page ARouter started (from its interceptor thread through the main looper), set up. */
+    public static <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        NetTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Before

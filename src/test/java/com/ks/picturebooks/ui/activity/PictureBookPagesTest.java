@@ -2,12 +2,12 @@ package com.ks.picturebooks.ui.activity;
 
 import static com.ks.component.network.NetTestSupport.await;
 import static com.ks.component.network.NetTestSupport.idleUntil;
+import static com.ks.picturebooks.router.KsRouterHelperTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +46,6 @@ import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.picturebooks.widget.pb.PBFlipView;
 import com.ks.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -78,10 +77,7 @@ public class PictureBookPagesTest {
     @Before
     public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
-        // ARouter starts pages from the Application of its first init in this sandbox: this test's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        KsRouterHelperTest.startPagesHere();
         server = LoginTestSupport.backend();
         LoginHolder.INSTANCE.login(null); // a guest
         // as the app's start sets up its image loader
@@ -92,14 +88,6 @@ public class PictureBookPagesTest {
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, new Display.Mode(480, 800, 60f));
         // every page's sound lasts one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    private static <T extends Activity> T started(Class<T> type) throws InterruptedException {
-        // ARouter starts the page from its interceptor thread through the main looper
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void idle(long ms) {
