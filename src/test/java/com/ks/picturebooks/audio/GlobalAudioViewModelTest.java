@@ -2,6 +2,7 @@ package com.ks.picturebooks.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,7 @@ public class GlobalAudioViewModelTest {
     protected PlayerClient client;
     protected GlobalAudioViewModel audio;
     private String media;
+    protected int trackMs = 3000;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +62,7 @@ public class GlobalAudioViewModelTest {
         TimerCloseManager.INSTANCE.cancel();
         // the stand-in authorizes each track with its own /media URL
         for (String id : new String[]{"1001", "1002", "1003", "1011", "1012"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + id + ".wav"), new ShadowMediaPlayer.MediaInfo(3000, 50));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + id + ".wav"), new ShadowMediaPlayer.MediaInfo(trackMs, 50));
         }
     }
 
@@ -178,13 +180,17 @@ public class GlobalAudioViewModelTest {
 
     @Test
     public void aMembersOnlyStoryStopsOnTheMemberBranchWithoutAnErrorToast() throws Exception {
+        FragmentActivity shown = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        audio.getMPlayerShow().setValue(true); // as the player page is shown
         open("102", "1011");
         PlayerClient.until(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
         audio.next(); // 1012 is for members only: the stand-in refuses it with 6000
         PlayerClient.until(() -> Integer.valueOf(2).equals(audio.getMPlayState().getValue()) && !audio.isPlaying());
         assertEquals(Integer.valueOf(2), audio.getMPlayState().getValue());
         assertFalse(audio.isPlaying());
-        // the member branch (the mine provider's dialog or tip voice), not checked here; no player error toast
+        // the mine provider's open-member dialog over the page, and no player error toast
+        NetTestSupport.idleUntil(() -> shown.getSupportFragmentManager().findFragmentByTag("OpenMemberDialog") != null);
+        assertNotNull(shown.getSupportFragmentManager().findFragmentByTag("OpenMemberDialog"));
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("6000"));
     }
 }

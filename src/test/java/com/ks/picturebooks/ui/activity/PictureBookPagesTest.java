@@ -189,7 +189,7 @@ public class PictureBookPagesTest {
     }
 
     /** The word card (the tappable view) showing this word, or null. */
-    private static View card(View root, String word) {
+    public static View card(View root, String word) {
         if (root instanceof TextView && word.equals(((TextView) root).getText().toString())) {
             while (!root.isClickable()) root = (View) root.getParent();
             return root;
