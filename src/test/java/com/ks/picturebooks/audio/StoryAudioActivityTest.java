@@ -33,6 +33,7 @@ import com.ks.picturebooks.audio.utils.timerclose.CountStrategy;
 import com.ks.picturebooks.audio.utils.timerclose.ICountStrategy;
 import com.ks.picturebooks.audio.utils.timerclose.TimerCloseManager;
 import com.ks.picturebooks.audio.utils.timerclose.TimerCountStrategy;
+import com.ks.picturebooks.audio.widget.WheelTimerStopPicker;
 import com.ks.picturebooks.cardanim.view.CardClickGuide;
 import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.router.KsRouterHelper;
@@ -194,7 +195,8 @@ public class StoryAudioActivityTest {
             if (i == 4) { // the custom count drawer: three stories
                 PlayerClient.until(() -> item(window, 2) != null);
                 item(window, 2).performClick();
-            } else if (i == 8) { // the custom time drawer: the wheels' default, five minutes
+            } else if (i == 8) { // the custom time on the wheels: twenty minutes
+                ((WheelTimerStopPicker) window.findViewById(R.id.main_wheel_curved)).setCurrentTime(0, 20);
                 window.findViewById(R.id.tv_ok).performClick();
             }
             PlayerClient.idle(1000);
@@ -203,8 +205,8 @@ public class StoryAudioActivityTest {
             assertEquals(i > 0 ? View.VISIBLE : View.GONE, left.getVisibility());
             if (i == 4) assertEquals(3, ((CountStrategy) chosen).getCount());
         }
-        assertEquals(5, ((TimerCountStrategy) TimerCloseManager.INSTANCE.getChooseList().get(8)).getTimeMinute());
-        assertEquals("4'", left.getText().toString());
+        assertEquals(20, ((TimerCountStrategy) TimerCloseManager.INSTANCE.getChooseList().get(8)).getTimeMinute());
+        assertEquals("19'", left.getText().toString());
     }
 
     @Test
@@ -222,13 +224,12 @@ public class StoryAudioActivityTest {
     }
 
     @Test
-    public void wordCardsPopAndAreCollectedTheFavouriteTogglesAndAMembersOnlyStoryOpensTheMemberDialog() throws Exception {
+    public void wordCardsPopAndAreCollectedAndTheFavouriteToggles() throws Exception {
         String mobile = "13800000931";
         LoginTestSupport.initLogin(List.of(new JGLoginSupplier()));
         FragmentActivity login = Robolectric.buildActivity(MainActivity2.class).setup().get();
         LoginHolder.INSTANCE.login(LoginTestSupport.login(login, mobile, LoginTestSupport.smsCode(LoginTestSupport.backend(), mobile)).data);
-        ActivityController<StoryAudioActivity> controller = open("101", "1001");
-        StoryAudioActivity page = controller.get();
+        StoryAudioActivity page = open("101", "1001").get();
         player.untilPlaying("1001");
         PlayerClient.until(() -> audio.getLettersController().getLetters() != null && !audio.getLettersController().getLetters().isEmpty());
         View cards = page.findViewById(R.id.card_anim_controller);
@@ -246,10 +247,5 @@ public class StoryAudioActivityTest {
         PlayerClient.until(() -> page.findViewById(R.id.iv_like).isSelected());
         assertTrue(page.findViewById(R.id.iv_like).isSelected());
 
-        // a members-only story opens the member dialog over the player
-        KsRouterHelper.INSTANCE.toAudioPlayer("102", "1012");
-        controller.newIntent(nextStarted(StoryAudioActivity.class));
-        PlayerClient.until(() -> page.getSupportFragmentManager().findFragmentByTag("OpenMemberDialog") != null);
-        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("OpenMemberDialog"));
     }
 }

@@ -68,10 +68,11 @@ public class WheelView<T> extends WheelCurvedPicker {
         return mItemData.isEmpty() ? null : mItemData.get(mCurrentItemPosition);
     }
 
-    /** Moves to the item at once (no scroll animation) and reports it as selected. */
+    /** Moves to the item at once (no scroll animation) and reports it as selected when the selection changes. */
     public void setSelectedItemPosition(int position, boolean isSmoothScroll, int smoothDuration) {
+        int old = mCurrentItemPosition;
         setItemIndex(position);
-        notifyItemSelected();
+        if (mCurrentItemPosition != old) notifyItemSelected();
     }
 
     public void setLineSpacing(float lineSpacing, boolean isDp) {
