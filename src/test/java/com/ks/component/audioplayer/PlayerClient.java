@@ -105,7 +105,7 @@ public class PlayerClient implements IKsPlayerStatusListener {
     public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle(10);
-            Thread.sleep(5);
+            Thread.sleep(20); // the stand-in's replies come on the real clock: 10 ms of the looper's per 20 ms of it
         }
     }
 

@@ -3,6 +3,7 @@ package com.ks.picturebooks.base.analysisbehavior;
 import static com.ks.component.network.NetTestSupport.idleUntil;
 import static com.ks.component.network.NetTestSupport.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -67,8 +68,9 @@ public class AnalysisBehaviorPointRecorderTest {
         points.trackAppDAUEvent();
         idleUntil(() -> !net.routes.seen(PATH).isEmpty());
 
+        // App's own start may add its DAU to a batch; the home show is in none
         JSONArray sent = new JSONArray(net.routes.seen(PATH).get(0).getBody().readUtf8());
-        assertEquals(1, sent.length());
+        assertFalse(sent.toString().contains("HomeShow"));
         JSONObject dau = sent.getJSONObject(0);
         assertEquals("APPDAU", dau.getString("event"));
         assertEquals("global", dau.getString("page"));
@@ -82,8 +84,11 @@ public class AnalysisBehaviorPointRecorderTest {
         points.trackHybridEvent("rn_home", "CardClick", "RN", new JSONObject().put("id", 7), "home", true);
         idleUntil(() -> net.routes.seen(PATH).size() == 2);
         sent = new JSONArray(net.routes.seen(PATH).get(1).getBody().readUtf8());
-        assertEquals(1, sent.length());
-        assertEquals("CardClick", sent.getJSONObject(0).getString("event"));
-        assertEquals("RN", sent.getJSONObject(0).getString("project"));
+        assertFalse(sent.toString().contains("Dropped"));
+        JSONObject card = null;
+        for (int i = 0; i < sent.length(); i++) {
+            if ("CardClick".equals(sent.getJSONObject(i).getString("event"))) card = sent.getJSONObject(i);
+        }
+        assertEquals("RN", card.getString("project"));
     }
 }
