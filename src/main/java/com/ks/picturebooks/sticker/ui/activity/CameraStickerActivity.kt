@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.view.Surface
 import android.view.WindowManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ks.frame.camera.utils.CameraUtils2
 import com.ks.newrecord.config.CameraCustomConfig
 import com.ks.newrecord.ui.RecordFragment
@@ -13,11 +14,13 @@ import com.ks.picturebooks.base.ext.getPageCode
 import com.ks.picturebooks.base.ext.getSourceCode
 import com.ks.picturebooks.base.app.AppGlobeViewModule
 import com.ks.picturebooks.base.ui.AbsActivity
+import com.ks.picturebooks.router.RouterPath
 import com.ks.picturebooks.sticker.R
 import com.ks.picturebooks.sticker.ui.fragment.CameraCallBack
 import com.ks.picturebooks.sticker.ui.fragment.StickerControllerFragment
 import com.ks.picturebooks.sticker.utils.CameraStickerUtils
 
+@Route(path = RouterPath.Sticker.PHOTO_STICKER_PAGE)
 class CameraStickerActivity : AbsActivity<AppGlobeViewModule>() {
 
     /**
@@ -72,7 +75,7 @@ class CameraStickerActivity : AbsActivity<AppGlobeViewModule>() {
     /** 请求相机权限 */
     private fun requestCameraPermission() {
         // Only denial closes the screen; "never ask again" still goes on to set up the camera.
-        requestPermission(arrayOf("android.permission.CAMERA")) {
+        requestPermission(*arrayOf("android.permission.CAMERA")) {
             onGranted {
                 initPermissionSuccess()
             }
@@ -95,8 +98,8 @@ class CameraStickerActivity : AbsActivity<AppGlobeViewModule>() {
         // fragment.
         CameraStickerUtils.replaceFragment(
             activity = this,
-            containerViewId = R.id.fl_sticker_controller,
-            fragment = StickerControllerFragment.createStickerFragment()
+            id = R.id.fl_sticker_controller,
+            tagFragment = StickerControllerFragment.createStickerFragment()
         )
     }
 
@@ -129,19 +132,19 @@ class CameraStickerActivity : AbsActivity<AppGlobeViewModule>() {
         val rotation = defaultDisplay?.rotation
         if (isRotation270) {
             if (rotation != null && rotation == Surface.ROTATION_90) {
-                cameraCallBack?.cameraComplete(CameraStickerUtils.rotatePhoto(mRecordUIFragment?.bitmap, 180))
+                cameraCallBack?.cameraComplete(CameraStickerUtils.rotatePhoto(mRecordUIFragment?.getBitmap(), 180))
                 return
             }
         } else {
             if (rotation != null && rotation == Surface.ROTATION_270) {
-                cameraCallBack?.cameraComplete(CameraStickerUtils.rotatePhoto(mRecordUIFragment?.bitmap, 180))
+                cameraCallBack?.cameraComplete(CameraStickerUtils.rotatePhoto(mRecordUIFragment?.getBitmap(), 180))
                 return
             }
         }
 
         // Same landscape direction as at start, so the bitmap is passed on unchanged. It may be
         // null if the camera fragment was never created.
-        cameraCallBack?.cameraComplete(mRecordUIFragment?.bitmap)
+        cameraCallBack?.cameraComplete(mRecordUIFragment?.getBitmap())
     }
 
     fun switchCamera() {

@@ -6,5 +6,5 @@ import android.graphics.Bitmap
  * Receives the captured camera frame once capturing is complete.
  */
 interface CameraCallBack {
-    fun cameraComplete(currentFrameBitmap: Bitmap)
+    fun cameraComplete(currentFrameBitmap: Bitmap?)
 }

@@ -122,7 +122,7 @@ class StickerControllerFragment : AbsFragment<AppGlobeViewModule>(), OnClickStic
     /**
      * update sticker adapter
      */
-    private fun updateAdapter(stickerBeans: List<StickerBean>?) {
+    private fun updateAdapter(stickerBeans: MutableList<StickerBean>?) {
         stickerBeans?.run {
             // An empty list leaves the current adapter contents unchanged.
             if (this.isEmpty()) {
@@ -339,8 +339,8 @@ class StickerControllerFragment : AbsFragment<AppGlobeViewModule>(), OnClickStic
 
         // This one duration applies to every transition type on the container, including the
         // appear and disappear animators set above.
-        requireView().findViewById<ConstraintLayout>(R.id.cl_sticker_controller)?.layoutTransition?.duration =
-            200L
+        requireView().findViewById<ConstraintLayout>(R.id.cl_sticker_controller)?.layoutTransition?.setDuration(
+            200L)
     }
 
     /**

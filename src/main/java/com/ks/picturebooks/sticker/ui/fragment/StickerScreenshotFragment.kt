@@ -35,7 +35,7 @@ class StickerScreenshotFragment : AbsFragment<StickerViewModel>(), View.OnClickL
         requireView().findViewById<AppCompatImageView>(R.id.iv_screenshot_photo)?.setImageBitmap(bitmap)
 
         val ivHeader = requireView().findViewById<ImageView>(R.id.iv_screenshot_header)
-        val userCacheInfo = KsRouterHelper.loginProvider()?.getUser()?.getUser()
+        val userCacheInfo = KsRouterHelper.loginProvider()?.getUser()?.user
         KsLoader.loadCircle(
             this,
             ivHeader,
@@ -45,7 +45,7 @@ class StickerScreenshotFragment : AbsFragment<StickerViewModel>(), View.OnClickL
         )
 
         requireView().findViewById<KSTextView>(R.id.tv_screenshot_nickname)?.let {
-            it.text = KsRouterHelper.loginProvider()?.getUser()?.getUser()?.nickname
+            it.text = KsRouterHelper.loginProvider()?.getUser()?.user?.nickname
         }
         requireView().findViewById<KSTextView>(R.id.tv_screenshot_date)?.let {
             it.text = CameraStickerUtils.getCurrentDateStr()
@@ -76,7 +76,7 @@ class StickerScreenshotFragment : AbsFragment<StickerViewModel>(), View.OnClickL
             }
 
             viewModel.stickerScreenshotUploadStateLiveData.observe(this) {
-                if (it.isEndUpload()) {
+                if (it.isEndUpload) {
                     loadingState(false)
                 } else {
                     loadingState(true)
@@ -98,7 +98,7 @@ class StickerScreenshotFragment : AbsFragment<StickerViewModel>(), View.OnClickL
     }
 
     private fun applyPermission() {
-        requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+        requestPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             onGranted {
                 savePicAndUpload()
             }
