@@ -102,7 +102,7 @@ class CameraStickerUtils {
                     file.absolutePath,
                     fileName,
                     null
-                )
+                ) ?: resultUri // null when the gallery refuses the image
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
