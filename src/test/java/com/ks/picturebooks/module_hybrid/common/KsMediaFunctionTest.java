@@ -44,12 +44,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The media functions as an RN page calls them: KSNative's hybridCall on the React Native stand-in's bridge. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.picturebooks.module_hybrid.bean") // its own sandbox: the global player is process-wide
 public class KsMediaFunctionTest {
     @Rule
     public NetTestSupport net = new NetTestSupport();
