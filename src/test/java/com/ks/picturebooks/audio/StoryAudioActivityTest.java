@@ -72,10 +72,6 @@ public class StoryAudioActivityTest {
         ShadowChoreographer.setPaused(true); // animation frames as the clock moves (the gift bubbles animate all the time)
         player.trackMs = LONG;
         player.setUp();
-        // ARouter starts pages from the Application of its first init in this sandbox: this test's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         LoginHolder.INSTANCE.login(null);
         audio.setAlbumId("-1"); // as in a new process: no album yet
     }

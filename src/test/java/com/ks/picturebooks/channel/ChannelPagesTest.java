@@ -61,7 +61,6 @@ public class ChannelPagesTest {
     @Before
     public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
-        KsRouterHelperTest.startPagesHere();
         LoginTestSupport.backend();
         standIn = GlobalUrlManager.Companion.getInstance().getGlobalDomain().toString();
     }

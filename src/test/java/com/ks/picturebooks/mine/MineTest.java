@@ -110,8 +110,6 @@ public class MineTest {
     @Before
     public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
-        // ARouter keeps the application of its first set-up in this sandbox: pages it starts without a context start from this test's
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         // the quiz's click filter keeps the last click of an earlier test (its clock starts again)
         ReflectionHelpers.setStaticField(Class.forName("com.ks.picturebooks.mine.weight.QuestionBankView1Kt"), "mLastClickTime", 0L);
         // and the RN pages an earlier test left open stay on the lock-page stack

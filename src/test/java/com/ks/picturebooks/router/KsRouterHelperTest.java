@@ -39,12 +39,6 @@ public class KsRouterHelperTest {
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
     }
 
-    /** ARouter starts pages from the Application of its first init in this sandbox: this test's from now on. */
-    public static void startPagesHere() throws ClassNotFoundException {
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                RuntimeEnvironment.getApplication());
-    }
-
     /** The page ARouter started (from its interceptor thread through the main looper), set up. */
     public static <T extends Activity> T started(Class<T> type) throws InterruptedException {
         NetTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -79,7 +79,6 @@ public class PhotoStickerTest {
     @Test
     public void aFreeStickerDraggedAndZoomedIsComposedIntoTheSavedAndUploadedPhoto() throws Exception {
         KsRouterHelperTest.initRouter();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         LoginTestSupport.backend();
         LoginHolder.INSTANCE.login(null);
         KsLoader.INSTANCE.init(app, new ImageLoaderConfig.Builder().addImageLodaer(LoaderEnum.GLIDE, new GlideLoader()).build());

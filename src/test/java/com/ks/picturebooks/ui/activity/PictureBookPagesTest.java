@@ -77,7 +77,6 @@ public class PictureBookPagesTest {
     @Before
     public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
-        KsRouterHelperTest.startPagesHere();
         server = LoginTestSupport.backend();
         LoginHolder.INSTANCE.login(null); // a guest
         // as the app's start sets up its image loader
