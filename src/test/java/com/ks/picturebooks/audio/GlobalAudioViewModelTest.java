@@ -187,6 +187,8 @@ public class GlobalAudioViewModelTest {
     public void aMembersOnlyStoryStopsOnTheMemberBranchWithoutAnErrorToast() throws Exception {
         FragmentActivity shown = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         audio.getMPlayerShow().setValue(true); // as the player page is shown
+        // 1011 long enough that it doesn't end (on to 1012) while the test waits under load
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "1011.wav"), new ShadowMediaPlayer.MediaInfo(600_000, 50));
         open("102", "1011");
         PlayerClient.until(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
         audio.next(); // 1012 is for members only: the stand-in refuses it with 6000
