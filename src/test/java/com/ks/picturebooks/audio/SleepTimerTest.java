@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.List;
+
 import com.ks.component.audioplayer.PlayerClient;
 import com.ks.component.network.NetTestSupport;
 import com.ks.picturebooks.audio.ui.viemodel.GlobalAudioViewModel;
@@ -48,6 +50,9 @@ public class SleepTimerTest {
         TimerCloseManager.INSTANCE.setStrategy(host, new CountStrategy(2, false), false);
         player.untilPlaying("1002");
         PlayerClient.until(() -> !TimerCloseManager.INSTANCE.getChooseList().get(2).inCounting());
+        // the stop came while the third story's url was fetched: once it comes, that story is prepared, not started
+        List<String> events = player.client.events;
+        PlayerClient.until(() -> events.lastIndexOf("prepared") > events.indexOf("switch Cloud Over the Sea"));
         PlayerClient.idle(1000);
         assertFalse(audio.isPlaying());
 

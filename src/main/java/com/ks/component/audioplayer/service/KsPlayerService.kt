@@ -1032,12 +1032,13 @@ class KsPlayerService : Service() {
     /**
      * Url choice: downloadUrl is used when it is set, or when hlsUrl is empty. hlsUrl is used only
      * when it is set and downloadUrl is empty. The autoPlay and startTime casts require the map to
-     * still hold the values set in playTrack.
+     * still hold the values set in playTrack. A stop that came while the url was fetched (the sleep
+     * timer's, after the last story) keeps the track from starting: it is only prepared.
      */
     private fun setHlsUrl(track: Track?, map: HashMap<String, Any>?) {
         val hlsUrl = map?.get("hlsUrl") as String?
         val downloadUrl = map?.get("downloadUrl") as String?
-        val autoPlay = map?.get("autoPlay") as Boolean
+        val autoPlay = map?.get("autoPlay") as Boolean && !isManualStop
         val startTime = map?.get("startTime") as Long
         if (TextUtils.isEmpty(hlsUrl)) {
             playTrackInner(downloadUrl, track, startTime, autoPlay)
