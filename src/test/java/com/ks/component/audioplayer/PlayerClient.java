@@ -66,6 +66,7 @@ public class PlayerClient implements IKsPlayerStatusListener {
                         + url(Long.parseLong(id.group(1))) + "\"}}");
             }
         });
+        KsPlayerManager.Companion.unBind(); // a page of an earlier test may have taken the player: start as a new process
         service = Robolectric.buildService(KsPlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KsPlayerService.class),
                 service.get().onBind(KsPlayerService.Companion.getIntent(app)));

@@ -107,6 +107,7 @@ public class GlobalAudioViewModelTest {
         // it resumes at the story the play history names (the stand-in keeps what earlier tests played)
         PlayerClient.until(() -> audio.isPlaying() && audio.getAudioDetailData().getValue() != null);
         audio.play(0, 0);
+        PlayerClient.idle(0); // the view model posts the play to the main thread: it runs now, not in a later wait
         untilPlaying(first);
     }
 

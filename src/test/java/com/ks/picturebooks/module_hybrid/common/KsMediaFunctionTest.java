@@ -2,6 +2,7 @@ package com.ks.picturebooks.module_hybrid.common;
 
 import static com.ks.component.network.NetTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.ks.component.audioplayer.PlayerClient;
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.shortvoiceplayer.KsMediaPlayerManager;
 import com.ks.frame.base.BaseApplication;
@@ -118,6 +120,24 @@ public class KsMediaFunctionTest {
         String file = KsMediaPlayerManager.INSTANCE.getAudioStatus("page").getVoiceUrl();
         assertTrue(file, new File(file).length() > 44);
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void theGlobalPlayerPlaysAndPausesAndReportsIt() throws Exception {
+        PlayerClient client = new PlayerClient(net, 0, null);
+        try {
+            client.manager.setPlayList(client.tracks(1, 5000), 0, 0);
+            client.untilEvent("prepared");
+            assertFalse(data(call("getGlobalAudioIsPlaying")).getBoolean("isPlaying"));
+            call("globalAudioResume");
+            client.untilEvent("start");
+            assertTrue(data(call("getGlobalAudioIsPlaying")).getBoolean("isPlaying"));
+            call("globalAudioPause");
+            client.untilEvent("pause");
+            assertFalse(data(call("getGlobalAudioIsPlaying")).getBoolean("isPlaying"));
+        } finally {
+            client.release();
+        }
     }
 
     @Test
