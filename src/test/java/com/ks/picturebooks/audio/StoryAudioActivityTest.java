@@ -1,6 +1,8 @@
 package com.ks.picturebooks.audio;
 
 import static com.ks.component.network.NetTestSupport.idleUntil;
+import static com.ks.picturebooks.router.KsRouterHelperTest.started;
+import static com.ks.picturebooks.router.KsRouterHelperTest.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -81,17 +81,9 @@ public class StoryAudioActivityTest {
         player.tearDown();
     }
 
-    private static Intent nextStarted(Class<? extends Activity> type) throws InterruptedException {
-        // ARouter starts the page from its interceptor thread through the main looper
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static ActivityController<StoryAudioActivity> open(String albumId, String contentId) throws InterruptedException {
         KsRouterHelper.INSTANCE.toAudioPlayer(albumId, contentId);
-        return Robolectric.buildActivity(StoryAudioActivity.class, nextStarted(StoryAudioActivity.class)).setup();
+        return Robolectric.buildActivity(StoryAudioActivity.class, startedIntent(StoryAudioActivity.class)).setup();
     }
 
     private static String text(Activity page, int id) {
@@ -145,13 +137,13 @@ public class StoryAudioActivityTest {
         PlayerClient.until(() -> audio.isPlaying() && audio.getPlayListData().getValue() != null);
         controller.get().findViewById(R.id.album_bg).performClick();
         controller.pause();
-        AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, nextStarted(AlbumDetailActivity.class)).setup().get();
+        AlbumDetailActivity album = started(AlbumDetailActivity.class);
         View mini = album.findViewById(R.id.cons_bg);
         PlayerClient.until(() -> mini.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, mini.getVisibility());
         pauseThen(() -> {
             mini.performClick();
-            return controller.newIntent(nextStarted(StoryAudioActivity.class)).resume();
+            return controller.newIntent(startedIntent(StoryAudioActivity.class)).resume();
         });
     }
 

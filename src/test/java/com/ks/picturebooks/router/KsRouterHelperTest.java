@@ -39,12 +39,17 @@ public class KsRouterHelperTest {
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
     }
 
-    /** The page ARouter started (from its interceptor thread through the main looper), set up. */
-    public static <T extends Activity> T started(Class<T> type) throws InterruptedException {
+    /** The intent of the page ARouter started (from its interceptor thread through the main looper). */
+    public static Intent startedIntent(Class<? extends Activity> type) throws InterruptedException {
         NetTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** That page, set up. */
+    public static <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
     }
 
     @Before

@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -57,9 +56,9 @@ public class SearchTest {
         LoginTestSupport.backend();
     }
 
-    private void open() {
+    private void open() throws InterruptedException {
         KsRouterHelper.INSTANCE.toSearch("5");
-        page = Robolectric.buildActivity(SearchActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        page = KsRouterHelperTest.started(SearchActivity.class);
         input = page.findViewById(R.id.et_content);
     }
 

@@ -42,7 +42,6 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -91,8 +90,7 @@ public class PhotoStickerTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         KsRouterHelper.INSTANCE.toPhotoSticker();
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        CameraStickerActivity page = Robolectric.buildActivity(CameraStickerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        CameraStickerActivity page = KsRouterHelperTest.started(CameraStickerActivity.class);
         // the window hands the preview its surface: the Camera1 back end opens the back camera and previews on it
         TextureView preview = page.findViewById(com.ks.recordvideo.R.id.textureView);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
