@@ -210,6 +210,23 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void anAuthorizationErrorWhileSwitchingOffersARetryThatPlaysTheVideo() throws Exception {
+        playedBefore();
+        open("2002");
+        idleUntil(() -> list() != null && list().findViewHolderForAdapterPosition(0) != null);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) { closed = socket.getLocalPort(); }
+        GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:" + closed + "/");
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> page.get().getSupportFragmentManager().findFragmentByTag("CommonTipDialogFragment") != null);
+        View tip = page.get().getSupportFragmentManager().findFragmentByTag("CommonTipDialogFragment").requireView();
+        GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:" + server.port() + "/");
+        tip.findViewById(com.ks.picturebooks.login.R.id.tv_left_btn).performClick();
+        idleUntil(() -> "2001".equals(playing()));
+        assertEquals(url("2001"), vm.getMCurrSetPlayVideo().getValue().getAuthorizationBean().getResourceUrl());
+    }
+
+    @Test
     public void pausingUploadsThePlayedSecondsToPlayHistory() throws Exception {
         playedBefore();
         open("2002");

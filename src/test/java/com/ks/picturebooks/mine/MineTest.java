@@ -58,6 +58,7 @@ import com.ks.picturebooks.mine.watch.WatchModeDialogActivity;
 import com.ks.picturebooks.mine.watch.db.WatchModeDbHelper;
 import com.ks.picturebooks.mine.watch.service.WatchModeService;
 import com.ks.picturebooks.module_hybrid.reactnative.PictureBookPackage;
+import com.ks.picturebooks.module_hybrid.webview.WebViewActivity;
 import com.ks.picturebooks.provider.KsAppUpgradeProvider;
 import com.ks.picturebooks.provider.LoginEventType;
 import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE;
@@ -65,6 +66,7 @@ import com.ks.picturebooks.provider.ParentVerifyResultCallBack;
 import com.ks.picturebooks.provider.RecordLockPageStackManage;
 import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
+import com.ks.picturebooks.router.RouterExtra;
 import com.ks.rn.RNCenter;
 import com.ks.stubserver.StubServer;
 
@@ -189,7 +191,9 @@ public class MineTest {
         dialog.findViewById(R.id.tv_open_vip_action).performClick();
         assertNull(tagged(page, "OpenMemberDialog"));
         assertNotNull(tagged(page, "ParentLockVerifyDialogFragment"));
-        KsRouterHelper.INSTANCE.mineProvider().dismissParentVerifyDialog(page);
+        answer(page, true);
+        idle(600);
+        assertEquals("RNMemberPurchase", KsRouterHelperTest.startedIntent(KsReactNativeActivity.class).getStringExtra(RouterExtra.JUMP_PAGE));
         // logged out on a story: the login entry opens the login dialog
         KsRouterHelper.INSTANCE.mineProvider().showOpenMemberDialog(OPEN_MEMBER_TYPE.STORY_PLAY_PAGE.getType(), page);
         tagged(page, "OpenMemberDialog").getView().findViewById(R.id.flow_go_login).performClick();
@@ -201,7 +205,12 @@ public class MineTest {
         idleUntil(() -> again.findViewById(R.id.iv_open_member_ad).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.iv_open_member_ad).performClick();
         Fragment gate = tagged(page, "ParentLockVerifyDialogFragment");
-        assertEquals("VIPChannel", ((SerializableMap) gate.getArguments().getSerializable("PARENT_VERIFY_PASS_KEY")).getMap().get("page"));
+        assertEquals("Web", ((SerializableMap) gate.getArguments().getSerializable("PARENT_VERIFY_PASS_KEY")).getMap().get("page"));
+        idle(1100);
+        answer(page, true);
+        idle(600);
+        assertEquals("http://127.0.0.1:18190/h5/index.html",
+                KsRouterHelperTest.startedIntent(WebViewActivity.class).getStringExtra(RouterExtra.WEB_URL));
     }
 
     @Test

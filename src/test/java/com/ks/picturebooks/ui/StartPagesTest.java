@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,9 +28,13 @@ import com.ks.picturebooks.R;
 import com.ks.picturebooks.base.app.InitState;
 import com.ks.picturebooks.inittask.InitTask;
 import com.ks.picturebooks.login.provider.LoginHolder;
+import com.ks.picturebooks.mine.ui.activity.KsReactNativeActivity;
 import com.ks.picturebooks.popup.AppPopCaller;
 import com.ks.picturebooks.provider.LoginEventType;
 import com.ks.picturebooks.router.KsRouterHelper;
+import com.ks.picturebooks.router.KsRouterHelperTest;
+import com.ks.picturebooks.router.RouterExtra;
+import com.ks.picturebooks.ui.activity.AlbumDetailActivity;
 import com.ks.picturebooks.ui.activity.MainActivity;
 import com.ks.picturebooks.ui.activity.WelcomeActivity;
 import com.ks.picturebooks.ui.adapter.HomeToolbarAdapter;
@@ -84,11 +89,16 @@ public class StartPagesTest {
     }
 
     /** The main page after an agreed start, as the welcome page opens it. */
-    private ActivityController<MainActivity> agreedMain(Intent intent) throws InterruptedException {
-        MMKvUtils.put("isAgreement", true);
-        InitTask.INSTANCE.initAfterAgreeMent(false);
-        idleUntil(() -> InitTask.INSTANCE.getAgreementLiveD().getValue() != null && InitState.INSTANCE.isJpushMlink().getValue());
+    public static ActivityController<MainActivity> agreedMain(Intent intent) throws InterruptedException {
+        agreed();
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** The start after agreement, once a sandbox (the tracker takes its timer task once). */
+    public static void agreed() throws InterruptedException {
+        MMKvUtils.put("isAgreement", true);
+        if (InitTask.INSTANCE.getAgreementLiveD().getValue() == null) InitTask.INSTANCE.initAfterAgreeMent(false);
+        idleUntil(() -> InitTask.INSTANCE.getAgreementLiveD().getValue() != null && InitState.INSTANCE.isJpushMlink().getValue());
     }
 
     @Test
@@ -146,6 +156,29 @@ public class StartPagesTest {
         LoginHolder.INSTANCE.login(LoginTestSupport.login(main, mobile, LoginTestSupport.smsCode(server, mobile)).data);
         EventBus.getDefault().post(new LoginEventType(1001));
         assertEquals("未填写昵称", name.getText().toString());
+    }
+
+    @Test
+    public void aDeepLinkOpensItsPage() throws Exception {
+        KsRouterHelperTest.initRouter(); // ARouter starts pages from this test's application
+        agreedMain(new Intent(Intent.ACTION_VIEW, Uri.parse("kspicturebooks://open?page=AlbumList&params=%7B%22albumId%22%3A%22101%22%7D")));
+        // the page as the page delegate maps it
+        assertEquals("101", KsRouterHelperTest.startedIntent(AlbumDetailActivity.class).getStringExtra(RouterExtra.ALBUM_ID));
+    }
+
+    @Test
+    public void theRabbitOpensTheLoginLoggedOutAndTheIpPageLoggedIn() throws Exception {
+        MainActivity main = agreedMain(new Intent(Intent.ACTION_MAIN)).get();
+        View rabbit = main.findViewById(R.id.iv_mini_rabbit);
+        rabbit.performClick();
+        assertNotNull(loginDialog(main));
+        KsRouterHelper.INSTANCE.login().dismiss(main);
+
+        String mobile = "13800000524";
+        LoginHolder.INSTANCE.login(LoginTestSupport.login(main, mobile, LoginTestSupport.smsCode(server, mobile)).data);
+        idle(500);
+        rabbit.performClick();
+        assertEquals("RNIP", KsRouterHelperTest.startedIntent(KsReactNativeActivity.class).getStringExtra(RouterExtra.JUMP_PAGE));
     }
 
     private static boolean guideShows(MainActivity main) {

@@ -20,7 +20,6 @@ public class NativeUriHandler extends UriHandler {
 
     @Override
     protected boolean shouldHandle(UriRequest request) {
-        // A URI with no scheme makes getScheme return null, and this call then throws.
         return request.getUri().getScheme().equals("native");
     }
 

@@ -19,7 +19,6 @@ public class RNUriHandler extends UriHandler {
 
     @Override
     protected boolean shouldHandle(UriRequest request) {
-        // A URI with no scheme makes getScheme return null, and this call then throws.
         return request.getUri().getScheme().equals("rn");
     }
 

@@ -23,12 +23,12 @@ public class KsUriConstants {
     /**
      * rn 页面跳转schema
      */
-    private static final String RN_SCHEME = "";
+    private static final String RN_SCHEME = "rn://";
 
     /**
      * h5 页面跳转schema
      */
-    private static final String H5_SCHEME = "";
+    private static final String H5_SCHEME = "h5://";
 
     /**
      * 根据页面名称组装Rn参数

@@ -167,17 +167,24 @@ class KsManualPoint : AnalysisPointInterface {
     }
 
     /**
-     * Only validates the event name; nothing is reported from here.
+     * Buffers the event and starts a flush to the tracker unless one is running.
      */
     private fun realRecordPoint(
         pageCode: String?, event: String?, sourceCode: String?,
         params: JSONObject? = JSONObject(), realTime: Boolean
     ) {
-        // A null event is only logged. Every other argument, including params, is ignored, so
-        // nothing is recorded from this method.
+        // A null event is only logged.
         if (event == null) {
             KsLog.e("\u6253\u70b9\u53c2\u6570 event \u4e3a\u7a7a\u9519\u8bef!!! ")
+            return
         }
+        synchronized(this) {
+            (tempList ?: mutableListOf<_Event>().also { tempList = it })
+                .add(_Event(pageCode ?: "", event, sourceCode, params, realTime))
+            if (isFlushing) return
+            isFlushing = true
+        }
+        flushEvent()
     }
 
     /**
@@ -185,25 +192,25 @@ class KsManualPoint : AnalysisPointInterface {
      */
     private fun flushEvent() {
         // Runs on the IO dispatcher in GlobalScope, so the flush is not tied to any lifecycle and
-        // finishes after the caller returns. isFlushing is set inside the coroutine, not before
-        // launch.
+        // finishes after the caller returns. It takes the buffer until none is left, then ends
+        // the flush.
         GlobalScope.launch(Dispatchers.IO) {
-            isFlushing = true
-            // Each buffered _Event is sent in list order. A null source is sent as "" and each
-            // event keeps its own realTime flag.
-            tempList?.map {
-                Tracker.instance.trackEvent(
-                    it.pageCode,
-                    it.event,
-                    it.sourceCode ?: "",
-                    it.params,
-                    realTime = it.realTime
-                )
+            while (true) {
+                val events = synchronized(this@KsManualPoint) {
+                    tempList.also { tempList = null; isFlushing = it != null }
+                } ?: break
+                // Each buffered _Event is sent in list order. A null source is sent as "" and each
+                // event keeps its own realTime flag.
+                events.map {
+                    Tracker.instance.trackEvent(
+                        it.pageCode,
+                        it.event,
+                        it.sourceCode ?: "",
+                        it.params,
+                        realTime = it.realTime
+                    )
+                }
             }
-            tempList?.clear()
-            // The buffer is cleared and then set to null, so the next caller has to create a new
-            // list before adding events.
-            tempList = null
         }
     }
 
@@ -488,8 +495,8 @@ class KsManualPoint : AnalysisPointInterface {
     }
 
     override fun trackAppDAUEvent() {
-        // The DAU event goes to the tracker directly with realTime = true, so it does not depend
-        // on realRecordPoint; the following call only repeats the event-name check.
+        // The DAU event goes to the tracker directly with realTime = true, so it does not wait
+        // for realRecordPoint's buffer; the following call records it through the buffer too.
         Tracker.instance.trackEvent("global", "APPDAU", "", null, realTime = true)
         realRecordPoint("global", "APPDAU", "-", null, false)
     }

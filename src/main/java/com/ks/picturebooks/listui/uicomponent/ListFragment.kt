@@ -569,6 +569,8 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
         mViewModel?.mListData?.observe(viewLifecycleOwner) {
             hideLoadingDialog()
             if (it.showError != null) {
+                // A failed load clears the mark, so the next refresh (a reconnect) asks again.
+                lastFreshMark = ""
                 requestFail()
             }
             if (it.showSuccess == null) {

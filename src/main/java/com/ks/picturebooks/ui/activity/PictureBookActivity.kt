@@ -35,6 +35,7 @@ import com.ks.picturebooks.bean.PictureBookPage
 import com.ks.picturebooks.cardanim.view.CardAnimPictureBookCard
 import com.ks.picturebooks.cardanim.view.CardAnimRabbit
 import com.ks.picturebooks.cardanim.view.ICardView
+import com.ks.picturebooks.listui.repository.HomeRepository
 import com.ks.picturebooks.listui.viewmodel.PictureBookViewModelImpl
 import com.ks.picturebooks.login.provider.LoginHolder
 import com.ks.picturebooks.provider.LoginEventType
@@ -50,6 +51,9 @@ import com.ks.picturebooks.widget.pb.PBFlipView
 import com.ks.picturebooks.widget.pb.PBRightView
 
 import kotlinx.android.synthetic.main.acticity_picture_book.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
@@ -904,10 +908,11 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         }
         super.onDestroy()
         // If no card was collected, the first word is given as a system gift (second argument 1,
-        // against 0 for the player's own collect).
+        // against 0 for the player's own collect). The view model's scope is cancelled by now,
+        // so the request goes out on its own.
         if (needSystemGive) { // the player left without collecting, hand out the first card
             letters?.let {
-                vm.collectWord(it[0].word.word, 1)
+                GlobalScope.launch(Dispatchers.IO) { HomeRepository.collectWord(it[0].word.word, 1) }
             }
         }
         // Pending turns and hide timers are cleared so they cannot run on destroyed views.

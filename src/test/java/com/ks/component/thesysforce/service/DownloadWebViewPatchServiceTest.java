@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
@@ -17,8 +19,13 @@ import com.ks.component.thesysforce.TheForceLoader;
 import com.ks.component.thesysforce.constant.ConstantUtil;
 import com.ks.component.thesysforce.delegate.TheForceSystemDelegate;
 import com.ks.component.thesysforce.utils.TheForceFileUtils;
+import com.ks.frame.base.ActivityLifeCallback;
 import com.ks.frame.disk.DiskManager;
 import com.ks.picturebooks.delegate.TheForceSystemConfigImpl;
+import com.ks.picturebooks.module_hybrid.webview.WebViewActivity;
+import com.ks.picturebooks.module_hybrid.webview.fragment.SimpleBaseWebFragment;
+import com.ks.picturebooks.router.KsRouterHelper;
+import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.stubserver.StubServer;
 
 import java.io.File;
@@ -60,13 +67,19 @@ public class DownloadWebViewPatchServiceTest {
         root = TheForceSystemDelegate.INSTANCE.getTheForceRootFile();
     }
 
-    /** Starts the service as the app does, waits for the newer package's page and asks TheForceLoader for it. */
-    private String servedPage() throws Exception {
+    /** Starts the service as the app does and waits for the newer package's page. */
+    private File unpacked() throws Exception {
         DownloadWebViewPatchService.start(app);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DownloadWebViewPatchService.class, started).create().startCommand(0, 1);
         File index = new File(root, "webPage/ksUnZip/index.html");
         idleUntil(() -> index.isFile() && new String(read(index), StandardCharsets.UTF_8).contains("offline page 2"));
+        return index;
+    }
+
+    /** The newer package's page, as TheForceLoader serves it. */
+    private String servedPage() throws Exception {
+        File index = unpacked();
         WebResourceResponse response = TheForceLoader.INSTANCE.loadWebSourceResponse(PAGE, rangeRequest());
         assertEquals(206, response.getStatusCode());
         assertEquals("text/html", response.getMimeType());
@@ -94,6 +107,22 @@ public class DownloadWebViewPatchServiceTest {
         Files.write(new File(root, "app.zip").toPath(), new byte[] {1, 2, 3});
 
         assertTrue(servedPage().contains("<body>offline page 2</body>"));
+    }
+
+    @Test
+    public void theWebPageOnAPageOfThePackageServesItFromThePackage() throws Exception {
+        unpacked();
+        KsRouterHelperTest.initRouter();
+        // the page opens from the top page
+        app.registerActivityLifecycleCallbacks(new ActivityLifeCallback());
+        Robolectric.buildActivity(Activity.class).setup();
+        KsRouterHelper.INSTANCE.toWebViewPage(PAGE, 1, 0, null, null);
+        WebViewActivity page = KsRouterHelperTest.started(WebViewActivity.class);
+        WebView web = (WebView) ((SimpleBaseWebFragment) page.getSupportFragmentManager().getFragments().get(0)).getWebview();
+        WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, rangeRequest());
+        try (InputStream in = response.getData()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<body>offline page 2</body>"));
+        }
     }
 
     private static byte[] read(File f) {

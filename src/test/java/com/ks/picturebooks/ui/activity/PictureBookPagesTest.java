@@ -37,6 +37,7 @@ import com.ks.module_distribution.DistributionModule;
 import com.ks.picturebooks.R;
 import com.ks.picturebooks.audio.data.AudioHistoryBean;
 import com.ks.picturebooks.audio.data.AudioRepository;
+import com.ks.picturebooks.audio.data.WordEnergyTotal;
 import com.ks.picturebooks.bean.FavoriteStatusBean;
 import com.ks.picturebooks.listui.repository.HomeRepository;
 import com.ks.picturebooks.listui.uicomponent.ListFragment;
@@ -47,6 +48,7 @@ import com.ks.picturebooks.widget.pb.PBFlipView;
 import com.ks.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
@@ -59,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -106,14 +109,21 @@ public class PictureBookPagesTest {
         app.registerActivityLifecycleCallbacks(new ActivityLifeCallback());
         String standIn = GlobalUrlManager.Companion.getInstance().getGlobalDomain().toString();
         GlobalUrlManager.Companion.getInstance().setGlobalDomain(net.server.url("/").toString()); // requests fail
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new NetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         KsRouterHelper.INSTANCE.toAlbumDetail("101");
         AlbumDetailActivity page = started(AlbumDetailActivity.class);
         ListFragment list = (ListFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_album_detail);
-        idle(500);
+        // the first load fails: the empty state
+        ArrayList<View> empty = new ArrayList<>();
+        idleUntil(() -> {
+            page.getWindow().getDecorView().findViewsWithText(empty, "暂无内容，点击刷新", View.FIND_VIEWS_WITH_TEXT);
+            return !empty.isEmpty();
+        });
         assertTrue(list.getMListMultipleItemAdapter().getData().isEmpty());
         // the network returns: the album, its list and its header load
         GlobalUrlManager.Companion.getInstance().setGlobalDomain(standIn);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new NetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -201,6 +211,23 @@ public class PictureBookPagesTest {
         card(cards, "sea").performClick();
         idleUntil(() -> "10".equals(((TextView) reader.findViewById(R.id.tv_letters)).getText().toString()));
         assertEquals("10", ((TextView) reader.findViewById(R.id.tv_letters)).getText().toString());
+    }
+
+    @Test
+    public void leavingABookWithoutCollectingAWordGivesItsFirstCard() throws Exception {
+        logIn("13800000724");
+        KsRouterHelper.INSTANCE.toPictureBook("3004", "Kite Day");
+        ActivityController<PictureBookActivity> reader = Robolectric.buildActivity(PictureBookActivity.class,
+                KsRouterHelperTest.startedIntent(PictureBookActivity.class)).setup();
+        View cards = reader.get().findViewById(R.id.card_anim_controller);
+        idleUntil(() -> cards.getVisibility() == View.VISIBLE);
+        reader.pause().stop().destroy();
+        int energy = 0;
+        for (int i = 0; i < 50 && energy == 0; i++) {
+            Thread.sleep(100);
+            energy = ((KsResult.Success<WordEnergyTotal>) await((scope, c) -> HomeRepository.INSTANCE.getWordEnergy(c))).getData().getTotal();
+        }
+        assertEquals(10, energy);
     }
 
     @Test

@@ -157,10 +157,10 @@ class VideoPlayerViewModel constructor(private val mAlbumId: String) : BaseViewM
                 if (result.code == 6000){
                     KsRouterHelper.mineProvider()?.showOpenMemberDialog(OPEN_MEMBER_TYPE.VIDEO_PLAY_PAGE.type)
                 }else{
+                    // Retry queues the video again, so the page's data provider asks for its
+                    // authorization and plays it.
                     RequestErrorDialog.showWarnDialogAndRetry(result){
-                        viewModelScope.launch (Dispatchers.IO){
-                            getAuth(currVideo)
-                        }
+                        play(currVideo)
                     }
                     toastInfoData.postValue(result.exception.message)
                 }

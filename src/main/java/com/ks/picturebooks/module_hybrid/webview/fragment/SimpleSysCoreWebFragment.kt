@@ -4,9 +4,12 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.os.bundleOf
+import com.ks.component.thesysforce.TheForceLoader
 import com.ks.frame.webview.ExtendedWebView
 import com.ks.picturebooks.module_hybrid.R
 import com.ks.picturebooks.module_hybrid.webview.BACKGROUNDCOLOR
@@ -35,6 +38,10 @@ class SimpleSysCoreWebFragment : SimpleBaseWebFragment() {
                 web.evaluateJavascript("window.ks=$jsAppInfo;$KSJSBridge")
                 mReadyBlock?.invoke()
             }
+
+            // pages of the offline web package are served from it
+            override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? =
+                TheForceLoader.loadWebSourceResponse(request?.url?.toString(), request)
         }
         web.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {

@@ -4,11 +4,14 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import com.ks.component.thesysforce.TheForceLoader
 import com.ks.frame.webview.ExtendedWebViewX5
 import com.ks.picturebooks.module_hybrid.R
 import com.ks.picturebooks.module_hybrid.webview.BACKGROUNDCOLOR
 import com.ks.picturebooks.module_hybrid.webview.Interactive.JsInteration
 import com.ks.picturebooks.module_hybrid.webview.URL
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
@@ -35,6 +38,10 @@ class SimpleTbsX5WebFragment : SimpleBaseWebFragment() {
                 web.evaluateJavascript("window.ks=$jsAppInfo;$KSJSBridge")
                 mReadyBlock?.invoke()
             }
+
+            // pages of the offline web package are served from it
+            override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? =
+                TheForceLoader.loadWebSourceResponseForX5(request?.url?.toString(), request)
         }
         web.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
