@@ -116,8 +116,9 @@ object KsCommonFunction {
             }
             "refreshUserInfo" -> {
                 val type = methodMap?.get("type")
-                // Returns so the caller gets a single reply once the query completes, as in the H5
-                // branch.
+                // Unlike the H5 branch this case does not return, so the caller first gets the
+                // empty map from the final callback, then the refreshed info again under
+                // "onRefreshUserInfoEvent".
                 KsRouterHelper.loginProvider()?.reQueryUserInfo {
                     KsLog.d("$tag, 刷新用户信息返回成功 $it")
                     KsRouterHelper.loginProvider()?.writeableUserInfo?.let {
@@ -129,9 +130,8 @@ object KsCommonFunction {
                     } else {
                         EventBus.getDefault().post(LoginEventType(1002))
                     }
-                    dataCallback.onCallback(callBackParams)
+                    dataCallback.onCallback(callBackParams, "onRefreshUserInfoEvent")
                 }
-                return
             }
             "refreshToken" -> {
                 KsLog.d("$tag 刷新token")
@@ -145,14 +145,14 @@ object KsCommonFunction {
                     TokenHolder.refreshToken = refreshToken
                 }
 
-                // Runs off the bridge thread; user info is answered only when refreshTokenLocked()
-                // returns false.
+                // Runs off the bridge thread; user info is sent only when refreshTokenLocked()
+                // returns false. The case also falls through, so an empty map is answered right
+                // away as well.
                 GlobalScope.launch {
                     if (!TokenHolder.refreshTokenLocked()) {
-                        dataCallback.onCallback(KsRouterHelper.loginProvider()?.writeableUserInfo ?: callBackParams)
+                        dataCallback.onCallback(KsRouterHelper.loginProvider()?.writeableUserInfo ?: callBackParams, "onRefreshUserInfoEvent")
                     }
                 }
-                return
             }
             "share" -> {
                 val where = methodMap?.get("where")
@@ -332,9 +332,8 @@ object KsCommonFunction {
             "getSource" -> {
                 ActivityTaskManager.getInstance().getTopActivity()?.let {
                     (callBackParams as MutableMap<String, Any?>).put("source", it.getSourceCode())
-                    dataCallback.onCallback(callBackParams)
+                    dataCallback.onCallback(callBackParams, "onRefreshUserInfoEvent")
                 }
-                return
             }
             "auth" -> {
                 val type = methodMap?.get("type")?.toString()
@@ -367,9 +366,8 @@ object KsCommonFunction {
                     } else {
                         EventBus.getDefault().post(LoginEventType(1002))
                     }
-                    dataCallback.onCallback(callBackParams)
+                    dataCallback.onCallback(callBackParams, "onRefreshUserInfoEvent")
                 }
-                return
             }
         }
         dataCallback.onCallback(callBackParams)

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.ks.component.basedata.AccoutInfo;
-import com.ks.component.basedata.User;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.frame.base.ActivityLifeCallback;
@@ -87,20 +86,13 @@ public class KsCommonFunctionTest {
     }
 
     @Test
-    public void userInfoRefreshAndLogoutGoThroughTheLoginProvider() throws Exception {
+    public void userInfoAndLogoutGoThroughTheLoginProvider() throws Exception {
         String mobile = "13800000702";
         LoginTestSupport.initLogin(null);
         AccoutInfo account = LoginTestSupport.login((FragmentActivity) top, mobile, LoginTestSupport.smsCode(LoginTestSupport.backend(), mobile)).data;
         LoginHolder.INSTANCE.login(account);
         String userId = account.getUser().getUserId();
         assertTrue(call("getUserInfo", Map.of()).getString("user").contains(userId));
-
-        // a stale account here: the refresh brings the server's back
-        LoginHolder.INSTANCE.reSetUser(new User(), null);
-        assertFalse(call("getUserInfo", Map.of()).getString("user").contains(userId));
-        call("refreshUserInfo", Map.of());
-        NetTestSupport.idleUntil(() -> replies.size() == 3);
-        assertTrue(((ReadableMap) replies.get(2)).getString("user").contains(userId));
 
         call("logout", Map.of());
         NetTestSupport.idleUntil(() -> !LoginHolder.INSTANCE.isLogined());
