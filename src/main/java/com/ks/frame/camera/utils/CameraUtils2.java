@@ -52,10 +52,10 @@ public class CameraUtils2 {
     }
 
     /**
-     * 有摄像头且每个摄像头的 Camera2 支持级别都高于 LEGACY 时才用 Camera2
+     * 有摄像头且每个摄像头的 Camera2 支持级别都高于 LEGACY 时才用 Camera2（CameraX 1.5 需要 Android 6 / API 23）
      */
     public static boolean hasCamera2(Context context) {
-        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
         try {
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String[] ids = manager.getCameraIdList();
