@@ -279,13 +279,13 @@ class MainActivityViewModel @Inject constructor(private var repository: MainRepo
                 // a missing file triggers a fresh download.
                 if(!(md5?.lowercase() == it.addressId?.lowercase()) || !isFileExist) {
                     val downLoadItem = DownLoadItem()
-                    downLoadItem.setIdtype(it.addressId)
-                    downLoadItem.setDownloadUrl(it.address)
+                    downLoadItem.idtype = it.addressId
+                    downLoadItem.downloadUrl = it.address
                     // This file name is replaced two lines below, so the zip is always saved as
                     // "<addressId>.zip", the same path the MD5 check reads.
-                    downLoadItem.setFileName(it.createTime)
-                    downLoadItem.setTargetFolder(targetFolder)
-                    downLoadItem.setFileName(fileName)
+                    downLoadItem.fileName = it.createTime
+                    downLoadItem.targetFolder = targetFolder
+                    downLoadItem.fileName = fileName
                     val builder = DownLoadResService.createBuilder()
                     builder.recordDownloadItem(
                         it.addressId,
@@ -329,13 +329,13 @@ class MainActivityViewModel @Inject constructor(private var repository: MainRepo
                 // provider, but they are still recorded for download.
                 it.identification?.let { que -> voiceoverMap[que] = it }
                 val downLoadItem = DownLoadItem()
-                downLoadItem.setIdtype(it.identification)
-                downLoadItem.setDownloadUrl(it.audioUrl)
-                downLoadItem.setFileName(it.identification)
-                downLoadItem.setTargetFolder(targetFolder)
+                downLoadItem.idtype = it.identification
+                downLoadItem.downloadUrl = it.audioUrl
+                downLoadItem.fileName = it.identification
+                downLoadItem.targetFolder = targetFolder
                 val voiceUrl = MMKvUtils.get(it.audioUrl, "")?.toString()
                 //如果跟MMKv记录里的音频url一致，那么使用本地文件
-                downLoadItem.setFileName(("${it.identification?.lowercase()}.mp3"))
+                downLoadItem.fileName = ("${it.identification?.lowercase()}.mp3")
                 // An empty MMKv entry for this audio URL means no download was recorded under it;
                 // an mp3 left on disk with that name is taken as stale and deleted so the
                 // downloader fetches it again.

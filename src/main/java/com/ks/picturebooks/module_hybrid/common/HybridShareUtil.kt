@@ -102,7 +102,6 @@ object HybridShareUtil {
                 }
 
                 "music" -> {
-                    // The music link is read from the "imageUrl" key, not a music-specific key.
                     val musicUrl: String? = jsonObj.getString("musicUrl")
                     val musicDataUrl: String? = jsonObj.getString("musicDataUrl")
                     val title: String? = jsonObj.getString("title")

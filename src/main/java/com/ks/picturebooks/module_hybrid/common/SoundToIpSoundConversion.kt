@@ -26,8 +26,8 @@ suspend fun soundToIpSoundConversion(
     // Arguments are sample rate 16000 Hz, 1 channel, 16 bits per sample, so one second of PCM is
     // 32000 bytes.
     PcmToWavUtils.convertPcmToWav(filePath, destpath.element.absolutePath, 16000, 1, 16)
-    // soundToIpSoundMain runs on the main thread, after the WAV file is fully written.
+    // applyPitchEffect runs on the main thread, after the WAV file is fully written.
     withContext(Dispatchers.Main){
-        soundToIpSoundMain(destpath,destWav,isChangeComplete,t,changeMp3,callback)
+        applyPitchEffect(destpath,destWav,isChangeComplete,t,changeMp3,callback)
     }
 }

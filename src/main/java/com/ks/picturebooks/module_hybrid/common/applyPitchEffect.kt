@@ -82,16 +82,3 @@ suspend fun applyPitchEffect(
         }
     })
 }
-
-/**
- * Back on the main thread after the recording became a WAV: changes its pitch into destWav, then
- * makes changeMp3 from it.
- */
-suspend fun soundToIpSoundMain(
-    destpath: Ref.ObjectRef<File>,
-    destWav: Ref.ObjectRef<File>,
-    isChangeComplete: Ref.BooleanRef,
-    t: Any?,
-    changeMp3: Ref.ObjectRef<File>,
-    callback: CommonDataCallback<Any?>
-) = applyPitchEffect(destpath, destWav, isChangeComplete, t, changeMp3, callback)
