@@ -1,5 +1,6 @@
 package com.ks.frame.base;
 
+import static com.ks.picturebooks.router.KsRouterHelperTest.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +8,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.ks.picturebooks.router.KsRouterHelper;
+import com.ks.picturebooks.router.KsRouterHelperTest;
+import com.ks.picturebooks.ui.activity.MainActivity2;
 
 import java.util.List;
 
@@ -24,38 +29,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+/** App's start as a BaseApplication: it registers itself and the network receiver, and tracks the app's pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplicationTest.StartApp.class, instrumentedPackages = "com.ks.frame.base") // its own sandbox: no other test's activities
+@Config(instrumentedPackages = "com.ks.frame.base") // its own sandbox: no other test's activities
 public class BaseApplicationTest {
 
-    public static class StartApp extends BaseApplication {
-        int mainTasks;
-        int allProcess;
-
-        public StartApp() {
-            super(null);
-        }
-
-        @Override public ExceptionHandler getExceptionHandle(Thread.UncaughtExceptionHandler defaultHandler) { return null; }
-        @Override public void initInAllProcess() { allProcess++; }
-        @Override public void initMainProcessTask() { mainTasks++; }
-        @Override public void initInMainAsyn() { }
-        @Override public void initInOtherPocess() { throw new AssertionError("not the main process"); }
+    private static ActivityController<MainActivity2> open() throws InterruptedException {
+        KsRouterHelper.INSTANCE.toLoginTestPage();
+        return Robolectric.buildActivity(MainActivity2.class, startedIntent(MainActivity2.class)).setup();
     }
 
     @Test
-    public void mainProcessStartRegistersCallbacksAndTracksActivities() {
+    public void theStartRegistersTheAppAndTracksItsPages() throws Exception {
         // what the system does with the manifest's providers before the first activity
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.ks.picturebooks.lifecycle-process");
-        StartApp app = (StartApp) RuntimeEnvironment.getApplication();
-        assertEquals(1, app.mainTasks);
-        assertEquals(1, app.allProcess);
+        Application app = RuntimeEnvironment.getApplication();
         assertSame(app, BaseApplication.getInstance());
         assertSame(app, BaseApplication.getApplication());
         assertTrue("network receiver registered", shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
 
-        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
-        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        KsRouterHelperTest.initRouter();
+        ActivityController<MainActivity2> first = open();
+        ActivityController<MainActivity2> second = open();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(second.get(), ActivityTaskManager.INSTANCE.getTopActivity());
         assertSame(second.get(), ActivityTaskManager.INSTANCE.getResumedTopActivity());

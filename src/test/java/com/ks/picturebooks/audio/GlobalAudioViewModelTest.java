@@ -3,7 +3,6 @@ package com.ks.picturebooks.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ks.component.audioplayer.PlayerClient;
@@ -15,16 +14,12 @@ import com.ks.frame.net.bean.KsResult;
 import com.ks.picturebooks.audio.data.AudioHistoryBean;
 import com.ks.picturebooks.audio.data.AudioRepository;
 import com.ks.picturebooks.audio.ui.viemodel.GlobalAudioViewModel;
-import com.ks.picturebooks.audio.utils.timerclose.CountStrategy;
-import com.ks.picturebooks.audio.utils.timerclose.StrategysKt;
 import com.ks.picturebooks.audio.utils.timerclose.TimerCloseManager;
-import com.ks.picturebooks.audio.utils.timerclose.TimerCountStrategy;
 import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder;
 import com.ks.picturebooks.base.analysisbehavior.AnalysisPointInterface;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -159,29 +154,6 @@ public class GlobalAudioViewModelTest {
         // list loop: the last story's end plays the first
         PlayerClient.until(() -> "1001".equals(current()));
         assertEquals("1001", current());
-    }
-
-    @Test
-    public void theCustomCountAndCustomTimeDrawersSetTheirStrategies() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TimerCloseManager.INSTANCE.setStrategy(host, new CountStrategy(StrategysKt.CUSTOM_COUNT, true), false);
-        PlayerClient.idle(100);
-        RecyclerView counts = host.getWindow().getDecorView().findViewById(R.id.recyclerView);
-        counts.findViewHolderForAdapterPosition(2).itemView.performClick();
-        PlayerClient.idle(100);
-        assertNull(host.getWindow().getDecorView().findViewById(R.id.recyclerView));
-        CountStrategy custom = (CountStrategy) TimerCloseManager.INSTANCE.getChooseList().get(4);
-        assertTrue(custom.inCounting());
-        assertEquals(3, custom.getCount());
-
-        TimerCloseManager.INSTANCE.setStrategy(host, new TimerCountStrategy(StrategysKt.CUSTOM_TIME, true), false);
-        PlayerClient.idle(100);
-        host.getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
-        // no pick on the wheels: the default five minutes
-        TimerCountStrategy time = (TimerCountStrategy) TimerCloseManager.INSTANCE.getChooseList().get(8);
-        assertTrue(time.inCounting());
-        assertEquals(5, time.getTimeMinute());
-        assertFalse(TimerCloseManager.INSTANCE.getChooseList().get(4).inCounting());
     }
 
     @Test

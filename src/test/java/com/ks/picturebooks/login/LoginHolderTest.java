@@ -22,12 +22,10 @@ import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.stubserver.StubServer;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,9 +82,14 @@ public class LoginHolderTest {
         assertEquals("", TokenHolder.INSTANCE.getToken());
         assertEquals(List.of(LoginEventType.UPDATE_ACCOUNT_INFO_TYPE), events);
         assertEquals("{}", account.getJsonAppInfo().getString("user"));
-        // the server closed the session: its token no longer opens the account
-        HttpRequest query = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.port() + "/userapi/account/query"))
-                .header("token", token).build();
-        assertTrue(HttpClient.newHttpClient().send(query, HttpResponse.BodyHandlers.ofString()).body().contains("\"code\":1001"));
+        // the server closed the session: the account query with its token finds no user
+        TokenHolder.INSTANCE.setToken(token);
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        account.reQueryUserInfo(info -> {
+            answers.add(String.valueOf(info));
+            return Unit.INSTANCE;
+        });
+        idleUntil(() -> !answers.isEmpty());
+        assertEquals(List.of("null"), answers);
     }
 }

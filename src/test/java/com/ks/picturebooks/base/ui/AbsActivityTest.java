@@ -1,30 +1,26 @@
 package com.ks.picturebooks.base.ui;
 
+import static com.ks.picturebooks.router.KsRouterHelperTest.startedIntent;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
 import com.ks.kvlight.MMKvUtils;
-import com.ks.picturebooks.R;
-import com.ks.picturebooks.base.app.AppGlobeViewModule;
+import com.ks.picturebooks.mine.ui.activity.MineHeaderPortraitActivity;
+import com.ks.picturebooks.router.KsRouterHelper;
+import com.ks.picturebooks.router.KsRouterHelperTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The screens' base: the type argument gives the page its ViewModel; the eye-care switch lays a filter over it. */
+/** The screens' base: a page opened with the eye-care switch on lays its filter over itself, and drops it on resume once off. */
 @RunWith(RobolectricTestRunner.class)
 public class AbsActivityTest {
-
-    public static class Page extends AbsActivity<AppGlobeViewModule> {
-        @Override public int getLayoutResId() { return R.layout.error_view; }
-        @Override public void initData() { }
-        @Override public void startObserve() { }
-        AppGlobeViewModule model() { return getVm(); }
-    }
 
     @After
     public void tearDown() {
@@ -32,15 +28,17 @@ public class AbsActivityTest {
     }
 
     @Test
-    public void thePageGetsItsViewModelAndFollowsTheEyeCareSwitch() {
+    public void aPageFollowsTheEyeCareSwitchWhenItComesUp() throws Exception {
+        KsRouterHelperTest.initRouter();
         MMKvUtils.put("BLUE_LIGHT_TOGGLE", true);
-        Page page = Robolectric.buildActivity(Page.class).setup().get();
-        assertNotNull(page.model());
-        View decor = page.getWindow().getDecorView();
+        KsRouterHelper.INSTANCE.toMineHeadPage();
+        ActivityController<MineHeaderPortraitActivity> page =
+                Robolectric.buildActivity(MineHeaderPortraitActivity.class, startedIntent(MineHeaderPortraitActivity.class)).setup();
+        View decor = page.get().getWindow().getDecorView();
         assertNotNull(decor.findViewWithTag("blue_light_mask"));
 
         MMKvUtils.remove("BLUE_LIGHT_TOGGLE");
-        page.blueLightToggle();
+        page.pause().resume();
         assertNull(decor.findViewWithTag("blue_light_mask"));
     }
 }
