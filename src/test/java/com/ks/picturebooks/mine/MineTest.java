@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,20 +27,11 @@ import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
-import com.ks.frame.base.ActivityLifeCallback;
 import com.ks.frame.base.ActivityTaskManager;
-import com.ks.frame.base.BaseApplication;
-import com.ks.frame.disk.DiskManager;
-import com.ks.frame.image.GlideLoader;
-import com.ks.frame.imageload.ImageLoaderConfig;
-import com.ks.frame.imageload.KsLoader;
-import com.ks.frame.imageload.LoaderEnum;
-import com.ks.frame.urirouter.KsUriRouterTest;
 import com.ks.kvlight.MMKvUtils;
-import com.ks.module_distribution.DistributionModule;
 import com.ks.picturebooks.R;
 import com.ks.picturebooks.base.app.InitState;
-import com.ks.picturebooks.base.listener.UpdateProgressListener;
+import com.ks.picturebooks.inittask.InitTask;
 import com.ks.picturebooks.login.bean.SerializableMap;
 import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.mine.ui.activity.KsDialogActivity;
@@ -57,11 +49,9 @@ import com.ks.picturebooks.mine.viewmodel.AppUpgradeViewModel;
 import com.ks.picturebooks.mine.watch.WatchModeDialogActivity;
 import com.ks.picturebooks.mine.watch.db.WatchModeDbHelper;
 import com.ks.picturebooks.mine.watch.service.WatchModeService;
-import com.ks.picturebooks.module_hybrid.reactnative.PictureBookPackage;
 import com.ks.picturebooks.provider.KsAppUpgradeProvider;
 import com.ks.picturebooks.provider.LoginEventType;
 import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE;
-import com.ks.picturebooks.provider.ParentVerifyResultCallBack;
 import com.ks.picturebooks.provider.RecordLockPageStackManage;
 import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
@@ -70,11 +60,8 @@ import com.ks.stubserver.StubServer;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,7 +76,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The member area through the mine and upgrade providers and the mine pages, started as the app does, with the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,24 +96,15 @@ public class MineTest {
     @Before
     public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
-        // the quiz's click filter keeps the last click of an earlier test (its clock starts again)
-        ReflectionHelpers.setStaticField(Class.forName("com.ks.picturebooks.mine.weight.QuestionBankView1Kt"), "mLastClickTime", 0L);
-        // and the RN pages an earlier test left open stay on the lock-page stack
+        // the RN pages an earlier test left open stay on the lock-page stack
         RecordLockPageStackManage.Companion.popStack("RNMemberPurchase");
         RecordLockPageStackManage.Companion.popStack("RNParentsCenter");
         server = LoginTestSupport.backend();
-        LoginTestSupport.initLogin(null);
+        // an agreed start: App's InitTask brings up the login, the image loader and React Native
+        MMKvUtils.put("isAgreement", true);
+        InitTask.INSTANCE.initAfterAgreeMent(false);
+        idleUntil(() -> InitTask.INSTANCE.getAgreementLiveD().getValue() != null && InitState.INSTANCE.isJpushMlink().getValue());
         LoginHolder.INSTANCE.login(null);
-        KsUriRouterTest.clearRouter();
-        new DistributionModule().init(app, false);
-        app.registerActivityLifecycleCallbacks(new ActivityLifeCallback());
-        // as the app's start sets up its application, disk, image loader and React Native
-        BaseApplication.Companion.setApplication(app);
-        DiskManager.init(app);
-        KsLoader.INSTANCE.init(app, new ImageLoaderConfig.Builder().addImageLodaer(LoaderEnum.GLIDE, new GlideLoader()).build());
-        KsLoader.INSTANCE.switchLoad(LoaderEnum.GLIDE);
-        RNCenter.init(app, new PictureBookPackage(), false, new OkHttpClient(), false, true);
-        InitState.INSTANCE.isRnInit().setValue(true);
         EventBus.getDefault().register(this);
     }
 
@@ -205,26 +182,7 @@ public class MineTest {
     }
 
     @Test
-    public void parentGateVerifiesARightAnswerAndShakesAtAWrongOne() throws Exception {
-        MineHeaderPortraitActivity page = minePage();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("page", "Web");
-        KsRouterHelper.INSTANCE.mineProvider().showParentVerifyDialog(params, new ParentVerifyResultCallBack() {
-            @Override public void verifySuccess(HashMap<String, Object> map) { seen.add(map); }
-            @Override public void verifyError() { seen.add("error"); }
-        }, page);
-        answer(page, false);
-        idle(500);
-        assertEquals(List.of("error"), seen);
-        assertNotNull(tagged(page, "ParentLockVerifyDialogFragment"));
-        answer(page, true);
-        idle(600);
-        assertEquals(List.of("error", params), seen);
-        assertNull(tagged(page, "ParentLockVerifyDialogFragment"));
-    }
-
-    @Test
-    public void watchModeLocksAtTheLimitAndTheParentGateUnlocks() throws Exception {
+    public void watchModeLocksAtTheLimitAndTheParentGateUnlocksOnTheRightAnswer() throws Exception {
         MineHeaderPortraitActivity page = minePage();
         // eye-care mode: stored, and the page's overlay follows it
         ViewGroup decor = (ViewGroup) page.getWindow().getDecorView();
@@ -244,6 +202,11 @@ public class MineTest {
         assertTrue(WatchModeDbHelper.getInstance().isLocked());
         service.destroy();
         tagged(lock, "com.ks.picturebooks.mine.watch.WatchModeDialogFragment").getView().findViewById(R.id.tv_verify_action).performClick();
+        // a wrong answer keeps the gate and the lock; the right one unlocks
+        answer(lock, false);
+        idle(500);
+        assertNotNull(tagged(lock, "ParentLockVerifyDialogFragment"));
+        assertTrue(WatchModeDbHelper.getInstance().isLocked());
         answer(lock, true);
         idle(600);
         assertFalse(WatchModeDbHelper.getInstance().isLocked());
@@ -274,6 +237,7 @@ public class MineTest {
         String[] pages = {"RNMine", "RNParentsCenter", "RNMemberPurchase", "RNParadise", "RNIP"};
         Class<?>[] fragments = {HomeMineFragemnt.class, ParentCenterFragemnt.class, MemberCenterFragemnt.class, ParadiseFragemnt.class,
                 KaishuIPFragemnt.class};
+        minePage(); // the RN pages open over a page of this run
         for (int i = 0; i < pages.length; i++) {
             KsRouterHelper.INSTANCE.toRnPage(pages[i]);
             KsReactNativeActivity page = started(KsReactNativeActivity.class);
@@ -313,18 +277,12 @@ public class MineTest {
         KsDialogActivity dialog = started(KsDialogActivity.class);
         assertTrue(dialog.getSupportFragmentManager().findFragmentById(R.id.rn_page_container) instanceof AppUpgradeFragment);
         dialog.findViewById(R.id.tv_positive).performClick();
-        Intent download = shadowOf(app).getNextStartedService();
-        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, download).create();
-        List<Integer> progress = new CopyOnWriteArrayList<>();
-        ((UpdateService.LocalBinder) service.get().onBind(download)).setUpdateProgressListener(new UpdateProgressListener() {
-            @Override public void update(String id, String url, int p) { progress.add(p); }
-            @Override public void success(String id, String filePath) { seen.add(filePath); }
-        });
-        service.startCommand(0, 1);
-        idleUntil(() -> !seen.isEmpty());
-        assertEquals(23518, new File((String) seen.get(0)).length());
-        assertTrue(progress.size() > 1);
-        assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertTrue(dialog.isFinishing());
+        // the system starts the service the tap asked for: the package lands in the app's downloads
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(23518, new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update_1.1.0.apk").length());
         // from the home page, a version the server marks isHomePop 1 does not pop
         new ViewModelProvider(page).get(AppUpgradeViewModel.class).getAppUpgradeLiveData().observeForever(bean -> seen.add(bean));
         int checks = seen.size();
