@@ -3,6 +3,7 @@ package com.ks.picturebooks.listui;
 import static com.ks.component.network.NetTestSupport.await;
 import static com.ks.component.network.NetTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.frame.interceptor.manager.GlobalUrlManager;
-import com.ks.frame.urirouter.KsUriRouter;
 import com.ks.frame.urirouter.KsUriRouterTest;
-import com.ks.frame.urirouter.common.DefaultRootUriHandler;
-import com.ks.frame.urirouter.core.UriRequest;
+import com.ks.module_distribution.DistributionModule;
 import com.ks.picturebooks.audio.data.AudioRepository;
 import com.ks.picturebooks.listui.adapter.ListMultipleAdapter;
 import com.ks.picturebooks.listui.bean.ListEntity;
@@ -33,7 +32,9 @@ import com.ks.picturebooks.listui.uicomponent.ListFragment;
 import com.ks.picturebooks.listui.viewmodel.RequestType;
 import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.module_hybrid.webview.fragment.SimpleBaseWebFragment;
+import com.ks.picturebooks.mine.ui.activity.KsReactNativeActivity;
 import com.ks.picturebooks.router.KsRouterHelperTest;
+import com.ks.picturebooks.router.RouterExtra;
 import com.ks.picturebooks.ui.activity.MainActivity2;
 import com.ks.stubserver.StubServer;
 
@@ -149,13 +150,9 @@ public class ListFragmentTest {
 
     @Test
     public void theIpHeaderLoadsItsLocalPageShowsTheCardsStateAndATapOpensLoginOrRnIp() throws Exception {
-        List<String> pages = new ArrayList<>();
         KsUriRouterTest.clearRouter();
+        new DistributionModule().init(RuntimeEnvironment.getApplication(), false); // the app's URI router, as the start sets it up
         ListMultipleAdapter list = show("7", false);
-        // the RN scheme is blank in this build (no handler takes the URI): the pages asked for are read at the router's root
-        KsUriRouter.init(new DefaultRootUriHandler(page.get()) {
-            @Override public void startUri(UriRequest request) { pages.add(request.getUri().getQueryParameter("page")); }
-        }, null);
         idleUntil(() -> !list.getData().isEmpty());
         ListFragment fragment = (ListFragment) page.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
         SimpleBaseWebFragment ip = (SimpleBaseWebFragment) fragment.getChildFragmentManager().findFragmentByTag("webview_tag");
@@ -165,13 +162,16 @@ public class ListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("window.ip.action='09_kanshu'", web.getLastEvaluatedJavascript()); // the card's ipState 2
 
+        // logged out the tap opens Login, logged in the RN IP page
         View tap = page.get().findViewById(R.id.view_click);
         tap.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("LoginDialogFragment"));
         LoginTestSupport.initLogin(null);
         LoginHolder.INSTANCE.login(LoginTestSupport.login(page.get(), "13800000801", LoginTestSupport.smsCode(server, "13800000801")).data);
         Thread.sleep(400); // the tap drops a second one within 400 ms
         tap.performClick();
         LoginHolder.INSTANCE.login(null);
-        assertEquals(List.of("Login", "RNIP"), pages);
+        assertEquals("RNIP", KsRouterHelperTest.startedIntent(KsReactNativeActivity.class).getStringExtra(RouterExtra.JUMP_PAGE));
     }
 }

@@ -76,6 +76,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** The member area through the mine and upgrade providers and the mine pages, started as the app does, with the backend stand-in's data. */
@@ -97,6 +98,8 @@ public class MineTest {
     @Before
     public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
+        // the quiz's click filter keeps the last click of an earlier test (its clock starts again)
+        ReflectionHelpers.setStaticField(Class.forName("com.ks.picturebooks.mine.weight.QuestionBankView1Kt"), "mLastClickTime", 0L);
         // the RN pages an earlier test left open stay on the lock-page stack
         RecordLockPageStackManage.Companion.popStack("RNMemberPurchase");
         RecordLockPageStackManage.Companion.popStack("RNParentsCenter");
