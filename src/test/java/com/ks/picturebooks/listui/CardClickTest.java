@@ -1,7 +1,6 @@
 package com.ks.picturebooks.listui;
 
 import static com.ks.component.network.NetTestSupport.idleUntil;
-import static com.ks.picturebooks.listui.ListFragmentTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,7 @@ public class CardClickTest {
     public void aCardOpensItsPageThroughTheUriRouter() throws Exception {
         KsUriRouterTest.clearRouter();
         new DistributionModule().init(RuntimeEnvironment.getApplication(), false);
-        ListMultipleAdapter home = show("3", false);
+        ListMultipleAdapter home = ListFragmentTest.channelList(0).getMListMultipleItemAdapter();
         idleUntil(() -> !home.getData().isEmpty());
         int video = 0;
         while (!"Videos".equals(home.getData().get(video).getBelongTitle())) video++;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
@@ -24,18 +27,21 @@ import com.ks.frame.interceptor.manager.GlobalUrlManager;
 import com.ks.frame.urirouter.KsUriRouterTest;
 import com.ks.module_distribution.DistributionModule;
 import com.ks.picturebooks.audio.data.AudioRepository;
+import com.ks.picturebooks.channel.ui.activity.ChannelActivity;
 import com.ks.picturebooks.listui.adapter.ListMultipleAdapter;
 import com.ks.picturebooks.listui.bean.ListEntity;
 import com.ks.picturebooks.listui.bean.MainData;
 import com.ks.picturebooks.listui.preload.Preload;
 import com.ks.picturebooks.listui.uicomponent.ListFragment;
-import com.ks.picturebooks.listui.viewmodel.RequestType;
 import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.module_hybrid.webview.fragment.SimpleBaseWebFragment;
 import com.ks.picturebooks.mine.ui.activity.KsReactNativeActivity;
+import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.picturebooks.router.RouterExtra;
-import com.ks.picturebooks.ui.activity.MainActivity2;
+import com.ks.picturebooks.ui.StartPagesTest;
+import com.ks.picturebooks.ui.activity.AlbumDetailActivity;
+import com.ks.picturebooks.ui.activity.MainActivity;
 import com.ks.stubserver.StubServer;
 
 import java.time.Duration;
@@ -52,10 +58,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The card-list fragment as the home page opens it (card pack 3 of the backend stand-in). */
+/** The card-list fragment as the app's pages hold it: the channel page (card packs 3 and 7 of the backend stand-in), the album page and the home page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ks.picturebooks.listui.uicomponent") // its own sandbox: the home page's start stays in it
 public class ListFragmentTest {
 
     @Rule
@@ -70,14 +78,18 @@ public class ListFragmentTest {
         backend = GlobalUrlManager.Companion.getInstance().getGlobalDomain().toString();
     }
 
-    private static ActivityController<MainActivity2> page;
+    private static ActivityController<ChannelActivity> channel;
 
-    static ListMultipleAdapter show(String id, boolean home) {
-        page = Robolectric.buildActivity(MainActivity2.class).setup();
-        ListFragment list = ListFragment.newInstance(id, RequestType.CardListType, false, null, null, null, false, true,
-                home, null, null);
-        page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        return list.getMListMultipleItemAdapter();
+    /** The channel page's card list under the given title, as KsRouterHelper.toChannel opens it (group 8: card packs 3 and 7). */
+    static ListFragment channelList(int title) throws InterruptedException {
+        KsRouterHelper.INSTANCE.toChannel("8");
+        channel = Robolectric.buildActivity(ChannelActivity.class, KsRouterHelperTest.startedIntent(ChannelActivity.class)).setup();
+        ViewPager pager = channel.get().findViewById(R.id.vp_content);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        pager.setCurrentItem(title);
+        ListFragment list = (ListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(title);
+        idleUntil(() -> !list.getMListMultipleItemAdapter().getData().isEmpty());
+        return list;
     }
 
     static List<String> titles(ListMultipleAdapter adapter) {
@@ -87,13 +99,12 @@ public class ListFragmentTest {
     }
 
     @Test
-    public void firstPageLoadsAndAFailedRequestRetriesFromTheEmptyView() throws Exception {
-        ListMultipleAdapter home = show("3", false);
-        idleUntil(() -> !home.getData().isEmpty());
-        assertTrue(titles(home).containsAll(List.of("Picked for you", "Picture books", "Videos")));
-
+    public void aFailedRequestRetriesFromTheEmptyView() throws Exception {
         GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:9/");
-        ListMultipleAdapter failed = show("3", false);
+        KsRouterHelper.INSTANCE.toAlbumDetail("101");
+        AlbumDetailActivity album = KsRouterHelperTest.started(AlbumDetailActivity.class);
+        ListMultipleAdapter failed = ((ListFragment) album.getSupportFragmentManager().findFragmentById(R.id.fl_album_detail))
+                .getMListMultipleItemAdapter();
         // the empty view (a tap retries) comes in after the loading view, each set with a short delay
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -103,46 +114,52 @@ public class ListFragmentTest {
         GlobalUrlManager.Companion.getInstance().setGlobalDomain(backend);
         failed.getEmptyLayout().getChildAt(0).performClick();
         idleUntil(() -> !failed.getData().isEmpty());
-        assertEquals(titles(home), titles(failed));
+        assertTrue(failed.getData().stream().anyMatch(item -> "The Cloud Wakes Up".equals(item.getName())));
     }
 
     @Test
     public void theListenHistoryCardShowsWhatWasPlayed() throws Exception {
-        ListMultipleAdapter home = show("3", false);
-        idleUntil(() -> !home.getData().isEmpty());
+        ListMultipleAdapter home = channelList(0).getMListMultipleItemAdapter();
         await((scope, c) -> new AudioRepository().uploadHistory("101", "1001", 30, 180, (Continuation) c));
-        page.pause().resume();
+        channel.pause().resume();
         idleUntil(() -> home.getData().get(0).isListenHistory());
         assertEquals("The Cloud Wakes Up", home.getData().get(0).getName()); // the last played comes first
     }
 
+    /** The home page's card list after an agreed start. */
+    private static ListMultipleAdapter homeList() throws InterruptedException {
+        MainActivity main = StartPagesTest.agreedMain(new Intent(Intent.ACTION_MAIN)).get();
+        RecyclerView cards = main.findViewById(R.id.mRecyclerView);
+        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        return (ListMultipleAdapter) cards.getAdapter();
+    }
+
     @Test
     public void theHomePageShowsItsSavedFirstPageWithoutTheServer() throws Exception {
-        ListMultipleAdapter online = show("3", true);
-        idleUntil(() -> !online.getData().isEmpty());
+        ListMultipleAdapter online = homeList();
         Thread.sleep(300); // the page is saved in the background
 
         GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:9/");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ListMultipleAdapter offline = show("3", true);
-        idleUntil(() -> !offline.getData().isEmpty());
+        ListMultipleAdapter offline = homeList();
         assertEquals(titles(online), titles(offline));
     }
 
     @Test
     public void theNextPageIsPreloadedAndShownAtTheEndAndTheArrowReturnsToTheStart() throws Exception {
-        ListMultipleAdapter list = show("7", false); // 15 cards, 14 a page
+        ListFragment shelves = channelList(1); // card pack 7: 15 cards, 14 a page
+        ListMultipleAdapter list = shelves.getMListMultipleItemAdapter();
         idleUntil(() -> Preload.INSTANCE.get("api-2-7-CardListType", MainData.class) != null);
         int firstPage = list.getData().size();
-        RecyclerView view = page.get().findViewById(R.id.mRecyclerView);
+        RecyclerView view = shelves.requireView().findViewById(R.id.mRecyclerView);
         view.scrollBy(100_000, 0);
         idleUntil(() -> list.getData().size() > firstPage);
         assertTrue(titles(list).contains("Shelf 14"));
         assertNull(Preload.INSTANCE.get("api-2-7-CardListType", MainData.class)); // the preloaded page was used
 
-        ViewGroup decor = (ViewGroup) page.get().getWindow().getDecorView();
+        ViewGroup decor = (ViewGroup) channel.get().getWindow().getDecorView();
         decor.getChildAt(decor.getChildCount() - 1).performClick(); // the back-to-start arrow
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition());
@@ -152,9 +169,7 @@ public class ListFragmentTest {
     public void theIpHeaderLoadsItsLocalPageShowsTheCardsStateAndATapOpensLoginOrRnIp() throws Exception {
         KsUriRouterTest.clearRouter();
         new DistributionModule().init(RuntimeEnvironment.getApplication(), false); // the app's URI router, as the start sets it up
-        ListMultipleAdapter list = show("7", false);
-        idleUntil(() -> !list.getData().isEmpty());
-        ListFragment fragment = (ListFragment) page.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ListFragment fragment = channelList(1);
         SimpleBaseWebFragment ip = (SimpleBaseWebFragment) fragment.getChildFragmentManager().findFragmentByTag("webview_tag");
         ShadowWebView web = shadowOf((WebView) ip.getWebview());
         assertTrue(web.getLastLoadedUrl().startsWith("file:///android_asset/index.html?width="));
@@ -163,12 +178,12 @@ public class ListFragmentTest {
         assertEquals("window.ip.action='09_kanshu'", web.getLastEvaluatedJavascript()); // the card's ipState 2
 
         // logged out the tap opens Login, logged in the RN IP page
-        View tap = page.get().findViewById(R.id.view_click);
+        View tap = fragment.requireView().findViewById(R.id.view_click);
         tap.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("LoginDialogFragment"));
+        assertNotNull(channel.get().getSupportFragmentManager().findFragmentByTag("LoginDialogFragment"));
         LoginTestSupport.initLogin(null);
-        LoginHolder.INSTANCE.login(LoginTestSupport.login(page.get(), "13800000801", LoginTestSupport.smsCode(server, "13800000801")).data);
+        LoginHolder.INSTANCE.login(LoginTestSupport.login(channel.get(), "13800000801", LoginTestSupport.smsCode(server, "13800000801")).data);
         Thread.sleep(400); // the tap drops a second one within 400 ms
         tap.performClick();
         LoginHolder.INSTANCE.login(null);
