@@ -47,6 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The camera pages on Robolectric's camera: a back camera (id 0) and a front one (id 1). */
@@ -153,9 +154,11 @@ public class RecordCameraTest {
 
         activity.findViewById(R.id.tv_title_video).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the shutter's fast-click guard
+        ShadowChoreographer.setPaused(true); // the countdown's animation follows the looper's clock
         activity.findViewById(R.id.iv_mode).performClick();
         TextView time = activity.findViewById(R.id.tv_record_time);
         idleUntil(() -> !"60''".contentEquals(time.getText()));
+        assertFalse(time.getText().toString(), "60''".contentEquals(time.getText())); // the countdown runs
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         idleUntil(() -> "2/9".contentEquals(count.getText()));
         MediaData video = confirm(activity).get(1);

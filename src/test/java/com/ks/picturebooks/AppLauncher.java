@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The app's start command (README): `mvn -q test -Dtest=AppLauncher`. It does the host's part: starts the backend stand-in
@@ -43,6 +44,7 @@ public class AppLauncher {
     public void start() throws Exception {
         StubServer.start();
         screens.mkdirs();
+        ShadowChoreographer.setPaused(true); // frames as the looper's clock moves: the home page's animations come again and again
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity page = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)

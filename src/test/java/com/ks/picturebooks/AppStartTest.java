@@ -11,6 +11,7 @@ import com.ks.component.audioplayer.utils.KsPlayerConfigs;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.common.NetComponent;
 import com.ks.component.tracker.delegate.KsTrackerDelegate;
+import com.ks.frame.net.NetWorkStateManager;
 import com.ks.kvlight.MMKvUtils;
 import com.ks.picturebooks.base.app.InitState;
 import com.ks.picturebooks.base.app.KsApp;
@@ -37,7 +38,7 @@ public class AppStartTest {
         // routes, the manifest's channel, the URI router, then storage and the network listener
         assertTrue(KsRouterHelper.INSTANCE.loginProvider() instanceof KsLoginProvider);
         assertEquals("official", KsNetConfig.getChannel());
-        idleUntil(() -> InitState.INSTANCE.isRouterInit().getValue());
+        idleUntil(() -> InitState.INSTANCE.isRouterInit().getValue() && NetWorkStateManager.getInstance().getMNetworkStateLiveData().hasObservers());
         assertFalse("nothing before agreement", InitState.INSTANCE.isLoginInit().getValue());
         assertEquals(null, NetComponent.INSTANCE.getTokenCallback());
 

@@ -21,6 +21,7 @@ import com.ks.component.basedata.AccoutInfo;
 import com.ks.component.basedata.User;
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.shortvoiceplayer.KsMediaPlayerManager;
+import com.ks.picturebooks.ProcessPerTest;
 import com.ks.picturebooks.R;
 import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.mine.ui.activity.KsReactNativeActivity;
@@ -38,16 +39,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The React Native host as the start sets it up, on the stand-in engine, through one of the app's RN pages (the mine
  * page in KsReactNativeActivity): the test plays the JS side through its bridge.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.ks.rn") // its own sandbox: the start's state is set up once per sandbox
+@RunWith(ProcessPerTest.class)
 public class RNHostTest {
     @Rule
     public NetTestSupport net = new NetTestSupport();
@@ -59,8 +56,6 @@ public class RNHostTest {
         server = LoginTestSupport.backend();
         StartPagesTest.agreed();
         KsRouterHelperTest.initRouter(); // ARouter starts pages from this test's application
-        // RNCenter is set up once per sandbox: each test starts before JS has reported initSuccess
-        ReflectionHelpers.setStaticField(RNCenter.class, "mReactInstance", null);
         Robolectric.buildActivity(FragmentActivity.class).setup(); // the page it opens from
         KsRouterHelper.INSTANCE.toRnPage("RNMine");
         page = KsRouterHelperTest.started(KsReactNativeActivity.class);

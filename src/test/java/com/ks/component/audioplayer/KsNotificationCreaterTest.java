@@ -1,5 +1,6 @@
 package com.ks.component.audioplayer;
 
+import static com.ks.component.network.NetTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class KsNotificationCreaterTest {
         assertEquals("T2", ((TextView) shown().findViewById(R.id.txt_norify_audio_name)).getText().toString());
 
         shown().findViewById(R.id.img_notifyClose).performClick();
-        client.until(() -> !closed.isEmpty());
+        idleUntil(() -> !closed.isEmpty());
         assertEquals(java.util.List.of("closeApp"), closed);
         assertTrue(shadowOf(client.service.get()).isStoppedBySelf());
         NotificationManager manager = (NotificationManager) client.app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,5 +1,6 @@
 package com.ks.component.audioplayer;
 
+import static com.ks.component.network.NetTestSupport.idleUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,9 +62,9 @@ public class KsPlayerAudioFocusControlTest {
         assertFalse(client.manager.isPlaying());
 
         client.manager.play();
-        client.until(client.manager::isPlaying);
+        idleUntil(client.manager::isPlaying);
         focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        client.until(() -> !client.manager.isPlaying());
+        idleUntil(() -> !client.manager.isPlaying());
         client.manager.pause();
         focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         PlayerClient.idle(500);

@@ -1,5 +1,6 @@
 package com.ks.component.audioplayer;
 
+import static com.ks.component.network.NetTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,13 +71,13 @@ public class KsPlayerManagerTest {
         assertEquals(5, client.manager.getPlayerStatus());
 
         client.manager.seekTo(3000);
-        client.until(() -> !seeks.isEmpty());
+        idleUntil(() -> !seeks.isEmpty());
         assertEquals(List.of(3000L), seeks);
         assertEquals(3000, client.manager.getPlayCurrPositon());
         assertFalse(client.manager.isPlaying());
 
         client.manager.play();
-        client.until(client.manager::isPlaying);
+        idleUntil(client.manager::isPlaying);
         PlayerClient.idle(600);
         assertTrue(client.lastPosition >= 3500);
     }
@@ -88,17 +89,17 @@ public class KsPlayerManagerTest {
         client.manager.playNext();
         client.untilEvent("switch T2");
         client.manager.playPre();
-        client.until(() -> switches().size() == 3);
+        idleUntil(() -> switches().size() == 3);
         // list mode: completion plays the next track
-        client.until(() -> switches().size() == 4);
+        idleUntil(() -> switches().size() == 4);
         client.manager.setPlayMode(PlayMode.PLAY_MODEL_SINGLE_LOOP);
-        client.until(() -> switches().size() == 5);
+        idleUntil(() -> switches().size() == 5);
         client.manager.setPlayMode(PlayMode.PLAY_MODEL_LIST_LOOP);
         client.manager.play(2);
-        client.until(() -> switches().size() == 7);
+        idleUntil(() -> switches().size() == 7);
         client.manager.setPlayMode(PlayMode.PLAY_MODEL_LIST);
         client.manager.play(2);
-        client.until(() -> switches().size() == 9);
+        idleUntil(() -> switches().size() == 9);
         PlayerClient.idle(1500);
         assertEquals(List.of("switch T1", "switch T2", "switch T1", "switch T2", "switch T2",
                 "switch T3", "switch T1", "switch T3", "switch null"), switches());
@@ -138,7 +139,7 @@ public class KsPlayerManagerTest {
         });
         client.hlsCode = 6000;
         client.manager.playList(client.tracks(1, 5000), 0, 0);
-        client.until(() -> !refused.isEmpty());
+        idleUntil(() -> !refused.isEmpty());
         assertEquals(List.of("T1 6000"), refused);
         PlayerClient.idle(500);
         assertFalse(client.events.contains("start"));

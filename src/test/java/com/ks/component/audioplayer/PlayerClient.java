@@ -101,24 +101,15 @@ public class PlayerClient implements IKsPlayerStatusListener {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(id)), info);
     }
 
-    /** Runs the main looper, 10 ms of its clock at a time (player events, the 500 ms progress ticks), until the
-     *  condition holds; the HLS step runs on a background thread meanwhile. */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle(10);
-            Thread.sleep(20); // the stand-in's replies come on the real clock: 10 ms of the looper's per 20 ms of it
-        }
-    }
-
     public void untilEvent(String event) throws InterruptedException {
-        until(() -> events.contains(event));
+        NetTestSupport.idleUntil(() -> events.contains(event));
         if (!events.contains(event)) throw new AssertionError(event + " never came: " + events);
     }
 
     /** Until playback has started again after the first {@code event}. */
     public void untilStartAfter(String event) throws InterruptedException {
         BooleanSupplier started = () -> events.contains(event) && events.lastIndexOf("start") > events.indexOf(event);
-        until(started);
+        NetTestSupport.idleUntil(started);
         if (!started.getAsBoolean()) throw new AssertionError("no start after " + event + ": " + events);
     }
 

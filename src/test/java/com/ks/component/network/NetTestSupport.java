@@ -9,6 +9,7 @@ import com.ks.frame.interceptor.manager.GlobalUrlManager;
 import com.ks.picturebooks.base.net.KsNetConfig;
 import com.ks.picturebooks.net.KsNetTokenCallback;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.List;
@@ -99,11 +100,12 @@ public final class NetTestSupport extends ExternalResource {
         return task.get(1, TimeUnit.SECONDS);
     }
 
+    /** Runs the main looper, 10 ms of its clock at a time (the app's delayed tasks, player events, progress ticks),
+     *  until the condition holds, for at most 5 s of that clock; background work (HTTP, IO) goes on meanwhile. */
     public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20); // replies come on the real clock: 10 ms of the looper's per 20 ms of it
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -36,6 +36,7 @@ import com.ks.frame.urirouter.KsUriRouterTest;
 import com.ks.frame.urirouter.constants.KsUriConstants;
 import com.ks.frame.urirouter.core.UriRequest;
 import com.ks.module_distribution.DistributionModule;
+import com.ks.picturebooks.ProcessPerTest;
 import com.ks.picturebook.module_video.data.FavoriteBean;
 import com.ks.picturebook.module_video.data.VideoHistoryBean;
 import com.ks.picturebook.module_video.data.VideoRepository;
@@ -49,20 +50,18 @@ import com.ks.stubserver.StubServer;
 import java.net.ServerSocket;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The album video page as the app opens it (KsRouterHelper.toVideoPlayer), on the backend stand-in's album 103. */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.ks.picturebook.module_video") // its own sandbox: the start's player set-up comes first
+@RunWith(ProcessPerTest.class) // a stand-in of its own for each test: a page's last progress upload lands in its own test
+@Config(instrumentedPackages = "com.ks.picturebook.module_video")
 public class VideoPlayerActivityTest {
     @Rule
     public NetTestSupport net = new NetTestSupport();
@@ -77,14 +76,6 @@ public class VideoPlayerActivityTest {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifeCallback());
         server = LoginTestSupport.backend();
         for (String id : new String[]{"2001", "2002"}) PlayerHarness.addMedia(url(id), 60_000);
-    }
-
-    @After
-    public void tearDown() {
-        if (page != null) page.pause().stop().destroy();
-        // the page's last progress upload reaches the stand-in before the next test
-        for (int i = 0; i < 50; i++) PlayerHarness.idle(10);
-        try { Thread.sleep(300); } catch (InterruptedException ignored) { }
     }
 
     private String url(String videoId) {
@@ -123,7 +114,7 @@ public class VideoPlayerActivityTest {
         assertTrue(String.valueOf(seekBar().getProgress()), seekBar().getProgress() < 6000);
         // 2002 is the album's last: on completion the first follows (its URL comes over HTTP meanwhile)
         PlayerHarness.idle(57_000);
-        PlayerClient.until(() -> "2001".equals(playing()));
+        idleUntil(() -> "2001".equals(playing()));
         assertEquals("2001", playing());
     }
 

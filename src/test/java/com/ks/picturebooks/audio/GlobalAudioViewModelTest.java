@@ -1,5 +1,6 @@
 package com.ks.picturebooks.audio;
 
+import static com.ks.component.network.NetTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -100,7 +101,7 @@ public class GlobalAudioViewModelTest {
         audio.resetCurrData();
         audio.getHistoryAndStartPlay();
         // it resumes at the story the play history names (the stand-in keeps what earlier tests played)
-        PlayerClient.until(() -> audio.isPlaying() && audio.getAudioDetailData().getValue() != null);
+        idleUntil(() -> audio.isPlaying() && audio.getAudioDetailData().getValue() != null);
         audio.play(0, 0);
         PlayerClient.idle(0); // the view model posts the play to the main thread: it runs now, not in a later wait
         untilPlaying(first);
@@ -118,7 +119,7 @@ public class GlobalAudioViewModelTest {
     }
 
     protected void untilPlaying(String id) throws InterruptedException {
-        PlayerClient.until(() -> audio.isPlaying() && id.equals(current()) && audio.getAudioDetailData().getValue() != null);
+        idleUntil(() -> audio.isPlaying() && id.equals(current()) && audio.getAudioDetailData().getValue() != null);
         assertEquals(id, current());
         assertTrue(audio.isPlaying());
     }
@@ -129,15 +130,15 @@ public class GlobalAudioViewModelTest {
         assertEquals(3, audio.getPlayListData().getValue().get(0).getPageList().size());
 
         audio.playOrPause();
-        PlayerClient.until(() -> Integer.valueOf(1).equals(audio.getMPlayState().getValue()));
+        idleUntil(() -> Integer.valueOf(1).equals(audio.getMPlayState().getValue()));
         assertFalse(audio.isPlaying());
         audio.play();
-        PlayerClient.until(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
+        idleUntil(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
 
         audio.next();
         untilPlaying("1002");
         audio.seekTo(2000);
-        PlayerClient.until(() -> audio.getPlayCurrPositon() >= 2000);
+        idleUntil(() -> audio.getPlayCurrPositon() >= 2000);
         assertTrue(audio.getPlayCurrPositon() >= 2000);
         // the progress reached the stand-in as play history of the album
         assertEquals("1002", lastPlayed("101"));
@@ -152,7 +153,7 @@ public class GlobalAudioViewModelTest {
         audio.setListLoopMode();
         assertFalse(audio.isSingleLoop());
         // list loop: the last story's end plays the first
-        PlayerClient.until(() -> "1001".equals(current()));
+        idleUntil(() -> "1001".equals(current()));
         assertEquals("1001", current());
     }
 
@@ -163,9 +164,9 @@ public class GlobalAudioViewModelTest {
         // 1011 long enough that it doesn't end (on to 1012) while the test waits under load
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "1011.wav"), new ShadowMediaPlayer.MediaInfo(600_000, 50));
         open("102", "1011");
-        PlayerClient.until(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
+        idleUntil(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
         audio.next(); // 1012 is for members only: the stand-in refuses it with 6000
-        PlayerClient.until(() -> Integer.valueOf(2).equals(audio.getMPlayState().getValue()) && !audio.isPlaying());
+        idleUntil(() -> Integer.valueOf(2).equals(audio.getMPlayState().getValue()) && !audio.isPlaying());
         assertEquals(Integer.valueOf(2), audio.getMPlayState().getValue());
         assertFalse(audio.isPlaying());
         // the mine provider's open-member dialog over the page, and no player error toast
@@ -194,15 +195,15 @@ public class GlobalAudioViewModelTest {
                 }));
         try {
             audio.playOrPause();
-            PlayerClient.until(() -> Integer.valueOf(1).equals(audio.getMPlayState().getValue()));
+            idleUntil(() -> Integer.valueOf(1).equals(audio.getMPlayState().getValue()));
             audio.play();
-            PlayerClient.until(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
+            idleUntil(() -> Integer.valueOf(0).equals(audio.getMPlayState().getValue()));
             audio.seekTo(1500);
-            PlayerClient.until(() -> audio.getPlayCurrPositon() >= 1500);
+            idleUntil(() -> audio.getPlayCurrPositon() >= 1500);
             audio.next();
             untilPlaying("1002");
             audio.seekTo(299_000);
-            PlayerClient.until(() -> calls.stream().anyMatch(c -> c.startsWith("stall")));
+            idleUntil(() -> calls.stream().anyMatch(c -> c.startsWith("stall")));
         } finally {
             field.set(AnalysisBehaviorPointRecorder.Companion.getInstance(), app);
         }

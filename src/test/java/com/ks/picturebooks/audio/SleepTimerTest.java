@@ -1,5 +1,6 @@
 package com.ks.picturebooks.audio;
 
+import static com.ks.component.network.NetTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +50,10 @@ public class SleepTimerTest {
         player.open("101", "1001");
         TimerCloseManager.INSTANCE.setStrategy(host, new CountStrategy(2, false), false);
         player.untilPlaying("1002");
-        PlayerClient.until(() -> !TimerCloseManager.INSTANCE.getChooseList().get(2).inCounting());
+        idleUntil(() -> !TimerCloseManager.INSTANCE.getChooseList().get(2).inCounting());
         // the stop came while the third story's url was fetched: once it comes, that story is prepared, not started
         List<String> events = player.client.events;
-        PlayerClient.until(() -> events.lastIndexOf("prepared") > events.indexOf("switch Cloud Over the Sea"));
+        idleUntil(() -> events.lastIndexOf("prepared") > events.indexOf("switch Cloud Over the Sea"));
         PlayerClient.idle(1000);
         assertFalse(audio.isPlaying());
 
@@ -65,7 +66,7 @@ public class SleepTimerTest {
         PlayerClient.idle(15 * 60_000);
         assertTrue(audio.getTargetToStop());
         audio.play();
-        PlayerClient.until(() -> !audio.getTargetToStop());
+        idleUntil(() -> !audio.getTargetToStop());
         PlayerClient.idle(1000);
         assertFalse(audio.isPlaying());
     }

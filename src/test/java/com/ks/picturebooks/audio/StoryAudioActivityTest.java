@@ -99,9 +99,9 @@ public class StoryAudioActivityTest {
 
     private void pauseThen(Callable<?> bringBack) throws Exception {
         audio.pause();
-        PlayerClient.until(() -> !audio.isPlaying());
+        idleUntil(() -> !audio.isPlaying());
         bringBack.call();
-        PlayerClient.until(audio::isPlaying);
+        idleUntil(audio::isPlaying);
         assertTrue(audio.isPlaying());
     }
 
@@ -111,7 +111,7 @@ public class StoryAudioActivityTest {
         StoryAudioActivity page = controller.get();
         player.untilPlaying("1002");
         SeekBar bar = page.findViewById(R.id.seek_bar);
-        PlayerClient.until(() -> bar.getMax() == LONG && "The Cloud Meets the Wind".equals(text(page, R.id.tv_audio_name)));
+        idleUntil(() -> bar.getMax() == LONG && "The Cloud Meets the Wind".equals(text(page, R.id.tv_audio_name)));
         assertEquals("Little ...", text(page, R.id.tv_album_name));
         assertEquals("3个故事", text(page, R.id.tv_album_audio_count));
         assertEquals("277:46:40", text(page, R.id.tv_total_time));
@@ -121,9 +121,9 @@ public class StoryAudioActivityTest {
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-        PlayerClient.until(() -> audio.getPlayCurrPositon() >= LONG / 2);
+        idleUntil(() -> audio.getPlayCurrPositon() >= LONG / 2);
         assertTrue(audio.getPlayCurrPositon() >= LONG / 2);
-        PlayerClient.until(() -> text(page, R.id.tv_curr_time).startsWith("18"));
+        idleUntil(() -> text(page, R.id.tv_curr_time).startsWith("18"));
         assertTrue(text(page, R.id.tv_curr_time).startsWith("18")); // 185 hours in
 
         // the player notification brings it back and resumes the story
@@ -134,12 +134,12 @@ public class StoryAudioActivityTest {
     @Test
     public void theMiniPlayerShowsOnTheAlbumPageWhileAudioPlaysAndItsClickBringsThePlayerBack() throws Exception {
         ActivityController<StoryAudioActivity> controller = open("101", "-1"); // from the album's history
-        PlayerClient.until(() -> audio.isPlaying() && audio.getPlayListData().getValue() != null);
+        idleUntil(() -> audio.isPlaying() && audio.getPlayListData().getValue() != null);
         controller.get().findViewById(R.id.album_bg).performClick();
         controller.pause();
         AlbumDetailActivity album = started(AlbumDetailActivity.class);
         View mini = album.findViewById(R.id.cons_bg);
-        PlayerClient.until(() -> mini.getVisibility() == View.VISIBLE);
+        idleUntil(() -> mini.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, mini.getVisibility());
         pauseThen(() -> {
             mini.performClick();
@@ -154,7 +154,7 @@ public class StoryAudioActivityTest {
         page.findViewById(R.id.iv_playlist).performClick();
         View drawer = page.getWindow().getDecorView();
         RecyclerView list = drawer.findViewById(R.id.recyclerView);
-        PlayerClient.until(() -> list.findViewHolderForAdapterPosition(2) != null);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
         TextView mode = drawer.findViewById(R.id.tv_play_mode);
         assertEquals(page.getString(R.string.list_loop), mode.getText().toString());
         mode.performClick();
@@ -162,7 +162,7 @@ public class StoryAudioActivityTest {
         assertEquals(page.getString(R.string.single_loop), mode.getText().toString());
         mode.performClick();
         assertFalse(audio.isSingleLoop());
-        PlayerClient.until(() -> list.findViewHolderForAdapterPosition(2) != null);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         player.untilPlaying("1003");
         assertTrue(page.getListDrawerDialog().isDismiss());
@@ -177,11 +177,11 @@ public class StoryAudioActivityTest {
         for (int i = 0; i < 9; i++) {
             Thread.sleep(1000); // the timer button takes one tap a second of the wall clock
             page.findViewById(R.id.iv_timer).performClick();
-            PlayerClient.until(() -> item(window, 8) != null);
+            idleUntil(() -> item(window, 8) != null);
             item(window, i).performClick();
             PlayerClient.idle(100);
             if (i == 4) { // the custom count drawer: three stories
-                PlayerClient.until(() -> item(window, 2) != null);
+                idleUntil(() -> item(window, 2) != null);
                 item(window, 2).performClick();
             } else if (i == 8) { // the custom time on the wheels: twenty minutes
                 ((WheelTimerStopPicker) window.findViewById(R.id.main_wheel_curved)).setCurrentTime(0, 20);
@@ -204,7 +204,7 @@ public class StoryAudioActivityTest {
         RecyclerView ips = page.findViewById(R.id.clv_ip_gift);
         idleUntil(() -> ips.getAdapter().getItemCount() == 2);
         ViewGroup bubbles = page.findViewById(R.id.gift_bubble_layout);
-        PlayerClient.until(() -> bubbles.getChildCount() > 0); // the fake users' gifts while it plays
+        idleUntil(() -> bubbles.getChildCount() > 0); // the fake users' gifts while it plays
         assertTrue(bubbles.getChildCount() > 0);
         ips.findViewHolderForAdapterPosition(0).itemView.performClick();
         idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment") != null);
@@ -219,20 +219,20 @@ public class StoryAudioActivityTest {
         LoginHolder.INSTANCE.login(LoginTestSupport.login(login, mobile, LoginTestSupport.smsCode(LoginTestSupport.backend(), mobile)).data);
         StoryAudioActivity page = open("101", "1001").get();
         player.untilPlaying("1001");
-        PlayerClient.until(() -> audio.getLettersController().getLetters() != null && !audio.getLettersController().getLetters().isEmpty());
+        idleUntil(() -> audio.getLettersController().getLetters() != null && !audio.getLettersController().getLetters().isEmpty());
         View cards = page.findViewById(R.id.card_anim_controller);
         assertNull(PictureBookPagesTest.card(cards, "cloud"));
         // the card pops when playback passes its point on the bar, with the guide the first time
         audio.seekTo((int) (audio.getLettersController().getLetters().get(0).getTimePercent() * LONG));
-        PlayerClient.until(() -> PictureBookPagesTest.card(cards, "cloud") != null);
+        idleUntil(() -> PictureBookPagesTest.card(cards, "cloud") != null);
         ViewGroup seekCards = page.findViewById(R.id.card_anim_seek).findViewById(R.id.rl_card);
         assertTrue(seekCards.getChildAt(seekCards.getChildCount() - 1) instanceof CardClickGuide);
         assertEquals(true, MMKvUtils.get(StoryAudioActivityKt.sKvGuideLetterCard, false));
         PictureBookPagesTest.card(cards, "cloud").performClick();
-        PlayerClient.until(() -> "10".equals(text(page, R.id.tv_letters)));
+        idleUntil(() -> "10".equals(text(page, R.id.tv_letters)));
         assertEquals("10", text(page, R.id.tv_letters));
         page.findViewById(R.id.iv_like).performClick();
-        PlayerClient.until(() -> page.findViewById(R.id.iv_like).isSelected());
+        idleUntil(() -> page.findViewById(R.id.iv_like).isSelected());
         assertTrue(page.findViewById(R.id.iv_like).isSelected());
 
     }

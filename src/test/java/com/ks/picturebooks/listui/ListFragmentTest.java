@@ -25,7 +25,9 @@ import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.frame.interceptor.manager.GlobalUrlManager;
 import com.ks.frame.urirouter.KsUriRouterTest;
+import com.ks.kvlight.KsDataStoreCalls;
 import com.ks.module_distribution.DistributionModule;
+import com.ks.picturebooks.ProcessPerTest;
 import com.ks.picturebooks.audio.data.AudioRepository;
 import com.ks.picturebooks.channel.ui.activity.ChannelActivity;
 import com.ks.picturebooks.listui.adapter.ListMultipleAdapter;
@@ -47,23 +49,23 @@ import com.ks.stubserver.StubServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.Job;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The card-list fragment as the app's pages hold it: the channel page (card packs 3 and 7 of the backend stand-in), the album page and the home page. */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.ks.picturebooks.listui.uicomponent") // its own sandbox: the home page's start stays in it
+@RunWith(ProcessPerTest.class)
 public class ListFragmentTest {
 
     @Rule
@@ -136,8 +138,11 @@ public class ListFragmentTest {
 
     @Test
     public void theHomePageShowsItsSavedFirstPageWithoutTheServer() throws Exception {
+        List<String> saved = new CopyOnWriteArrayList<>();
+        Job reading = KsDataStoreCalls.readStrings("homeDataFlow", saved);
         ListMultipleAdapter online = homeList();
-        Thread.sleep(300); // the page is saved in the background
+        idleUntil(() -> saved.stream().anyMatch(Objects::nonNull)); // the page is saved in the background
+        reading.cancel(null);
 
         GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:9/");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

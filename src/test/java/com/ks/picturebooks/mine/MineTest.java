@@ -29,6 +29,7 @@ import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.frame.base.ActivityTaskManager;
 import com.ks.kvlight.MMKvUtils;
+import com.ks.picturebooks.ProcessPerTest;
 import com.ks.picturebooks.R;
 import com.ks.picturebooks.login.bean.SerializableMap;
 import com.ks.picturebooks.login.provider.LoginHolder;
@@ -51,7 +52,6 @@ import com.ks.picturebooks.module_hybrid.webview.WebViewActivity;
 import com.ks.picturebooks.provider.KsAppUpgradeProvider;
 import com.ks.picturebooks.provider.LoginEventType;
 import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE;
-import com.ks.picturebooks.provider.RecordLockPageStackManage;
 import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
 import com.ks.picturebooks.router.RouterExtra;
@@ -72,16 +72,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The member area through the mine and upgrade providers and the mine pages, started as the app does, with the backend stand-in's data. */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.ks.picturebooks.mine") // its own sandbox: ARouter is set up once per sandbox
+@RunWith(ProcessPerTest.class)
+@Config(instrumentedPackages = "com.ks.picturebooks.mine") // the parent gate's click filter reads the looper's clock
 public class MineTest {
 
     @Rule
@@ -98,11 +96,6 @@ public class MineTest {
     @Before
     public void setUp() throws Exception {
         KsRouterHelperTest.initRouter();
-        // the quiz's click filter keeps the last click of an earlier test (its clock starts again)
-        ReflectionHelpers.setStaticField(Class.forName("com.ks.picturebooks.mine.weight.QuestionBankView1Kt"), "mLastClickTime", 0L);
-        // the RN pages an earlier test left open stay on the lock-page stack
-        RecordLockPageStackManage.Companion.popStack("RNMemberPurchase");
-        RecordLockPageStackManage.Companion.popStack("RNParentsCenter");
         server = LoginTestSupport.backend();
         // an agreed start: App's InitTask brings up the login, the image loader and React Native
         StartPagesTest.agreed();

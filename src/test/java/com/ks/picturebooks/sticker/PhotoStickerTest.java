@@ -30,6 +30,7 @@ import com.ks.frame.image.GlideLoader;
 import com.ks.frame.imageload.ImageLoaderConfig;
 import com.ks.frame.imageload.KsLoader;
 import com.ks.frame.imageload.LoaderEnum;
+import com.ks.frame.interceptor.manager.GlobalUrlManager;
 import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
@@ -38,6 +39,7 @@ import com.ks.picturebooks.sticker.ui.fragment.StickerControllerFragment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,7 +80,8 @@ public class PhotoStickerTest {
     @Test
     public void aFreeStickerDraggedAndZoomedIsComposedIntoTheSavedAndUploadedPhoto() throws Exception {
         KsRouterHelperTest.initRouter();
-        LoginTestSupport.backend();
+        // the stand-in, also as the upload token's host
+        GlobalUrlManager.Companion.getInstance().setMDomain(Map.of("uploadtag", "http://127.0.0.1:" + LoginTestSupport.backend().port() + "/"));
         LoginHolder.INSTANCE.login(null);
         KsLoader.INSTANCE.init(app, new ImageLoaderConfig.Builder().addImageLodaer(LoaderEnum.GLIDE, new GlideLoader()).build());
         KsLoader.INSTANCE.switchLoad(LoaderEnum.GLIDE);
@@ -136,6 +139,7 @@ public class PhotoStickerTest {
 
         shown.requireView().findViewById(R.id.iv_screenshot_download).performClick();
         idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast()); // uploaded
         assertEquals(1, app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles().length);
     }
 }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.kvlight.MMKvUtils;
+import com.ks.picturebooks.ProcessPerTest;
 import com.ks.picturebooks.R;
 import com.ks.picturebooks.base.app.InitState;
 import com.ks.picturebooks.inittask.InitTask;
@@ -51,15 +52,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The pages the start opens: the welcome page, the main page and its home page, with the backend stand-in's data. */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.ks.picturebooks.ui.home") // its own sandbox: the start's state is set up once per sandbox
+@RunWith(ProcessPerTest.class)
 public class StartPagesTest {
 
     @Rule
@@ -69,9 +68,6 @@ public class StartPagesTest {
     @Before
     public void setUp() throws InterruptedException {
         server = LoginTestSupport.backend();
-        // the start's storage is up once it listens to the network
-        idleUntil(() -> NetWorkStateManager.getInstance().getMNetworkStateLiveData().hasObservers());
-        LoginHolder.INSTANCE.login(null);
     }
 
     private static void idle(long ms) {
@@ -88,17 +84,28 @@ public class StartPagesTest {
         return dialog == null ? null : dialog.getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The main page after an agreed start, as the welcome page opens it. */
+    /** The main page after an agreed start, as the welcome page opens it. Its frames come as the looper's clock moves:
+     *  the home page's timers start animations again and again, and frames that moved the clock themselves would let
+     *  no idle end. */
     public static ActivityController<MainActivity> agreedMain(Intent intent) throws InterruptedException {
         agreed();
+        ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    /** The start after agreement, once a sandbox (the tracker takes its timer task once). */
+    /** Waits, in a test's own process (ProcessPerTest), for the start's storage, which it sets up on a background thread:
+     *  what is stored before goes elsewhere. */
+    public static void storage() throws InterruptedException {
+        for (int i = 0; i < 500 && !(boolean) ReflectionHelpers.getStaticField(MMKvUtils.class, "isOK"); i++) Thread.sleep(10);
+    }
+
+    /** The start of an app the user agreed to on an earlier run, in a test's own process: the agreement is stored once
+     *  the start's storage is up, before the start reads it on its way back from the main looper, so the start itself
+     *  runs what follows the agreement. */
     public static void agreed() throws InterruptedException {
+        storage();
         MMKvUtils.put("isAgreement", true);
-        if (InitTask.INSTANCE.getAgreementLiveD().getValue() == null) InitTask.INSTANCE.initAfterAgreeMent(false);
-        idleUntil(() -> InitTask.INSTANCE.getAgreementLiveD().getValue() != null && InitState.INSTANCE.isJpushMlink().getValue());
+        idleUntil(() -> Boolean.FALSE.equals(InitTask.INSTANCE.getAgreementLiveD().getValue()) && InitState.INSTANCE.isJpushMlink().getValue());
     }
 
     @Test
@@ -106,7 +113,8 @@ public class StartPagesTest {
         List<ShadowMediaPlayer> sounds = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> sounds.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
-        MMKvUtils.put("isAgreement", false);
+        // the start has read the agreement (none yet) once its storage is up and it listens to the network
+        idleUntil(() -> NetWorkStateManager.getInstance().getMNetworkStateLiveData().hasObservers());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
         idleUntil(() -> !sounds.isEmpty());
@@ -127,11 +135,15 @@ public class StartPagesTest {
     public void mainUploadsAndDownloadsGoesHomeOnBackAndOpensDeepLinks() throws Exception {
         ActivityController<MainActivity> page = agreedMain(new Intent(Intent.ACTION_MAIN));
         MainActivity main = page.get();
-        idleUntil(() -> server.received("appStart") > 0 && server.received("deviceUpdate") > 0);
         List<String> services = new ArrayList<>();
-        for (Intent started; (started = shadowOf(main).getNextStartedService()) != null; ) services.add(started.getComponent().getClassName());
-        assertTrue(services.toString(), services.contains("com.ks.component.thesysforce.service.DownloadWebViewPatchService"));
-        assertTrue(services.toString(), services.contains("com.ks.picturebooks.module_hybrid.service.DownLoadResService"));
+        List<String> downloads = List.of("com.ks.component.thesysforce.service.DownloadWebViewPatchService",
+                "com.ks.picturebooks.module_hybrid.service.DownLoadResService");
+        idleUntil(() -> {
+            for (Intent started; (started = shadowOf(main).getNextStartedService()) != null; ) services.add(started.getComponent().getClassName());
+            return server.received("appStart") > 0 && server.received("deviceUpdate") > 0 && services.containsAll(downloads);
+        });
+        assertTrue(server.received("appStart") > 0 && server.received("deviceUpdate") > 0);
+        assertTrue(services.toString(), services.containsAll(downloads));
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(main.isFinishing());
@@ -174,9 +186,10 @@ public class StartPagesTest {
         assertNotNull(loginDialog(main));
         KsRouterHelper.INSTANCE.login().dismiss(main);
 
+        long tapped = System.currentTimeMillis();
         String mobile = "13800000524";
         LoginHolder.INSTANCE.login(LoginTestSupport.login(main, mobile, LoginTestSupport.smsCode(server, mobile)).data);
-        idle(500);
+        idleUntil(() -> System.currentTimeMillis() - tapped >= 400); // the rabbit's click filter
         rabbit.performClick();
         assertEquals("RNIP", KsRouterHelperTest.startedIntent(KsReactNativeActivity.class).getStringExtra(RouterExtra.JUMP_PAGE));
     }

@@ -85,13 +85,15 @@ public class AnalysisBehaviorPointRecorderTest {
         home.get().findViewById(R.id.rl_right_navigation).performClick();
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
                 KsRouterHelperTest.startedIntent(SearchActivity.class)).setup();
-        ((EditText) search.get().findViewById(R.id.et_content)).setText("Cloud");
+        EditText keyword = search.get().findViewById(R.id.et_content);
+        idleUntil(() -> keyword.getTag() != null); // a search waits for the default keyword
+        keyword.setText("Cloud");
         search.get().findViewById(R.id.iv_search).performClick();
         search.pause().stop().destroy();
 
         // back home, a card
         RecyclerView cards = home.get().findViewById(R.id.mRecyclerView);
-        idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        idleUntil(() -> cards.getChildCount() > 0);
         ListMultipleAdapter adapter = (ListMultipleAdapter) cards.getAdapter();
         int card = 0;
         while (adapter.getData().get(card).getRouter() == null || adapter.getData().get(card).isIpAccompany()) card++;

@@ -4,6 +4,7 @@ import static com.ks.component.network.NetTestSupport.await;
 import static com.ks.component.network.NetTestSupport.idleUntil;
 import static com.ks.picturebooks.router.KsRouterHelperTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,22 +116,26 @@ public class PictureBookPagesTest {
         KsRouterHelper.INSTANCE.toAlbumDetail("101");
         AlbumDetailActivity page = started(AlbumDetailActivity.class);
         ListFragment list = (ListFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_album_detail);
-        // the first load fails: the empty state
-        ArrayList<View> empty = new ArrayList<>();
+        // the first load fails: the page's error state
+        ArrayList<View> error = new ArrayList<>();
         idleUntil(() -> {
-            page.getWindow().getDecorView().findViewsWithText(empty, "暂无内容，点击刷新", View.FIND_VIEWS_WITH_TEXT);
-            return !empty.isEmpty();
+            page.getWindow().getDecorView().findViewsWithText(error, "加载失败，请检查网络", View.FIND_VIEWS_WITH_TEXT);
+            return !error.isEmpty();
         });
+        assertTrue(error.get(0).isShown());
         assertTrue(list.getMListMultipleItemAdapter().getData().isEmpty());
         // the network returns: the album, its list and its header load
         GlobalUrlManager.Companion.getInstance().setGlobalDomain(standIn);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new NetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idleUntil(() -> list.getMListMultipleItemAdapter().getData().size() == 3);
-        idle(500);
+        TextView name = page.findViewById(R.id.tv_album_name);
+        idleUntil(() -> list.getMListMultipleItemAdapter().hasHeaderLayout() && "Little Cloud Stories".equals(name.getText().toString())
+                && list.getMListMultipleItemAdapter().getData().size() > 2);
         assertTrue(list.getMListMultipleItemAdapter().hasHeaderLayout());
-        assertEquals("Little Cloud Stories", ((TextView) page.findViewById(R.id.tv_album_name)).getText().toString());
+        assertEquals("Little Cloud Stories", name.getText().toString());
+        assertEquals("Cloud Over the Sea", list.getMListMultipleItemAdapter().getData().get(2).getName());
+        assertFalse(error.get(0).isShown());
         // the intro drawer
         page.findViewById(R.id.iv_intro).performClick();
         assertEquals("Short stories about a cloud that visits a new place every day.",

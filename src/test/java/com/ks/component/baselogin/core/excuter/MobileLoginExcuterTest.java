@@ -15,6 +15,8 @@ import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.baselogin.LoginTestSupport.Result;
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.network.TokenHolder;
+import com.ks.picturebooks.ProcessPerTest;
+import com.ks.picturebooks.ui.StartPagesTest;
 import com.ks.stubserver.StubServer;
 
 import java.util.List;
@@ -24,10 +26,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** SMS code sign-in against the backend stand-in (MockWebServer where a precise answer is needed). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProcessPerTest.class)
 public class MobileLoginExcuterTest {
 
     @Rule
@@ -35,8 +36,9 @@ public class MobileLoginExcuterTest {
     private FragmentActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         LoginTestSupport.initLogin(null);
+        StartPagesTest.storage();
         TokenHolder.INSTANCE.clearToken();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
