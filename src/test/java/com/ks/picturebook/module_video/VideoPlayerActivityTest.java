@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -140,6 +141,7 @@ public class VideoPlayerActivityTest {
         open("2002");
         PlayerHarness.idle(13_000);
         assertTrue(page.get().getMIsInFullScreenState());
+        assertFalse(page.get().findViewById(R.id.progress_circular).isShown()); // playing: no spinner
         ImageView lock = page.get().findViewById(R.id.im_lock);
         assertNotNull(page.get().findViewById(R.id.cover_player_gesture_operation_volume_box));
         lock.performClick();
@@ -155,6 +157,7 @@ public class VideoPlayerActivityTest {
         PlayerHarness.idle(500);
         assertFalse(page.get().getMIsInFullScreenState());
         assertNull(page.get().findViewById(R.id.im_lock));
+        assertFalse(page.get().findViewById(R.id.progress_circular).isShown());
     }
 
     @Test
@@ -191,17 +194,22 @@ public class VideoPlayerActivityTest {
         KsRouterHelper.INSTANCE.toVideoPlayer("103", "2001");
         page = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         vm = new ViewModelProvider(page.get()).get(VideoPlayerViewModel.class);
-        idleUntil(() -> page.get().getSupportFragmentManager().findFragmentByTag("CommonTipDialogFragment") != null);
-        View tip = page.get().getSupportFragmentManager().findFragmentByTag("CommonTipDialogFragment").requireView();
+        idleUntil(() -> tipDialog() != null);
+        View tip = tipDialog().requireView();
         assertEquals("网络走丢了，请检查网络设置", ((TextView) tip.findViewById(com.ks.picturebooks.login.R.id.tv_tip_content)).getText().toString());
         GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:" + server.port() + "/");
         tip.findViewById(com.ks.picturebooks.login.R.id.tv_left_btn).performClick();
         idleUntil(() -> playing() != null);
         assertNotNull(playing());
+        assertNull(tipDialog());
+    }
+
+    private Fragment tipDialog() {
+        return page.get().getSupportFragmentManager().findFragmentByTag("CommonTipDialogFragment");
     }
 
     @Test
-    public void anAuthorizationErrorWhileSwitchingOffersARetryThatPlaysTheVideo() throws Exception {
+    public void anAuthorizationErrorWhileSwitchingOffersACancelAndARetryThatPlaysTheVideo() throws Exception {
         playedBefore();
         open("2002");
         idleUntil(() -> list() != null && list().findViewHolderForAdapterPosition(0) != null);
@@ -209,12 +217,19 @@ public class VideoPlayerActivityTest {
         try (ServerSocket socket = new ServerSocket(0)) { closed = socket.getLocalPort(); }
         GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:" + closed + "/");
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
-        idleUntil(() -> page.get().getSupportFragmentManager().findFragmentByTag("CommonTipDialogFragment") != null);
-        View tip = page.get().getSupportFragmentManager().findFragmentByTag("CommonTipDialogFragment").requireView();
+        idleUntil(() -> tipDialog() != null);
+        tipDialog().requireView().findViewById(com.ks.picturebooks.login.R.id.tv_right_btn).performClick(); // cancel
+        idleUntil(() -> tipDialog() == null);
+        assertNull(tipDialog());
+        list().findViewHolderForAdapterPosition(1).itemView.performClick(); // 2002 again, its URL kept
+        idleUntil(() -> "2002".equals(playing()));
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> tipDialog() != null);
         GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:" + server.port() + "/");
-        tip.findViewById(com.ks.picturebooks.login.R.id.tv_left_btn).performClick();
+        tipDialog().requireView().findViewById(com.ks.picturebooks.login.R.id.tv_left_btn).performClick(); // retry
         idleUntil(() -> "2001".equals(playing()));
         assertEquals(url("2001"), vm.getMCurrSetPlayVideo().getValue().getAuthorizationBean().getResourceUrl());
+        assertNull(tipDialog());
     }
 
     @Test

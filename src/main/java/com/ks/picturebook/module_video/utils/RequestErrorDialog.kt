@@ -43,7 +43,7 @@ object RequestErrorDialog {
                     "取消",
                     "",
                     false,
-                    false,
+                    true,
                     null,
                     onDialogResult
                 )
@@ -58,7 +58,7 @@ object RequestErrorDialog {
                     "取消",
                     "",
                     false,
-                    false,
+                    true,
                     null,
                     onDialogResult
                 )
@@ -97,7 +97,7 @@ object RequestErrorDialog {
                 "取消",
                 "",
                 false,
-                false,
+                true,
                 null,
                 onDialogResult
             )

@@ -332,8 +332,9 @@ object KsCommonFunction {
             "getSource" -> {
                 ActivityTaskManager.getInstance().getTopActivity()?.let {
                     (callBackParams as MutableMap<String, Any?>).put("source", it.getSourceCode())
-                    dataCallback.onCallback(callBackParams, "onRefreshUserInfoEvent")
+                    dataCallback.onCallback(callBackParams)
                 }
+                return
             }
             "auth" -> {
                 val type = methodMap?.get("type")?.toString()
@@ -366,8 +367,9 @@ object KsCommonFunction {
                     } else {
                         EventBus.getDefault().post(LoginEventType(1002))
                     }
-                    dataCallback.onCallback(callBackParams, "onRefreshUserInfoEvent")
+                    dataCallback.onCallback(callBackParams)
                 }
+                return
             }
         }
         dataCallback.onCallback(callBackParams)
