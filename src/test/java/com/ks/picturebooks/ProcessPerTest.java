@@ -33,11 +33,11 @@ public class ProcessPerTest extends RobolectricTestRunner {
         try {
             Field manager = RobolectricTestRunner.class.getDeclaredField("sandboxManager");
             manager.setAccessible(true);
-            Object sandboxes = manager.get(this);
+            Object sandboxManager = manager.get(this);
             Field byKey = SandboxManager.class.getDeclaredField("sandboxesByKey");
             byKey.setAccessible(true);
-            synchronized (sandboxes) {
-                ((Map<?, ?>) byKey.get(sandboxes)).values().remove(getSandbox(method));
+            synchronized (sandboxManager) {
+                ((Map<?, ?>) byKey.get(sandboxManager)).values().remove(getSandbox(method));
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ks.component.audioplayer.PlayerClient;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.loginjg.core.supplier.JGLoginSupplier;
 import com.ks.frame.base.ActivityLifeCallback;
