@@ -45,6 +45,7 @@ public class ShoppingWheelDatePicker extends LinearLayout implements IWheelPicke
 
     public ShoppingWheelDatePicker(Context context) {
         super(context);
+        init();
     }
 
     public ShoppingWheelDatePicker(Context context, AttributeSet attrs) {
