@@ -17,10 +17,10 @@ import java.util.List;
 public class ShoppingWheelDayPicker extends WheelCurvedPicker {
 
 	/**
-	 * Shared by every instance, keyed by the hashCode of year+month+"start" or "end"; a range set
-	 * on one picker affects all of them.
+	 * Per instance, keyed by the hashCode of year+month+"start" or "end"; holds only the current
+	 * range.
 	 */
-	private static final HashMap<Integer, Integer> startAndEndDays = new HashMap<>();
+	private final HashMap<Integer, Integer> startAndEndDays = new HashMap<>();
 	private List<String> days = new ArrayList<>();
 
 	/**
@@ -42,10 +42,10 @@ public class ShoppingWheelDayPicker extends WheelCurvedPicker {
 	private int maxDay;
 
 	/**
-	 * List cache shared across instances, keyed by the raw key string; the both-ends branch never
-	 * reads or writes it.
+	 * List cache per instance, keyed by the raw key string and emptied with each new range; the
+	 * both-ends branch never reads or writes it.
 	 */
-	private static final HashMap<String, List<String>> DAYS = new HashMap<>();
+	private final HashMap<String, List<String>> DAYS = new HashMap<>();
 
 	public ShoppingWheelDayPicker(Context context) {
 		super(context);
@@ -62,9 +62,11 @@ public class ShoppingWheelDayPicker extends WheelCurvedPicker {
 	}
 
 	private void initData() {
-		// Length of the month in the shared CALENDAR, e.g. 29 for February 2024 once year and
-		// month have been set on it.
-		int i = CALENDAR.getActualMaximum(Calendar.DAY_OF_MONTH);
+		// Length of this picker's year and month, e.g. 29 for February 2024.
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(year, month - 1, 1);
+		int i = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		StringBuilder s = new StringBuilder();
 		StringBuilder s1 = new StringBuilder();
 		StringBuilder startBuilder = new StringBuilder();
@@ -157,8 +159,8 @@ public class ShoppingWheelDayPicker extends WheelCurvedPicker {
 
 
 	private void setCurrentDay() {
-		// Always selects the first item; the stored day is not used to choose the position.
-		setItemIndex(0);
+		// Selects the stored day's position, or the first item when that day is not listed.
+		setItemIndex(Math.max(days.indexOf(String.valueOf(day)), 0));
 	}
 
 	/**
@@ -251,6 +253,8 @@ public class ShoppingWheelDayPicker extends WheelCurvedPicker {
 		this.mToMonth = toMonth;
 		this.mFromDay = fromDay;
 		this.mToDay = toDay;
+		startAndEndDays.clear();
+		DAYS.clear();
 		StringBuilder startBuilder = new StringBuilder();
 		int startYearAndMonth = startBuilder.append(mFromYear)
 			.append(mFromMonth).append("start")
