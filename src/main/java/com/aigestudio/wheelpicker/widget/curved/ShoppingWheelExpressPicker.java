@@ -31,9 +31,10 @@ public class ShoppingWheelExpressPicker extends LinearLayout implements IWheelPi
 	protected int stateYear, stateMonth, stateDay;
 
 	public ShoppingWheelExpressPicker(Context context) {
-		// This constructor does not call init, so pickerYear stays null and any forwarding method
-		// would throw.
+		// This constructor calls init, so pickerYear is created before any forwarding method
+		// runs.
 		super(context);
+		init();
 	}
 	public ShoppingWheelExpressPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
