@@ -17,10 +17,10 @@ import java.util.List;
 public class ShoppingWheelMonthPicker extends WheelCurvedPicker {
 
 	/**
-	 * Shared by all instances, keyed by the hashCode of year+"start" or year+"end", so ranges from
-	 * different pickers mix.
+	 * Per instance, keyed by the hashCode of year+"start" or year+"end"; holds only the current
+	 * range.
 	 */
-	private static final HashMap<Integer, Integer> startYearAndMonths = new HashMap<>();
+	private final HashMap<Integer, Integer> startYearAndMonths = new HashMap<>();
 
 	private int mFromYear;
 	private int mToYear;
@@ -57,6 +57,7 @@ public class ShoppingWheelMonthPicker extends WheelCurvedPicker {
 		this.mToYear = toYear;
 		this.mFromMonth = fromMonth;
 		this.mToMonth = toMonth;
+		startYearAndMonths.clear();
 		StringBuilder s = new StringBuilder();
 		int startKey = s.append(fromYear)
 			.append("start").toString().hashCode();
@@ -109,8 +110,8 @@ public class ShoppingWheelMonthPicker extends WheelCurvedPicker {
 
 		super.setData(months);
 
-		// Any rebuild resets the selection to the first month shown.
-		setItemIndex(0);
+		// Any rebuild selects the current month, or the first month shown if it is absent.
+		setItemIndex(Math.max(0, months.indexOf(String.valueOf(month))));
 	}
 
 	private void init() {
