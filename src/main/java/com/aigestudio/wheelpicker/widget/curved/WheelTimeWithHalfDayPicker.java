@@ -97,8 +97,7 @@ public class WheelTimeWithHalfDayPicker extends LinearLayout implements IWheelPi
                     minute = data;
                 }
 
-                // Checks only hour and minute. If the half-day wheel has not reported yet, the
-                // string starts with "null".
+                // Reports only after the half-day, hour and minute wheels have all reported.
                 if (isValidDate()&&listener!=null){
                     listener.onWheelSelected(-1,halfday+":"+hour+":"+minute);
                 }
@@ -164,7 +163,7 @@ public class WheelTimeWithHalfDayPicker extends LinearLayout implements IWheelPi
     }
 
     private boolean isValidDate(){
-        return !TextUtils.isEmpty(hour)&&!TextUtils.isEmpty(minute);
+        return !TextUtils.isEmpty(halfday)&&!TextUtils.isEmpty(hour)&&!TextUtils.isEmpty(minute);
     }
 
     /**
