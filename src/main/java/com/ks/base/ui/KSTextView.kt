@@ -57,12 +57,12 @@ class KSTextView @JvmOverloads constructor(
      * @param content 文字的内容
      */
     fun setMaxWidth(content:String){
-        // Measures with the current text size only. The result is truncated to Int, so a width of
-        // 120.7 px becomes 120.
-        val p = Paint()
+        // Measures with the view's own paint (text size and typeface) and adds the horizontal
+        // padding. The result is rounded up to Int, so a width of 120.7 px becomes 121.
+        val p = Paint(paint)
         p.textSize = getTextSize()
-        val textWidth = p.measureText(content).toInt()
-        maxWidth = textWidth
+        val textWidth = Math.ceil(p.measureText(content).toDouble()).toInt()
+        maxWidth = textWidth + compoundPaddingLeft + compoundPaddingRight
     }
 
     companion object{
