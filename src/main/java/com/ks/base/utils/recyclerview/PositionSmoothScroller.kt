@@ -45,11 +45,11 @@ class PositionSmoothScroller(
             }
             TOP -> {
                 //置顶显示
-                boxStart - viewStart + (viewEnd - viewStart) / 2
+                boxStart - viewStart
             }
             else -> {
                 //置顶显示
-                boxStart - viewStart + (viewEnd - viewStart) / 2
+                boxStart - viewStart
             }
         }
     }
