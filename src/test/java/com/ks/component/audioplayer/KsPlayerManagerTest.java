@@ -80,6 +80,15 @@ public class KsPlayerManagerTest {
         idleUntil(client.manager::isPlaying);
         PlayerClient.idle(600);
         assertTrue(client.lastPosition >= 3500);
+
+        // a pause right after a seek while playing pauses, and the seek lands paused
+        seeks.clear();
+        client.manager.seekTo(1000);
+        client.manager.pause();
+        idleUntil(() -> !seeks.isEmpty());
+        PlayerClient.idle(600);
+        assertEquals(5, client.manager.getPlayerStatus());
+        assertFalse(client.manager.isPlaying());
     }
 
     @Test

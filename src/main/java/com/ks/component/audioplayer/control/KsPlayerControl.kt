@@ -173,7 +173,7 @@ class KsPlayerControl(context: Context?) {
         // Returns true only if playback was actually paused. In any other state the pending
         // auto-play is cancelled instead, so a pause while preparing stops playback from starting.
         var r = false
-        if (mState == 3) {
+        if (mState == 3 || (mState == 9 && isPlaying())) {
             mMediaPlayer?.pause()
             mState = 5
             r = true
@@ -256,6 +256,11 @@ class KsPlayerControl(context: Context?) {
                 }
                 5 -> {
                     play()
+                }
+                2, 6 -> {
+                    if (mShouldPlay) {
+                        play()
+                    }
                 }
                 else -> {
                 }
@@ -356,9 +361,9 @@ class KsPlayerControl(context: Context?) {
             mOnSeekCompleteListener = object : IMediaPlayer.OnSeekCompleteListener {
                 override fun onSeekComplete(mp: IMediaPlayer) {
                     startProgressCallback(0)
-                    // A seek while paused must stay paused; other states count as playing once the
-                    // seek lands.
-                    if (mState != 5) {
+                    // Only a seek started while playing (state 9) counts as playing once the seek
+                    // lands; paused and prepared states are kept.
+                    if (mState == 9) {
                         mState = 3
                     }
                     // isSeek tells apart seeks started by seekTo from internal offset seeks in
@@ -624,17 +629,25 @@ class KsPlayerControl(context: Context?) {
         isSeek = true
         when (mState) {
             3, 5, 2 -> {
-                // A seek while paused keeps state 5 so onSeekComplete does not switch to playing.
-                if (mState != 5) {
+                // Only a seek while playing sets state 9; paused and prepared states are kept so
+                // onSeekComplete does not switch to playing.
+                if (mState == 3) {
                     mState = 9
                 }
+                // An explicit seek replaces a start offset that play() has not applied yet.
+                mOffset = 0
                 seekToUseVolume(ms)
                 r = true
             }
-            // While preparing the target is only stored; play() applies it after prepare.
+            // While a seek is in flight the new target replaces it at once; while preparing the
+            // target is only stored and play() applies it after prepare.
             9 -> {
-                mOffset = ms
-                mCurrOffset = ms
+                if (isPlaying()) {
+                    seekToUseVolume(ms)
+                } else {
+                    mOffset = ms
+                    mCurrOffset = ms
+                }
                 r = true
             }
             // After completion the player is started, paused and played again to come out of the
@@ -692,8 +705,20 @@ class KsPlayerControl(context: Context?) {
                     mPlayerStatusListener!!.onPlayStop()
                 }
             }
-            // Idle and preparing count as success with nothing to stop; other states return false.
-            0, 9 -> {
+            // A seek in flight is dropped and the player stopped; while preparing the engine
+            // cannot be stopped yet, so only the auto-play is cancelled.
+            9 -> {
+                if (isPlaying()) {
+                    mSeekToUseVolumeHandler?.removeCallbacks(mSeekToUseVolumeRunnable)
+                    mMediaPlayer?.stop()
+                    mState = 4
+                    mPlayerStatusListener?.onPlayStop()
+                } else {
+                    setShouldPlay(false)
+                }
+            }
+            // Idle counts as success with nothing to stop; other states return false.
+            0 -> {
             }
             else -> r = false
         }
@@ -701,6 +726,9 @@ class KsPlayerControl(context: Context?) {
     }
 
     fun release() {
+        stopProgressCallback()
+        mSeekToUseVolumeHandler?.removeCallbacks(mSeekToUseVolumeRunnable)
+        countDownTimer?.cancel()
         mState = 8
         releaseLastPlayer()
     }
@@ -721,6 +749,7 @@ class KsPlayerControl(context: Context?) {
                 mMediaPlayer?.release()
             } catch (e: Exception) {
             }
+            mMediaPlayer = null
         }
     }
 
