@@ -397,18 +397,18 @@ open class KsPlayerListControl {
         }
         when (playMode) {
             PlayMode.PLAY_MODEL_LIST -> {
-                val wantNextIndex = mCurrIndex + 1
-                if (needLoadNextPage(wantNextIndex)) {
+                if (needLoadNextPage(mCurrIndex + 1)) {
                     loadNextPageSync()
                 }
+                val wantNextIndex = mCurrIndex + 1
                 // -1 signals the end of the list in plain list mode; list loop wraps to 0 instead.
                 return if (wantNextIndex < mCurrSize) wantNextIndex else -1
             }
             PlayMode.PLAY_MODEL_LIST_LOOP -> {
-                val wantNextIndex = mCurrIndex + 1
-                if (needLoadNextPage(wantNextIndex)) {
+                if (needLoadNextPage(mCurrIndex + 1)) {
                     loadNextPageSync()
                 }
+                val wantNextIndex = mCurrIndex + 1
                 return if (wantNextIndex >= mCurrSize) 0 else wantNextIndex
             }
             PlayMode.PLAY_MODEL_SINGLE_LOOP -> return mCurrIndex
@@ -430,17 +430,17 @@ open class KsPlayerListControl {
         val playMode = if (mPlayMode == PlayMode.PLAY_MODEL_SINGLE_LOOP) PlayMode.PLAY_MODEL_LIST else mPlayMode
         when (playMode) {
             PlayMode.PLAY_MODEL_LIST -> {
-                val wantNextIndex = mCurrIndex - 1
-                if (needLoadPrePage(wantNextIndex)) {
+                if (needLoadPrePage(mCurrIndex - 1)) {
                     loadPrePageSync()
                 }
+                val wantNextIndex = mCurrIndex - 1
                 return if (wantNextIndex >= 0) wantNextIndex else -1
             }
             PlayMode.PLAY_MODEL_LIST_LOOP -> {
-                val wantNextIndex = mCurrIndex - 1
-                if (needLoadPrePage(wantNextIndex)) {
+                if (needLoadPrePage(mCurrIndex - 1)) {
                     loadPrePageSync()
                 }
+                val wantNextIndex = mCurrIndex - 1
                 // Looping backwards from the head wraps to the last track held, not the last track
                 // on the server.
                 return if (wantNextIndex < 0) mCurrSize - 1 else wantNextIndex
@@ -461,11 +461,11 @@ open class KsPlayerListControl {
             when (mPlayMode) {
                 PlayMode.PLAY_MODEL_LIST, PlayMode.PLAY_MODEL_LIST_LOOP -> {
                     // Removing at or before the playing track shifts it down one; random and
-                    // single modes leave the index unchanged.
+                    // single modes shift it only when an earlier track is removed.
                     if (index <= mCurrIndex) --mCurrIndex
                 }
                 else->{
-
+                    if (index < mCurrIndex) --mCurrIndex
                 }
             }
             --mCurrSize;
