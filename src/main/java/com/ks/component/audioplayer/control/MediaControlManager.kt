@@ -15,6 +15,7 @@ class MediaControlManager(private val service: KsPlayerService) {
     private var mMediaSession: MediaSession? = null
 
     fun initMediaControl() {
+        release()
         if (!KsPlayerConfigs.getInstance(service).isUseSystemLockScreen()) {
             return
         }
@@ -42,6 +43,11 @@ class MediaControlManager(private val service: KsPlayerService) {
             })
             isActive = true
         }
+    }
+
+    fun release() {
+        mMediaSession?.release()
+        mMediaSession = null
     }
 
     fun startPlay() {
