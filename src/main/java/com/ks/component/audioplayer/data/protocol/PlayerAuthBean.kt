@@ -12,8 +12,8 @@ class PlayerAuthBean : Parcelable {
      */
     companion object CREATOR : Parcelable.Creator<PlayerAuthBean> {
         override fun createFromParcel(`in`: Parcel): PlayerAuthBean? {
-            // A zero leading int yields null; any other value yields an empty bean.
-            return if (`in`.readInt() != 0) PlayerAuthBean() else null
+            // A zero leading int yields null; any other value yields a bean with its resource URL.
+            return if (`in`.readInt() != 0) PlayerAuthBean().apply { resourceUrl = `in`.readString() ?: "" } else null
         }
 
         override fun newArray(size: Int): Array<PlayerAuthBean?> {
@@ -27,5 +27,6 @@ class PlayerAuthBean : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(resourceUrl)
     }
 }
