@@ -554,9 +554,12 @@ class KsNotificationCreater constructor(context: Context?){
                 BitmapFileLoader.getBitmapByUrl(mAppCtx, model, icodp, icodp,
                         object : BitmapFileLoader.IBitmapDownOkCallBack {
                             // Runs after the load finishes and reuses the same Notification and
-                            // manager passed in, so a newer track set in the meantime can receive
-                            // this bitmap.
+                            // manager passed in; the bitmap is dropped if another track has
+                            // become current in the meantime.
                             override fun onSuccess(bitmap: Bitmap?) {
+                                if (mListControl?.getCurrentPlayableModel() !== playableModel) {
+                                    return
+                                }
                                 if (mRemoteViewDetailModel != null) {
                                     mRemoteViewDetailModel!!.trackCoverBitmap = bitmap
                                 }
