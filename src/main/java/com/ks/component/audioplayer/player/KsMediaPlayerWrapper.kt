@@ -166,7 +166,7 @@ class KsMediaPlayerWrapper(context: Context?, isRelease: Boolean, useSystemPlaye
 
     /**
      * The path is stored so a fallback engine can reopen the same source. Only this overload and
-     * setDataSource(String) record it.
+     * setDataSource(String) record it; the other overloads clear it.
      */
     override fun setDataSource(fd: FileDescriptor?, path: String) {
         mPlayUrl = path
@@ -219,22 +219,27 @@ class KsMediaPlayerWrapper(context: Context?, isRelease: Boolean, useSystemPlaye
     }
 
     override fun setDataSource(fd: FileDescriptor?, offset: Long, length: Long) {
+        mPlayUrl = null
         mMediaplayerImpl?.setDataSource(fd, offset, length);
     }
 
     override fun setDataSource(mediaDataSource: IMediaDataSource?) {
+        mPlayUrl = null
         mMediaplayerImpl?.setDataSource(mediaDataSource);
     }
 
     override fun setDataSource(context: Context?, uri: Uri?) {
+        mPlayUrl = null
         mMediaplayerImpl?.setDataSource(context, uri);
     }
 
     override fun setDataSource(context: Context?, uri: Uri?, headers: MutableMap<String, String>?) {
+        mPlayUrl = null
         mMediaplayerImpl?.setDataSource(context, uri, headers);
     }
 
     override fun setDataSource(fd: FileDescriptor?) {
+        mPlayUrl = null
         mMediaplayerImpl?.setDataSource(fd);
     }
 
@@ -254,13 +259,13 @@ class KsMediaPlayerWrapper(context: Context?, isRelease: Boolean, useSystemPlaye
 
     override fun setOnErrorListener(listener: IMediaPlayer.OnErrorListener?) {
         this.mOnErrorListener = listener;
-        // The engine gets a wrapping listener, not the caller's. Extra -1011 is handled here by
-        // switching engines and returning true, so the caller never sees it. Every other error
-        // goes to the stored listener, with the current engine as the source.
+        // The engine gets a wrapping listener, not the caller's. Extra -1011 with a recorded path
+        // is handled here by switching engines and returning true, so the caller never sees it.
+        // Every other error goes to the stored listener, with the current engine as the source.
         mMediaplayerImpl?.setOnErrorListener(object : IMediaPlayer.OnErrorListener {
             override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
                 //使用系统mediaplayer 重新创建
-                if (extra == -1011) {
+                if (extra == -1011 && !TextUtils.isEmpty(mPlayUrl)) {
                     reUseSMediaplayer(mConext, isRelease);
                     return true;
                 }
@@ -294,8 +299,8 @@ class KsMediaPlayerWrapper(context: Context?, isRelease: Boolean, useSystemPlaye
         mMediaplayerImpl?.setOnPreparedListener(mOnPreparedListener);
         mMediaplayerImpl?.setOnSeekCompleteListener(mOnSeekCompleteListener);
         mMediaplayerImpl?.setOnPositionChangeListener(mOnPositionChangeListener);
-        // With no recorded path the new engine is left idle and unprepared. Sources set through
-        // the fd, Uri or IMediaDataSource overloads are not replayed.
+        // Only reached with a recorded path: the fd, Uri and IMediaDataSource overloads clear it,
+        // so their errors go to the caller instead.
         if (!TextUtils.isEmpty(mPlayUrl)) {
             // Any path starting with "http", which includes "https", goes in as a URL. Anything
             // else is opened as a local file and passed by descriptor.
