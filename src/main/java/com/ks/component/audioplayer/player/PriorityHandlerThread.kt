@@ -6,19 +6,20 @@ import android.os.Process
 class PriorityHandlerThread constructor(name: String, priority: Int) :
     HandlerThread(name) {
 
+    private val osPriority: Int = priority
+
     /**
-     * The Java priority is raised to MAX and then set to the requested value.
+     * The Java priority is raised to MAX.
      */
     init {
         setPriority(MAX_PRIORITY)
-        setPriority(priority)
     }
 
     /**
-     * The value is applied again as an OS thread priority on the thread itself.
+     * The requested value is applied as an OS thread priority on the thread itself.
      */
     override fun run() {
-        Process.setThreadPriority(priority)
+        Process.setThreadPriority(osPriority)
         super.run()
     }
 }
