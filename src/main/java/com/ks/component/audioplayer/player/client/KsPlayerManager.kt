@@ -381,10 +381,14 @@ class KsPlayerManager(context: Context?) {
         mNotificationForNoCrashId = notificationId
         mNotificationForNoCrash = n
         if (mPlayerStub != null) {
-            mPlayerStub!!.setNotificationForNoCrash(
-                notificationId,
-                n
-            )
+            try {
+                mPlayerStub!!.setNotificationForNoCrash(
+                    notificationId,
+                    n
+                )
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
@@ -1575,9 +1579,9 @@ class KsPlayerManager(context: Context?) {
                     duration
                 )
             } else if (msg.what == TRANSCATION_ONERROR) {
-                // This is a non-null cast, so an onError carrying a null model throws on the main
-                // thread instead of reaching the listeners.
-                val model = msg.obj as KsPlayerException
+                // This is a nullable cast, so an onError carrying a null model still reaches the
+                // listeners.
+                val model = msg.obj as KsPlayerException?
                 getKsPlayerManager()?.handlerOnError(model)
             } else if (msg.what == TRANSCATION_CLOSEAPP) {
                 getKsPlayerManager()?.handlerCloseApp()
