@@ -159,7 +159,7 @@ interface IKsCommonDataDispatcher : IInterface {
                 _reply.readException()
                 _result = _reply.readInt() != 0
                 // The track is an in-out argument: take over the changes made by the remote side.
-                if (_result && track != null) {
+                if (_result && track != null && _reply.readInt() != 0) {
                     track.readFromParcel(_reply)
                 }
             } catch (e: Exception) {
