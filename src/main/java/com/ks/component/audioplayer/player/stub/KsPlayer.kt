@@ -1515,9 +1515,9 @@ interface KsPlayer : IInterface {
                 mRemote?.transact(TRANSCATION_UPDATETRACKINPLAYLIST, _data, _reply, 0)
                 _reply?.readException()
                 _result = 0 != _reply?.readInt()
-                // The stub writes the result int before the echoed track, so the refreshed fields
-                // are read only after the boolean has been taken from the reply.
-                if (_result && _arg0 != null) {
+                // The stub writes the result int and a presence flag before the echoed track, so
+                // the refreshed fields are read only after both have been taken from the reply.
+                if (_result && 0 != _reply?.readInt() && _arg0 != null) {
                     _arg0.readFromParcel(_reply)
                 }
             } catch (e: Exception) {
