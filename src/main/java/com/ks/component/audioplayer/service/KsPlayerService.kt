@@ -666,6 +666,13 @@ class KsPlayerService : Service() {
         stopForeground(true)
 
         KsNotificationCreater.release()
+        removeCheckIsPauseTime()
+        mPlayerControl?.release()
+        mMediaControlManager?.release()
+        mPlayerDispatcher?.kill()
+        if (mService === this) {
+            mService = null
+        }
         super.onDestroy()
     }
 
@@ -1100,7 +1107,7 @@ class KsPlayerService : Service() {
         urlList.add("https://cdn.audio.example/mp4-opus-audio/3c2d84d1-256d-4f19-b1e0-35da44ac9d7f.opus.a.mp4")
         urlList.add("https://cdn.audio.example/mp4-opus-audio/8bafad05-45f1-4c34-88bf-7f46b86089db.opus.a.mp4")
 
-        return urlList[(0..23).random()]
+        return urlList[(0 until urlList.size).random()]
     }
 
     /**
