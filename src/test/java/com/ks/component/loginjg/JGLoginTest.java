@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** One-key login with no carrier: JVerification's stand-in answers its failure codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +77,19 @@ public class JGLoginTest {
 
         assertEquals(List.of("6001"), got);
         assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void theSheetBuiltAgainOnATurnStillAnswersTheCaller() {
+        SpUtils.saveValue(JgConstants.KEY_JPUSH_PRELOGIN_NUMBER, "138****0001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> got = new ArrayList<>();
+        JgOneLoginActivity.start(host, (code, msg, operator) -> got.add(code + ""));
+        ActivityController<JgOneLoginActivity> sheet = Robolectric.buildActivity(JgOneLoginActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        sheet.recreate();
+        ((CheckBox) sheet.get().findViewById(R.id.cb_protocol)).setChecked(true);
+        sheet.get().findViewById(R.id.bt_onelogin).performClick();
+        assertEquals(List.of("6001"), got);
     }
 }

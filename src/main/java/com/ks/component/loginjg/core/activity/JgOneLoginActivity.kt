@@ -57,6 +57,7 @@ class JgOneLoginActivity :AppCompatActivity(){
         }
     }
     private var mViewModel:JgOneLoginViewModel?=null
+    private var mCallBack: VerifyListener? = null
 
     private val protocolUser = "《用户服务协议》"
     private val protocolYinsi = "《用户隐私协议》"
@@ -67,11 +68,14 @@ class JgOneLoginActivity :AppCompatActivity(){
      */
     override fun onDestroy() {
         super.onDestroy()
-        callBack = null
+        if (!isChangingConfigurations && callBack === mCallBack) {
+            callBack = null
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mCallBack = callBack
         setContentView(R.layout.activity_jg_onelogin)
         window.setGravity(Gravity.BOTTOM)
         // Any setup failure is only printed, leaving a possibly half-built screen instead of a
