@@ -152,7 +152,7 @@ public class KsMediaHandlerManager {
 
         // Durations arrive in milliseconds and are passed to ffmpeg in seconds, e.g. 30000 becomes
         // 30.0.
-        cmd = String.format(cmd, this.m_tmpAACFile, (float) (audioDuration * 1.0 / 1000), (float) (videoDuration * 1.0 / 1000), m_tmpAACFile_cut);
+        cmd = String.format(Locale.US, cmd, this.m_tmpAACFile, (float) (audioDuration * 1.0 / 1000), (float) (videoDuration * 1.0 / 1000), m_tmpAACFile_cut);
 
         String[] command = cmd.split(" ");
         if (this.ffmpegHandler != null) {
