@@ -27,6 +27,7 @@ object TokenHolder {
 
     private val tokenRepository: TokenRepository by lazy { TokenRepository() }
     private var mRefreshingToken = AtomicBoolean(false)
+    @Volatile
     private var needRetry = false
 
     /**
@@ -34,8 +35,6 @@ object TokenHolder {
      * shared needRetry result.
      */
     suspend fun refreshTokenLocked() : Boolean{
-        // Resetting here also clears a result that waiting callers may still read.
-        needRetry = false
         if (!mRefreshingToken.compareAndSet(false, true)) {//另一个线程在刷新，需等它返回策略
             while (mRefreshingToken.get()) {
                 delay(1000)
@@ -47,33 +46,37 @@ object TokenHolder {
     }
 
     private suspend fun requestRefreshToken(): Boolean {
-        val response = tokenRepository.refreshToken()
-        if (response is KsResult.Success) {
-            // Code 1003 is passed to the main-thread token callback and no new tokens are stored.
-            if (response.code == 1003) {
-                withContext(Dispatchers.Main) {
-                    NetComponent.tokenCallback?.handlerEvent(response.code, response.message)
+        var retry = false
+        try {
+            val response = tokenRepository.refreshToken()
+            if (response is KsResult.Success) {
+                // Code 1003 is passed to the main-thread token callback and no new tokens are stored.
+                if (response.code == 1003) {
+                    withContext(Dispatchers.Main) {
+                        NetComponent.tokenCallback?.handlerEvent(response.code, response.message)
+                    }
+                } else {
+                    response.data?.run {
+                        // Missing tokens are stored as empty strings, and the retry result still
+                        // becomes true.
+                        TokenHolder.token = token?.token?:""
+                        TokenHolder.refreshToken = token?.refreshToken?:""
+                        retry = true
+                    }
                 }
-            } else {
-                response.data?.run {
-                    // Missing tokens are stored as empty strings, and needRetry still becomes
-                    // true.
-                    TokenHolder.token = token?.token?:""
-                    TokenHolder.refreshToken = token?.refreshToken?:""
-                    needRetry = true
+            }else if(response is KsResult.Error) {
+                if(response.exception is ApiException && (response.exception as ApiException).code == 1003) {//这里需要处理返回自定义的异常信息
+                    withContext(Dispatchers.Main) {
+                        NetComponent.tokenCallback?.handlerEvent(response.code,  (response.exception as ApiException).displayMessage)
+                    }
                 }
             }
-        }else if(response is KsResult.Error) {
-            if(response.exception is ApiException && (response.exception as ApiException).code == 1003) {//这里需要处理返回自定义的异常信息
-                withContext(Dispatchers.Main) {
-                    NetComponent.tokenCallback?.handlerEvent(response.code,  (response.exception as ApiException).displayMessage)
-                }
-            }
+        } finally {
+            // The result is published and the flag released on every path, including a throw.
+            needRetry = retry
+            mRefreshingToken.compareAndSet(true, false)
         }
-        // The flag is released on every path that returns normally; if refreshToken throws,
-        // waiting callers keep polling.
-        mRefreshingToken.compareAndSet(true, false)
-        return needRetry
+        return retry
     }
 
     fun clearToken() {
