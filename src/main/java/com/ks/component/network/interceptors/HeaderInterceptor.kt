@@ -30,8 +30,6 @@ import org.json.JSONObject
 
 class HeaderInterceptor() : Interceptor {
     private var secret: String? = null
-    private var SAVE_CACHE_KEY: String? = ""
-    private var userCache = false
 
     constructor(secret: String?) : this() {
         this.secret = secret
@@ -40,6 +38,9 @@ class HeaderInterceptor() : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         //处理header头部信息
+        val useCache = chain.request().headers["useCache"]
+        val userCache = NetComponent.openSignParam && useCache != null && useCache.toBoolean()
+        val SAVE_CACHE_KEY: String? = chain.request().url.toUri().toString()
         val interceptor =
             headerJoinin(chain.request().newBuilder(), chain.request())
                 .method(chain.request().method, chain.request().body)
@@ -84,7 +85,8 @@ class HeaderInterceptor() : Interceptor {
         val requestMethod = request.method.lowercase(Locale.getDefault())
         val paraMap: HashMap<String, String?> = HashMap()
         val useCache = request.headers["useCache"]
-        userCache = useCache != null && useCache.toBoolean()
+        val userCache = useCache != null && useCache.toBoolean()
+        var SAVE_CACHE_KEY: String? = ""
         var bean: CacheSnapshotBean? = null
         if (userCache) {
             bean = CacheSnapshotBean()
