@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -63,7 +64,9 @@ object KsRetrofitClient : BaseRetrofitClient() {
                 if (sslSocketFactory != null && x509TrustManager != null) {
                     //使用配置的pem证书
                     tempBuilder.sslSocketFactory(sslSocketFactory, x509TrustManager)
-                    tempBuilder.hostnameVerifier(HostnameVerifier { hostname, session -> true })
+                    tempBuilder.hostnameVerifier(HostnameVerifier { hostname, session ->
+                        HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+                    })
                 }
             }
         } else {
