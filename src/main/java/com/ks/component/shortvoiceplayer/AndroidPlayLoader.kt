@@ -109,7 +109,11 @@ class AndroidPlayLoader : KsShortVoiceLoader {
         // Before a new clip starts, the clip at the head of the queue is released as manually
         // stopped. Its complete listener fires with TYPE_STOPED, and the shared player is set to
         // null, so the block below builds a fresh one.
+        val pendingCompleteListener = completeListener
+        val pendingPreparedListener = preparedListener
         stackQueue.peek()?.let { releaseVoicePlay(it.voiceUrl, TYPE_STOPED) }
+        completeListener = pendingCompleteListener
+        preparedListener = pendingPreparedListener
         var ksPlayerModel = KsPlayModel()
         ksPlayState = 4
         ksPlayerModel.playStatus = ksPlayState
@@ -134,6 +138,7 @@ class AndroidPlayLoader : KsShortVoiceLoader {
                 override fun onCompletion(mp: IMediaPlayer) {
                     ksPlayState = 2
                     onPlayerStatusChanged(ksPlayState)
+                    mHandler.removeCallbacks(runnable)
                     releaseVoicePlay(voiceUrl, TYPE_COMPLETE)
                 }
             })
@@ -143,6 +148,7 @@ class AndroidPlayLoader : KsShortVoiceLoader {
                     // Status 6 marks prepared. The shared status is written before the auto-play
                     // check, while playStatus on this model can already be 7 or 8 if the player
                     // was released or stopped before preparation finished.
+                    val stoppedBeforePrepare = ksPlayerModel.playStatus == 8 || ksPlayerModel.playStatus == 7
                     ksPlayState = 6
                     onPlayerStatusChanged(ksPlayState)
                     ksPlayerModel.duration = mp.getDuration()
@@ -153,7 +159,7 @@ class AndroidPlayLoader : KsShortVoiceLoader {
                         preparedAudoPlay = false
                         // Status 8 is set by stopVoicePlay and 7 by a release with no url. In
                         // either case the prepared player must not start.
-                        if (ksPlayerModel.playStatus != 8 && ksPlayerModel.playStatus != 7) {
+                        if (!stoppedBeforePrepare) {
                             try {
                                 mp.start()
                             } catch (e: Exception) {
@@ -164,7 +170,7 @@ class AndroidPlayLoader : KsShortVoiceLoader {
                         }
                     }
                     // The progress runnable reposts itself every timeInterval ms until
-                    // removeCallbacks, so posting it here keeps it running after playback ends.
+                    // removeCallbacks, which runs on completion, pause, stop or release.
                     if (listenerProgress) mHandler.post(runnable)//开始监听进度
                 }
             })
@@ -354,6 +360,7 @@ class AndroidPlayLoader : KsShortVoiceLoader {
     }
 
     override fun releasePlayer() {
+        mHandler.removeCallbacks(runnable)
         releaseVoicePlay(null, TYPE_RELEASE)
     }
 
