@@ -176,11 +176,12 @@ object QuickWebFuns {
                 // size in Content-Range and the last byte index.
                 val size: Int = resource.available()
                 if (!TextUtils.isEmpty(Range)) {//请求头带 Range 时，添加断点续传标识，并返回206的回应码。
-                    val split = Range?.split("=".toRegex())?.toTypedArray()
+                    val start = rangeStart(Range)
+                    skipFully(resource, start)
                     hashMap["Accept-Ranges"] = "bytes "
                     // For example, Range "bytes=0-" with a 100-byte file gives "bytes 0-99/100".
                     hashMap["Content-Range"] =
-                        "bytes " + split?.get(1) + (size - 1) + "/" + size
+                        "bytes " + start + "-" + (size - 1) + "/" + size
                     hashMap["status"] = "206"
                     webResourceResponse.setStatusCodeAndReasonPhrase(206, "Partial Content")
                 }
@@ -220,10 +221,11 @@ object QuickWebFuns {
                 }
                 val size = resource.available()
                 if (!TextUtils.isEmpty(Range)) {//请求头带 Range 时，添加断点续传标识，并返回206的回应码。
-                    val split: Array<String> = Range!!.split("=".toRegex()).toTypedArray()
+                    val start = rangeStart(Range)
+                    skipFully(resource, start)
                     hashMap["Accept-Ranges"] = "bytes "
                     hashMap["Content-Range"] =
-                        "bytes " + split[1] + (size - 1) + "/" + size
+                        "bytes " + start + "-" + (size - 1) + "/" + size
                     hashMap["status"] = "206"
                     webResourceResponse.setStatusCodeAndReasonPhrase(206, "Partial Content")
                 }
@@ -248,6 +250,18 @@ object QuickWebFuns {
             e.printStackTrace()
         }
         return null
+    }
+
+    private fun rangeStart(range: String?): Long =
+        range?.substringAfter("=")?.substringBefore("-")?.trim()?.toLongOrNull() ?: 0L
+
+    private fun skipFully(stream: InputStream, count: Long) {
+        var left = count
+        while (left > 0) {
+            val skipped = stream.skip(left)
+            if (skipped <= 0) break
+            left -= skipped
+        }
     }
 
     /**
