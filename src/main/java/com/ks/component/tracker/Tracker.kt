@@ -18,6 +18,7 @@ import com.ks.frame.net.bean.KsResult
 import java.nio.charset.Charset
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -43,9 +44,11 @@ class Tracker private constructor() {
     private val UPLOAD_EVENT_WHAT = 1
     private val TIMER_WHAT = 2
     /**
-     * Daemon timer; once cancelled in stopTrackThread it cannot be scheduled again.
+     * Daemon timer; cancelled in stopTrackThread and replaced by a new one in startTrackThread.
      */
-    private val mTimer = Timer(true)
+    private var mTimer = Timer(true)
+    private var timerCancelled = false
+    private val mUploading = AtomicBoolean(false)
     private val mTrackerDbs: MutableList<TrackerDb> = mutableListOf()
     private var mTrackerRealDbs: MutableList<TrackerDb> = mutableListOf()
 
@@ -259,6 +262,7 @@ class Tracker private constructor() {
     }
 
     private fun uploadData(datas: List<TrackerDb>) {
+        if (!mUploading.compareAndSet(false, true)) return
         GlobalScope.launch(IO) {
             val currSize = datas.size
             // Counted before the upload, so notSendSize includes the rows in this batch.
@@ -296,18 +300,19 @@ class Tracker private constructor() {
 
                 else -> return@launch
             }
-        }
+        }.invokeOnCompletion { mUploading.set(false) }
     }
 
     private fun uploadRealData(data: String) {
+        val sent = mTrackerRealDbs.toList()
         GlobalScope.launch(IO) {
             val result = TrackerHolder.accessLogs(data)
             when (result) {
                 is KsResult.Success -> {
                     if (result.isOk()) {
-                        // Clearing happens on an IO thread while commitRealTimeEvent may be adding
-                        // on the task thread; nothing here synchronizes the two.
-                        mTrackerRealDbs.clear()
+                        // Only the events in this upload are removed, under the same lock that
+                        // commitRealTimeEvent adds with.
+                        synchronized(mTrackerRealDbs) { mTrackerRealDbs.removeAll(sent) }
                         LogUtil.e("上传实时点成功")
                     } else return@launch
                 }
@@ -322,7 +327,7 @@ class Tracker private constructor() {
         }
     }
 
-    fun commitRealTimeEvent(eventName: String, s: String) {
+    fun commitRealTimeEvent(eventName: String, s: String) = synchronized(mTrackerRealDbs) {
         mTrackerRealDbs.add(
             TrackerDb(
                 eventName,
@@ -343,6 +348,7 @@ class Tracker private constructor() {
             }
         }
         mTimer.cancel()
+        timerCancelled = true
     }
 
     val isStartTrack get() = strategyStarted
@@ -353,6 +359,15 @@ class Tracker private constructor() {
      */
     fun startTrackThread() {
         strategyStarted = true
+        if (timerCancelled && config?.getUploadCategory() == UPLOAD_CATEGORY.TIME_SECOND) {
+            timerCancelled = false
+            mTimer = Timer(true)
+            mTimer.schedule(object : TimerTask() {
+                override fun run() {
+                    handler.sendEmptyMessage(TIMER_WHAT)
+                }
+            }, 0, (config!!.seconds * 1000).toLong())
+        }
         if (mKsTrackTaskThread != null) {
             if (!mKsTrackTaskThread!!.isStopped) {
                 return
