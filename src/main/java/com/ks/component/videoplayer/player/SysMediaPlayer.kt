@@ -130,6 +130,7 @@ class SysMediaPlayer : AbsInternalPlayer(), IEventOwner {
             e.printStackTrace()
             mState = ErrorState(mState)
             mTargetState = -1
+            submitErrorEvent(-2011)
         }
     }
 
