@@ -54,12 +54,15 @@ class ReceiverGroup : IReceiverGroup {
     }
 
     override fun addReceiver(key: String, receiver: IReceiver) {
+        val old = arrayMap[key]
+        if(old != null && old !== receiver){
+            removeReceiver(key)
+        }
         receiver.bindGroup(this)
         receiver.key = key
 
         receiverList.add(receiver)
-        // Reusing a key replaces the map entry, but the old receiver stays in the list and is
-        // still visited.
+        // Reusing a key replaces the map entry; the old receiver was removed from the list above.
         arrayMap[key] = receiver
         if(isSet){
             container?.attachSkin(receiver)
