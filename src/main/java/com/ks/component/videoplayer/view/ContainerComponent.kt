@@ -247,7 +247,7 @@ class ContainerComponent @JvmOverloads constructor(
         e ?: return
         val message = Message.obtain()
         message.what = MSG_SINGLE_TAP
-        message.obj = e
+        message.obj = MotionEvent.obtain(e)
         //如果300毫秒内，点了第二下，再次down的时候，移除第一次的回调
         mHandler.sendMessageDelayed(message, 300)
     }
