@@ -224,6 +224,7 @@ open class KSVideoView @JvmOverloads constructor(
     }
 
     override fun setAspectRatio(aspectRatio: AspectRatio) {
+        mAspectRation = aspectRatio
         mRender?.updateAspectRatio(aspectRatio)
     }
 
