@@ -182,7 +182,10 @@ class GestureCover(context: Context?) : BaseSkin(context!!) {
             // 进度更新
             -1019 -> {
                 mDuration = event.duration
-                mCurr = event.curr
+                // The seek base stays at the drag start while a horizontal slide is in progress.
+                if (!mHorizontalSlide) {
+                    mCurr = event.curr
+                }
             }
         }
     }
