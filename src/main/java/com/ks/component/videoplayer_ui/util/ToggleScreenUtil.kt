@@ -51,7 +51,7 @@ class ToggleScreenUtil {
         fun toggleNormalScreen(activity: Activity, ksVideoView: KSVideoView, originParent: ViewGroup, originLayoutParams: ViewGroup.LayoutParams?) {
             ScreenUtil.showSystemUI(activity)
             (ksVideoView.parent as ViewGroup?)?.removeView(ksVideoView)
-            originParent.addView(ksVideoView, originLayoutParams)
+            if (originLayoutParams != null) originParent.addView(ksVideoView, originLayoutParams) else originParent.addView(ksVideoView)
             if (ksVideoView.getState() == 3 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 ksVideoView.setRenderType(IRender.RENDER_TYPE_SURFACE_VIEW)
             }
