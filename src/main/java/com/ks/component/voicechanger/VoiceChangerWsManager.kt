@@ -66,6 +66,7 @@ class VoiceChangerWsManager private constructor() {
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             webSocket.close(1000, null)
+            if (webSocket !== this@VoiceChangerWsManager.webSocket) return
             if (code == 1000) listener?.onChangeSuccess(destVoiceFilePath) else listener?.onError(reason)
         }
 
