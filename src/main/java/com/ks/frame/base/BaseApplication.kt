@@ -81,11 +81,11 @@ abstract class BaseApplication(app: Application?=null) : MultiDexApplication() ,
              //运行只运行于主进程的初始化
              initMainProcessTask()
              //监听全局异常信息
-             val handle = getExceptionHandle(Thread.currentThread().uncaughtExceptionHandler)
-             // A null return keeps the existing handler. The handler is set only on the thread
-             // running onCreate, the main thread.
+             val handle = getExceptionHandle(Thread.getDefaultUncaughtExceptionHandler())
+             // A null return keeps the existing handler. The handler is set as the process-wide
+             // default, so it covers every thread.
              if (handle != null) {
-                 Thread.currentThread().uncaughtExceptionHandler = handle
+                 Thread.setDefaultUncaughtExceptionHandler(handle)
              }
              //异步初始化，子类重写方法实现
              GlobalScope.launch(Dispatchers.IO) {
