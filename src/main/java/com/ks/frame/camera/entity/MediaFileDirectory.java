@@ -122,12 +122,12 @@ public class MediaFileDirectory implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Empty id and name both hash to 0, and an empty name is left out, so any two directories
-        // that equals treats as equal share a hash.
+        // The id is left out and an empty name hashes to 0, so any two directories that equals
+        // treats as equal share a hash.
         if (TextUtils.isEmpty(this.id)) {
             return TextUtils.isEmpty(this.name) ? 0 : this.name.hashCode();
         } else {
-            int result = this.id.hashCode();
+            int result = 0;
             if (TextUtils.isEmpty(this.name)) {
                 return result;
             }
