@@ -52,13 +52,16 @@ class DisManagerImpl extends DiskManager {
             // Runs on the worker thread. getDiskByType walks the whole tree, so it must stay off
             // the main thread.
             final DiskDetail detail=getDiskByType(type);
-            // The check happens on the worker, but the posted Runnable reads callback.get() again
-            // later on the main thread.
+            // The check happens on the worker; the posted Runnable reads callback.get() again on
+            // the main thread and skips a callback collected in between.
             if(callback!=null&&callback.get()!=null&&handler!=null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.get().onScanFinsh(detail);
+                        ScanCallback cb=callback.get();
+                        if(cb!=null) {
+                            cb.onScanFinsh(detail);
+                        }
                     }
                 });
             }
@@ -553,7 +556,10 @@ class DisManagerImpl extends DiskManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.get().onScanProgress(finish);
+                        ScanCallback cb=callback.get();
+                        if(cb!=null) {
+                            cb.onScanProgress(finish);
+                        }
                     }
                 });
             }
