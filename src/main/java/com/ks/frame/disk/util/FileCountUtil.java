@@ -47,10 +47,12 @@ public class FileCountUtil {
         }
         // 下面是正式开始去计算出对应的结果
         // initialize the consequence
+        totalCount = 0;
+        totalSpace = 0;
         for (String categoryKey : mCategorySuffix.keySet()) {
             // Every category, plus "others", is set to zero before counting, so the unboxing gets
-            // below never meets null. totalCount and totalSpace are not reset, so they keep adding
-            // up across calls on the same instance.
+            // below never meets null. totalCount and totalSpace are reset as well, so each call
+            // reports only its own directory.
             mCountResult.put(categoryKey, 0);
         }
         mCountResult.put("others", 0);
@@ -78,9 +80,9 @@ public class FileCountUtil {
             boolean ifOther = true;
             // is file
             for (Map.Entry<String, Set<String>> entry : mCategorySuffix.entrySet()) {
-                // The suffix is taken from the first dot, so "a.tar.gz" gives "tar.gz" and matches
-                // nothing. A name with no dot gives the whole name.
-                String suffix = countFile.getName().substring(countFile.getName().indexOf(".") + 1).toLowerCase();
+                // The suffix is taken from the last dot, so "a.tar.gz" gives "gz". A name with no
+                // dot gives the whole name.
+                String suffix = countFile.getName().substring(countFile.getName().lastIndexOf(".") + 1).toLowerCase();
                 if (entry.getValue().contains(suffix)) {
                     mCountResult.put(entry.getKey(), mCountResult.get(entry.getKey()) + 1);
                     // find it
@@ -111,7 +113,7 @@ public class FileCountUtil {
                 if (!file.isDirectory()) {
                     boolean ifOther = true;
                     for (Map.Entry<String, Set<String>> entry : mCategorySuffix.entrySet()) {
-                        String suffix = file.getName().substring(file.getName().indexOf(".") + 1).toLowerCase();
+                        String suffix = file.getName().substring(file.getName().lastIndexOf(".") + 1).toLowerCase();
                         if (entry.getValue().contains(suffix)) {
                             mCountResult.put(entry.getKey(), mCountResult.get(entry.getKey()) + 1);
                             // find it
