@@ -208,6 +208,7 @@ object KsFileUtil {
                 fos!!.write(buf, 0, len)
             }
             fos!!.flush()
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
