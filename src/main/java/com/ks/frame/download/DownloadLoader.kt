@@ -60,6 +60,10 @@ object DownloadLoader {
 
                 try {
 
+                    if (!response.isSuccessful) {
+                        response.close()
+                        throw IOException("HTTP " + response.code)
+                    }
                     // A null body throws here, and the catch below turns that into onFail.
                     inputStream = response.body!!.byteStream()
                     val total = response.body!!.contentLength()

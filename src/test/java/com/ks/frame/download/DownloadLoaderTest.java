@@ -75,4 +75,10 @@ public class DownloadLoaderTest {
         Heard second = download("/b.pem", dir, "b.pem");
         assertTrue(second.progress.toString(), second.progress.size() > 1);
     }
+
+    @Test
+    public void anErrorStatusIsAFailureNotTheFile() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("no such file"));
+        assertEquals("fail 下载失败", download("/c.pem", tmp.getRoot(), "c.pem").result);
+    }
 }
