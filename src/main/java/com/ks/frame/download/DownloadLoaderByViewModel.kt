@@ -95,6 +95,10 @@ object DownloadLoaderByViewModel : CoroutineViewModel() {
                 var fileOutputStream: FileOutputStream? = null
                 var lastProgress = 0
                 try {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        throw IOException("下载失败")
+                    }
                     inputStream = response.body!!.byteStream()
                     val total: Long = response.body!!.contentLength()
                     fileOutputStream = FileOutputStream(file)
