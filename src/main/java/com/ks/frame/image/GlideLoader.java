@@ -271,6 +271,7 @@ public class GlideLoader extends AbsLoader {
             options1.placeholder(options.placeholder());
         }
         if(options.errorDrawable() != -1){
+            options1.error(options.errorDrawable());
             options1.fallback(options.errorDrawable());
         }
         // DEFAULT leaves Glide's own disk cache strategy in place.
