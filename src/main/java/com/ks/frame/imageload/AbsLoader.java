@@ -52,25 +52,24 @@ public abstract class AbsLoader implements ILoad {
         // setContext() can still replace it with any context.
         this.mContext = context.getApplicationContext();
         this.config=config;
-        // Subclass setup runs before the queued requests are replayed below, since those go
-        // straight to load().
+        // Subclass setup runs before the queued requests are replayed below.
         onCreate();
         isWebP=config.isWebP();
+        // The URL converter and display metrics are read before the replay, so queued requests
+        // are converted and sized with them.
+        mUrlConvert=config.getUrlConvert();
+        // Until this line dp2px() falls back to a density of 2.
+        metrics= mContext.getResources().getDisplayMetrics();
         // From here checkLoad() calls load() directly instead of queueing.
         hasInit=true;
         // Replay queued requests once, then drop the map so it is never used again.
         if(preInitOptions!=null){
             for(LoadOptions option:preInitOptions.values()){
-                load(option);
+                checkLoad(option);
             }
             preInitOptions.clear();
             preInitOptions=null;
         }
-        // The URL converter and display metrics are read only after the replay, so queued requests
-        // were already converted and sized at submit time with whatever was set then.
-        mUrlConvert=config.getUrlConvert();
-        // Until this line dp2px() falls back to a density of 2.
-        metrics= mContext.getResources().getDisplayMetrics();
     }
 
 
@@ -231,26 +230,26 @@ public abstract class AbsLoader implements ILoad {
     }
 
     /**
-     * Common path for every load request: converts the size from dp to px, rewrites http URLs
-     * through the converter, then either loads now or queues until init(). A null options object
-     * is ignored.
+     * Common path for every load request: before init() it is queued, and init() replays it here;
+     * after init() the size is converted from dp to px, http URLs are rewritten through the
+     * converter, and it is loaded. A null options object is ignored.
      */
     private void checkLoad(LoadOptions loadOptions){
 
         if(loadOptions!=null){
-            // ImageSize is changed in place, so an ImageSize object reused across calls is scaled
-            // again each time it is passed in. Example at density 3: height 100 becomes 300, and
-            // 900 on the next call.
-            if(loadOptions.imageSize!=null){
-                loadOptions.imageSize.height=dp2px(loadOptions.imageSize.height);
-                loadOptions.imageSize.width=dp2px(loadOptions.imageSize.width);
-            }
-            // Only URLs starting with "http" (which includes "https") are rewritten, and only when
-            // init() has supplied a converter. The converter sees the size already in pixels.
-            if(loadOptions.url!=null&&loadOptions.url.startsWith("http")&&mUrlConvert!=null){
-                loadOptions.url=mUrlConvert.convertWebp(mNetType,isWebP,loadOptions.url,loadOptions.imageSize);
-            }
             if(hasInit){
+                // ImageSize is changed in place, so an ImageSize object reused across calls is scaled
+                // again each time it is passed in. Example at density 3: height 100 becomes 300, and
+                // 900 on the next call.
+                if(loadOptions.imageSize!=null){
+                    loadOptions.imageSize.height=dp2px(loadOptions.imageSize.height);
+                    loadOptions.imageSize.width=dp2px(loadOptions.imageSize.width);
+                }
+                // Only URLs starting with "http" (which includes "https") are rewritten, and only when
+                // init() has supplied a converter. The converter sees the size already in pixels.
+                if(loadOptions.url!=null&&loadOptions.url.startsWith("http")&&mUrlConvert!=null){
+                    loadOptions.url=mUrlConvert.convertWebp(mNetType,isWebP,loadOptions.url,loadOptions.imageSize);
+                }
                 load(loadOptions);
             }else{
                 // not initialised yet: show the placeholder now and queue the request until init()
