@@ -23,6 +23,9 @@ public class DefaultUrlConvert implements IUrlConvert {
                 }
             }
         }
+        if(url.contains(".mp4")||url.contains(".MP4")){
+            return url;
+        }
         StringBuilder buffer = new StringBuilder(url);
         buffer.append("?x-oss-process=image");
         if(isWebp){
