@@ -668,7 +668,7 @@ object KsLoader {
         errorPlaceHolde: Int, cornerSize: Int, callback: GifCallback?,
     ) {
         loadManager.loadCornerGif(
-            uiComponent, ivTarget, url, cornerRect, -1, -1, callback)
+            uiComponent, ivTarget, url, cornerRect, -1, errorPlaceHolde, callback)
     }
 
 
