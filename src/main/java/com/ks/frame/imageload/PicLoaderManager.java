@@ -82,8 +82,8 @@ class PicLoaderManager implements ILoadManager {
     /**
      * Takes over the loader map from the config, so the loaders registered before this call are
      * replaced by the config's set. Every non-null loader is initialised with the same context and
-     * config. curLoader is set only while it is still null, so the first entry seen in iteration
-     * becomes current, and a repeated init keeps the loader already chosen.
+     * config. curLoader is set only while it is still null, so the first non-null entry seen in
+     * iteration becomes current, and a repeated init keeps the loader already chosen.
      */
     @Override
     public void init(Context context, ImageLoaderConfig config) {
@@ -100,7 +100,7 @@ class PicLoaderManager implements ILoadManager {
                 entry.getValue().init(context, config);
             }
 
-            if(curLoader == null){
+            if(curLoader == null && entry.getValue() != null){
                 curLoader = entry.getKey();
             }
         }
@@ -127,7 +127,9 @@ class PicLoaderManager implements ILoadManager {
     public void updateCurrentNetType(int netType) {
 
         for (Map.Entry<LoaderEnum, ILoad> entry : loaderMap.entrySet()) {
-            entry.getValue().updateCurrentNetType(netType);
+            if (entry.getValue() != null) {
+                entry.getValue().updateCurrentNetType(netType);
+            }
         }
 
     }
@@ -139,7 +141,9 @@ class PicLoaderManager implements ILoadManager {
     public void isUseWebp(boolean isUseWebp) {
 
         for (Map.Entry<LoaderEnum, ILoad> entry : loaderMap.entrySet()) {
-            entry.getValue().isUseWebp(isUseWebp);
+            if (entry.getValue() != null) {
+                entry.getValue().isUseWebp(isUseWebp);
+            }
         }
     }
 
@@ -600,14 +604,18 @@ class PicLoaderManager implements ILoadManager {
     @Override
     public void clearDiskCache() {
         for (Map.Entry<LoaderEnum, ILoad> entry : loaderMap.entrySet()) {
-            entry.getValue().clearDiskCache();
+            if (entry.getValue() != null) {
+                entry.getValue().clearDiskCache();
+            }
         }
     }
 
     @Override
     public void clearMemoryCache() {
         for (Map.Entry<LoaderEnum, ILoad> entry : loaderMap.entrySet()) {
-            entry.getValue().clearMemoryCache();
+            if (entry.getValue() != null) {
+                entry.getValue().clearMemoryCache();
+            }
         }
     }
 
@@ -617,7 +625,9 @@ class PicLoaderManager implements ILoadManager {
     @Override
     public void onTrim(int level) {
         for (Map.Entry<LoaderEnum, ILoad> entry : loaderMap.entrySet()) {
-            entry.getValue().onTrim(level);
+            if (entry.getValue() != null) {
+                entry.getValue().onTrim(level);
+            }
         }
     }
 
@@ -656,7 +666,9 @@ class PicLoaderManager implements ILoadManager {
     public void clearAllCache() {
 
         for (Map.Entry<LoaderEnum, ILoad> entry : loaderMap.entrySet()) {
-            entry.getValue().clearAllCache();
+            if (entry.getValue() != null) {
+                entry.getValue().clearAllCache();
+            }
         }
     }
 
