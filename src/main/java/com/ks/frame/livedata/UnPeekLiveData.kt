@@ -11,8 +11,20 @@ class UnPeekLiveData<T> : MutableLiveData<T>() {
 
     private var version = 0
 
+    private val wrappers = HashMap<Observer<in T>, VersionObserver>()
+
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.observe(owner, VersionObserver(observer))
+        super.observe(owner, wrappers.getOrPut(observer) { VersionObserver(observer) })
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper = wrappers.remove(observer)
+        if (wrapper != null) {
+            super.removeObserver(wrapper)
+        } else {
+            wrappers.entries.removeAll { it.value == observer }
+            super.removeObserver(observer)
+        }
     }
 
     override fun setValue(value: T?) {
