@@ -71,7 +71,7 @@ object PayLog {
     fun e(e: Throwable) {
         // Logs only the throwable's message, not its stack trace.
         if (isDebug) {
-            val message = e.message
+            val message = e.message ?: e.toString()
             Log.e(TAG, message)
         }
     }
