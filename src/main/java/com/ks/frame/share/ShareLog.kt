@@ -30,6 +30,6 @@ object ShareLog {
 
     @JvmStatic
     fun e(e: Throwable) {
-        Log.e(SHARE_TAG, e.message)
+        Log.e(SHARE_TAG, e.message ?: e.toString())
     }
 }
