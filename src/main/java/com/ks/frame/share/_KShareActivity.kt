@@ -101,10 +101,10 @@ class _KShareActivity : Activity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         ShareLog.i("onShareActivity Result")
-        // For a launch from start(), callShare runs again with the returned result before the
+        // For a launch from start(), the returned result is handed to handleResult before the
         // activity closes.
-        if (mType == 0x29A) {
-            KsShare.callShare(this)
+        if (mType == 0x29A && data != null) {
+            KsShare.handleResult(data, this)
         }
         finish()
     }
