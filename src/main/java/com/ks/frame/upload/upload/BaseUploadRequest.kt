@@ -124,6 +124,7 @@ abstract class BaseUploadRequest : IUpload {
                     msg.what = 4103
                     if(cdn != null && uri != null){
                         msg.obj = "$cdn/$uri"
+                        response.close()
                         handler!!.sendMessage(msg)
                     }else {
                         msg.obj = response.body!!.string()
