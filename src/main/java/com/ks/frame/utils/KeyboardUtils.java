@@ -16,10 +16,10 @@ public class KeyboardUtils {
         int softInputMode = activity.getWindow().getAttributes().softInputMode;
         // 窗口已要求显示键盘时不再处理
         if (softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
-            // Toggling needs a focused view; without one the call is skipped.
+            // Showing needs a focused view; without one the call is skipped.
             if (activity.getCurrentFocus() != null) {
                 ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        .showSoftInput(activity.getCurrentFocus(), 0);
             }
         }
     }
