@@ -41,9 +41,8 @@ public class JsonUtil {
 
     public static <T> List<T> toList(String json, Class<T> cls){
         if(gson == null) return null;
-        // cls is not used in the type; elements come back as Gson's default types, such as
-        // LinkedTreeMap for objects.
-        return gson.fromJson(json, new TypeToken<List<T>>(){}.getType());
+        // cls sets the element type, so elements come back as instances of cls.
+        return gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
     }
 
     public static <T> List<Map<String, T>> toMapList(String json){
