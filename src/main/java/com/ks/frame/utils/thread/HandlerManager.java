@@ -37,9 +37,10 @@ public class HandlerManager {
     private void initSynThread() {
         synchronized (HandlerManager.class) {
             if (synThread == null || !synThread.isAlive()) {
-                synThread = new HandlerThread("syn_handler_thread");
-                synThread.start();
-                synHandler = new Handler(synThread.getLooper());
+                HandlerThread thread = new HandlerThread("syn_handler_thread");
+                thread.start();
+                synHandler = new Handler(thread.getLooper());
+                synThread = thread;
             }
         }
     }
