@@ -322,6 +322,8 @@ class Text2VoiceManager(private val mBuilder: Builder) {
                 } else {
                     mListener?.onError(error.getPlainDescription(true))
                 }
+                container.clear()
+                mTotalSize = 0
             }
 
             override fun onEvent(eventType: Int, arg1: Int, arg2: Int, obj: Bundle?) {
@@ -329,8 +331,8 @@ class Text2VoiceManager(private val mBuilder: Builder) {
                 if (SpeechEvent.EVENT_SESSION_ID == eventType && obj != null) {
                     obj.getString(SpeechEvent.KEY_EVENT_SESSION_ID)
                 }
-                // Each audio chunk is appended to the container, which is never cleared, so a
-                // later synthesis adds its chunks after the earlier ones.
+                // Each audio chunk is appended to the container, which is cleared when a
+                // synthesis completes, so a later synthesis starts from an empty container.
                 if (SpeechEvent.EVENT_TTS_BUFFER == eventType) {
                     val obtain = obj?.getByteArray(SpeechEvent.KEY_EVENT_TTS_BUFFER)
                     // 获取合成的音频。
@@ -367,8 +369,8 @@ class Text2VoiceManager(private val mBuilder: Builder) {
                 }
             }
             // With the default path from setParam(), this gives
-            // "<cache>/msc/text2voice.wav/msc/1.wav".
-            return mFilePath + "/msc/1.${if (AUDIO_TYPE == AUDUO_TYPE_PCM) AUDUO_TYPE_PCM else AUDUO_TYPE_WAV}"
+            // "<cache>/msc/1.wav".
+            return mFilePath.substringBeforeLast("/") + "/1.${if (AUDIO_TYPE == AUDUO_TYPE_PCM) AUDUO_TYPE_PCM else AUDUO_TYPE_WAV}"
         }
 
     }
