@@ -90,8 +90,8 @@ class Voice2TextManager(builder: Builder) {
         var mContext: Context? = null //上下文
         var mIat: SpeechRecognizer? = null //语音识别对象
         /**
-         * Never cleared, so text from earlier sessions on this Builder stays in every later
-         * printResult() string.
+         * Cleared when a new session begins, so printResult() only joins text from the
+         * current session.
          */
         private val mIatResults: HashMap<String, String> = LinkedHashMap() //最终的识别文本
         private var AUDIO_TYPE = AUDUO_TYPE_WAV //音频录制处理类型
@@ -196,6 +196,7 @@ class Voice2TextManager(builder: Builder) {
             //已经开始录音了。
             override fun onBeginOfSpeech() {
                 isRecognizing = true
+                mIatResults.clear()
                 mListener?.onStartOfSpeech()
             }
 
