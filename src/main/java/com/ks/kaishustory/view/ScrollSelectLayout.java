@@ -40,6 +40,7 @@ public class ScrollSelectLayout  extends ConstraintLayout {
 
     public ScrollSelectLayout(Context context) {
         super(context);
+        init();
     }
 
     public ScrollSelectLayout(Context context, AttributeSet attrs) {
@@ -49,11 +50,12 @@ public class ScrollSelectLayout  extends ConstraintLayout {
 
     public ScrollSelectLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**
      * This field initializer runs after the super constructor, so getContext() is already set. The
-     * detector is built for every instance, even where init() never runs.
+     * detector is built for every instance.
      */
     GestureDetector mGestureDetector = new GestureDetector(getContext(), new GestureDetector.OnGestureListener() {
         @Override
@@ -112,8 +114,8 @@ public class ScrollSelectLayout  extends ConstraintLayout {
     private boolean isCanScroll = true;
 
     /**
-     * This is called only by the two-argument (XML) constructor. The title fields stay null with
-     * the other constructors, and every method except performClickImageMode dereferences them.
+     * This is called by every constructor. Every method except performClickImageMode
+     * dereferences the title fields it sets.
      */
     private void init() {
         inflate(getContext(), R.layout.item_select_layout,this);
@@ -126,8 +128,7 @@ public class ScrollSelectLayout  extends ConstraintLayout {
      * 执行点击选中默认图文模式
      */
     public void performClickImageMode() {
-        // This guards the case where init() never ran. The resulting click goes through toPhoto
-        // and notifies the child listener.
+        // The click goes through toPhoto and notifies the child listener.
         if (tv_title_photo != null) {
             tv_title_photo.performClick();
         }
