@@ -164,9 +164,12 @@ private fun addTranslucentView(activity: Activity, alpha: Int, isLight: Boolean)
             fakeTranslucentView.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
         }
     } else {
-        // A newly created view is always dark. isLight only takes effect on a later call that
-        // finds this view.
-        contentView.addView(createTranslucentStatusBarView(activity, alpha));
+        // A newly created view is dark by default and is switched to light when isLight is set.
+        val newTranslucentView: View = createTranslucentStatusBarView(activity, alpha);
+        if (isLight) {
+            newTranslucentView.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
+        }
+        contentView.addView(newTranslucentView);
     }
 }
 
