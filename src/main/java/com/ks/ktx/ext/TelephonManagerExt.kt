@@ -62,7 +62,11 @@ fun TelephonyManager.getMobileMCC(context: Context): String {
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
         // The cell list can include neighbouring cells, so the same mcc may appear several times.
-        val allCellInfo: List<CellInfo>? = this.getAllCellInfo();
+        val allCellInfo: List<CellInfo>? = try {
+            this.getAllCellInfo()
+        } catch (e: SecurityException) {
+            null
+        }
         if (allCellInfo == null || allCellInfo.size == 0) {
             return "";  //没有sim卡
         }
