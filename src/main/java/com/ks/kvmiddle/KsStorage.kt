@@ -10,9 +10,7 @@ import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 object KsStorage {
 
@@ -68,7 +66,7 @@ object KsStorage {
         val cache = Cache()
         cache.key = key
         CacheDatabase.get().getCacheDao().deleteCache(cache)
-        GlobalScope.launch(Dispatchers.IO) {
+        runBlocking {
             OldCacheRoomDatabase.getDatabase().cacheDao()
                 .delete(OldCache(key = key, data = null))
         }
