@@ -28,11 +28,11 @@ class DefaultKsDelegateImpl private constructor() : KsPageDelegate {
     private val tag = "router_linkto"
 
     override fun handlePage(context: Context, page: String, params: String) {
-        val jsonObject = JSON.parseObject(params)
+        val jsonObject = try { JSON.parseObject(params) } catch (e: Exception) { null }
         val loginProvider = KsRouterHelper.loginProvider()
         val isLogined = loginProvider?.isLogined()
         if (!(jsonObject == null || !jsonObject.containsKey("needLogin"))) {
-            val needLogin: Boolean = jsonObject.getBoolean("needLogin")
+            val needLogin: Boolean = try { jsonObject.getBoolean("needLogin") ?: false } catch (e: Exception) { false }
             if (needLogin && isLogined == false) {
                 KsRouterHelper.login().login(loginResultCallBack = object :LoginResultCallBack(){
                     override fun loginSuccess() {
@@ -304,10 +304,10 @@ class DefaultKsDelegateImpl private constructor() : KsPageDelegate {
     private fun linkToChannel(params: String?) {
         val jsonObject = JSON.parseObject(params)
         val albumId =
-            (jsonObject.get("params") as JSONObject).get("groupId")?.toString()
+            (jsonObject?.get("params") as? JSONObject)?.get("groupId")?.toString()
         val paramId = getParamId(params, "groupId")
         paramId?.let {
-            KsRouterHelper.toChannel(albumId)
+            KsRouterHelper.toChannel(it)
         }
     }
 

@@ -12,8 +12,10 @@ import com.ks.frame.urirouter.KsUriRouterTest;
 import com.ks.frame.urirouter.constants.KsUriConstants;
 import com.ks.frame.urirouter.core.OnCompleteListener;
 import com.ks.frame.urirouter.core.UriRequest;
+import com.ks.picturebooks.channel.ui.activity.ChannelActivity;
 import com.ks.picturebooks.provider.RecordLockPageStackManage;
 import com.ks.picturebooks.router.KsRouterHelperTest;
+import com.ks.picturebooks.router.RouterExtra;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +51,15 @@ public class DistributionModuleTest {
     }
 
     @Test
-    public void aNativeUriReachesItsPageWithItsParams() {
+    public void aNativeUriReachesItsPageWithItsParams() throws Exception {
         start("showToast", "{\"message\":\"晚安\"}");
         assertEquals("晚安", ShadowToast.getTextOfLatestToast());
         // the sign-in page's provider is not in the build: the dispatcher catches the failed lookup
         start("Login", "{}");
         assertEquals(List.of("showToast ok", "Login ok"), results);
+        // a channel link may name its group at the top level
+        start("Channel", "{\"groupId\":\"8\"}");
+        assertEquals("8", KsRouterHelperTest.startedIntent(ChannelActivity.class).getStringExtra(RouterExtra.GROUP_ID));
     }
 
     @Test
