@@ -226,14 +226,14 @@ open class BaseCaptureInterface : CameraOprationInterface {
         val left = clamp(
             (x / previewSize.width * 2000 - 1000).toInt() - focusAreaSize / 2,
             -1000,
-            1000
+            1000 - focusAreaSize
         )
         // Example: y = 540 on a 1080-high preview maps to 0, minus 150 gives top = -150.
         val top = clamp(
             (y / previewSize.height * 2000 - 1000).toInt() - focusAreaSize / 2,
-            -1000, 1000
+            -1000, 1000 - focusAreaSize
         )
-        // Only left and top are clamped, so right or bottom can go past 1000 near the edge.
+        // Left and top are clamped so that right and bottom stay within 1000 near the edge.
         return Rect(left, top, left + focusAreaSize, top + focusAreaSize)
     }
 
