@@ -298,9 +298,13 @@ class Camera1Interface : BaseCaptureInterface(), MediaRecorder.OnInfoListener {
     fun releaseVideoRecorder() {
         try {
             if (mMediaRecorder != null) {
-                // stop() throws when nothing was recorded; the catch swallows it, so the camera
-                // lock below is then skipped for that call.
-                mMediaRecorder!!.stop() // stop the recording
+                // stop() throws when nothing was recorded or it was already stopped; that is
+                // swallowed here so reset, release and the camera lock below still run.
+                try {
+                    mMediaRecorder!!.stop() // stop the recording
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 mMediaRecorder!!.reset() // clear recorder configuration
                 mMediaRecorder!!.release() // release the recorder object
             }
