@@ -115,8 +115,8 @@ class RecordDefaultActivity : AppCompatActivity() {
     }
 
     /**
-     * Every permission that is not yet granted triggers a new request for the whole set, so with
-     * both missing the system request is made twice; the result is false if any one is missing.
+     * If any permission is not yet granted, one request is made for the whole set; the result is
+     * false if any one is missing.
      */
     private fun allPermissionsGranted(): Boolean {
         var hasGranted = true
@@ -125,11 +125,13 @@ class RecordDefaultActivity : AppCompatActivity() {
             if (ContextCompat.checkSelfPermission(this, it)
                 != PackageManager.PERMISSION_GRANTED
             ) {
-                ActivityCompat.requestPermissions(
-                    this, REQUIRED_PERMISSIONS, REQUEST_CAMERA_PERMISSION
-                )
                 hasGranted = false
             }
+        }
+        if (!hasGranted) {
+            ActivityCompat.requestPermissions(
+                this, REQUIRED_PERMISSIONS, REQUEST_CAMERA_PERMISSION
+            )
         }
         Log.e("rec", "allPermissionsGranted: $hasGranted")
         return hasGranted
