@@ -36,6 +36,7 @@ class RecordFullScreenActivity : AppCompatActivity() {
      * is told apart from a real change.
      */
     var mCurrentDisplayRotation = -999
+    private var mSensorListener: SensorEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +70,7 @@ class RecordFullScreenActivity : AppCompatActivity() {
                         Log.e("kkkk", "onSensorChanged: $rotation", )
                 }
 
-            }, it.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
+            }.also { listener -> mSensorListener = listener }, it.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
         }
 
         // Window features must be requested before setContentView, otherwise requestWindowFeature
@@ -86,9 +87,10 @@ class RecordFullScreenActivity : AppCompatActivity() {
 
 
 
-        // The click handler touches mRecordUIFragment directly, so a click before initCamera has
-        // run, or with a null config, throws because the lateinit property is uninitialized.
+        // The click handler ignores clicks until initCamera has created mRecordUIFragment, which
+        // never happens with a null config.
         findViewById<Button>(R.id.button5).setOnClickListener {
+            if (!::mRecordUIFragment.isInitialized) return@setOnClickListener
             mRecordUIFragment.takePicture(object : OnCameraResultCallbackWrap(){
                 override fun onPhotoTakenResult(bytes: ByteArray?, filePath: Uri?) {
                     filePath ?: return
@@ -130,14 +132,16 @@ class RecordFullScreenActivity : AppCompatActivity() {
      * check the camera / audio permission
      */
     private fun allPermissionsGranted() : Boolean {
-        // The request is issued from inside the loop, so it may be sent once per missing
-        // permission; each request asks for the whole list.
+        // The request is issued once after the loop when any permission is missing; it asks for
+        // the whole list.
         var hasGranted = true
         REQUIRED_PERMISSIONS.forEach {
             if (ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS, REQUEST_CAMERA_PERMISSION)
                 hasGranted = false
             }
+        }
+        if (!hasGranted) {
+            ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS, REQUEST_CAMERA_PERMISSION)
         }
         Log.e("ylc", "allPermissionsGranted: $hasGranted" )
         return hasGranted
@@ -160,6 +164,12 @@ class RecordFullScreenActivity : AppCompatActivity() {
 
     private fun toast(message: String?) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onDestroy() {
+        mSensorListener?.let { (getSystemService(Context.SENSOR_SERVICE) as SensorManager).unregisterListener(it) }
+        mSensorListener = null
+        super.onDestroy()
     }
 
     private fun initCamera() {
