@@ -64,8 +64,8 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupPosition
 import com.lxj.xpopup.enums.PopupStatus
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -198,6 +198,8 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
 
         mPlayer.setDataProvider(object : BaseDataProvider() {
 
+            private var authJob: Job? = null
+
             override fun handleSourceData(sourceData: DataSource?) {
                 // The handler hands a data source to the player in one of two ways: directly, when
                 // the VideoVo in objExtra already carries a resource URL, or after an auth request
@@ -214,7 +216,7 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
                     }
                 } else {
                     //播放地址为空时请求鉴权获取
-                    MainScope().launch(Dispatchers.IO) {
+                    authJob = MainScope().launch(Dispatchers.IO) {
                         val videoVO = tmpBean ?: return@launch
 
                         val bean: VideoAuthorizationBean? = viewModel.getAuth(videoVO)
@@ -250,13 +252,13 @@ class VideoPlayerActivity : AbsActivity<AppGlobeViewModule>(), IEventOwner {
             }
 
             override fun cancel() {
-                // Each MainScope() call builds a fresh scope, so this cancels only that new scope.
-                // A coroutine started earlier in handleSourceData keeps running.
-                MainScope().cancel()
+                // Cancels the auth request started by the last handleSourceData call, if it is
+                // still running.
+                authJob?.cancel()
             }
 
             override fun destroy() {
-                MainScope().cancel()
+                authJob?.cancel()
             }
 
             fun subClzonProviderMediaDataSuccess(dataSource: DataSource) {

@@ -26,6 +26,8 @@ import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE
 import com.ks.picturebooks.router.KsRouterHelper
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class VideoPlayerViewModel constructor(private val mAlbumId: String) : BaseViewModel() {
@@ -142,6 +144,8 @@ class VideoPlayerViewModel constructor(private val mAlbumId: String) : BaseViewM
         val albumId = videoInfoBean.albumVo?.id ?:"-1"
         val contentId = videoInfoBean.contentVo?.id ?:"-1"
         val result = mRepository.videoAuthorization(albumId, contentId, false)
+        // A request cancelled because another video was chosen shows nothing.
+        currentCoroutineContext().ensureActive()
         if (result is KsResult.Success){
             // A success with a blank resourceUrl still returns its data after opening the
             // membership dialog, so callers must check the URL themselves.
