@@ -169,7 +169,7 @@ class VideoPlayListFragment : Fragment() {
             val currList = adapter?.snapshot()
             if (currList != null && currList.items.isNotEmpty()) {
                 val index = currList.items.indexOf(it)
-                val nextIndex = if (currList.lastIndex > index) index + 1 else 0
+                val nextIndex = if (currList.items.lastIndex > index) index + 1 else 0
                 play(currList.items[nextIndex])
             }
         }
@@ -179,10 +179,9 @@ class VideoPlayListFragment : Fragment() {
         val currList = adapter?.snapshot()
         if (currVideo != null && currList != null && currList.items.isNotEmpty()) {
             val index = currList.items.indexOf(currVideo)
-            // Adds placeholders from both ends to the loaded index, e.g. index 3 with 2 before and
-            // 1 after gives 6.
+            // Adds the leading placeholders to the loaded index, e.g. index 3 with 2 before gives 5.
             val realIndex =
-                index + currList.placeholdersBefore + currList.placeholdersAfter
+                index + currList.placeholdersBefore
             scrollCenter(realIndex, recyclerView!!)
         }
     }
