@@ -265,10 +265,11 @@ class GestureCover(context:Context) : BaseSkin(context) {
             return
         mHorizontalSlide = true
 
-        // The seek span is capped at half the duration or the time left, whichever is smaller;
+        // The seek span is capped at half the duration or the time left in the drag direction
+        // (time played when dragging back), whichever is smaller;
         // e.g. duration 600000, curr 500000, percent 0.5 gives min(300000, 100000) * 0.5 = 50000
         // ms forward.
-        var extend: Long = (Math.min(mDuration / 2, mDuration - mCurr) * percent).toLong()
+        var extend: Long = (Math.min(mDuration / 2, if (percent < 0) mCurr else mDuration - mCurr) * percent).toLong()
         newPosition = mCurr + extend
         when  {
             newPosition > mDuration -> newPosition = mDuration
