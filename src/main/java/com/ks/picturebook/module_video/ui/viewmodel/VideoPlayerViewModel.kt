@@ -183,7 +183,7 @@ class VideoPlayerViewModel constructor(private val mAlbumId: String) : BaseViewM
         val result = mRepository.videoAuthorization(albumId, contentId, true)
         if (result is KsResult.Success){
             if (result.data?.resourceUrl.isNullOrBlank()){
-                KsRouterHelper.mineProvider()?.showOpenMemberDialog(OPEN_MEMBER_TYPE.VIDEO_PLAY_PAGE.type)
+                viewModelScope.launch(Dispatchers.Main) { KsRouterHelper.mineProvider()?.showOpenMemberDialog(OPEN_MEMBER_TYPE.VIDEO_PLAY_PAGE.type) }
             }
             return result.data
         }else if (result is KsResult.Error){
