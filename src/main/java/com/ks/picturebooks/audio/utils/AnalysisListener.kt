@@ -35,7 +35,7 @@ object AnalysisListener : IKsPlayerEventDataAnalysisListener {
         ActivityTaskManager.isForeground.observeForever {
             if (ground != -1) {
                 //前后台切换
-                if (GlobalAudioViewModel.isPlaying() && isCartonIng) {
+                if (GlobalAudioViewModel.isPlaying() && !isCartonIng) {
                     val currentTime = System.currentTimeMillis()
                     GlobalAudioViewModel.getCurrSound()?.let {
                         dot(
