@@ -34,6 +34,7 @@ import com.ks.picturebooks.audio.utils.timerclose.CountStrategy;
 import com.ks.picturebooks.audio.utils.timerclose.ICountStrategy;
 import com.ks.picturebooks.audio.utils.timerclose.TimerCloseManager;
 import com.ks.picturebooks.audio.utils.timerclose.TimerCountStrategy;
+import com.ks.picturebooks.audio.widget.HourWheelView;
 import com.ks.picturebooks.audio.widget.WheelTimerStopPicker;
 import com.ks.picturebooks.cardanim.view.CardClickGuide;
 import com.ks.picturebooks.login.provider.LoginHolder;
@@ -195,6 +196,24 @@ public class StoryAudioActivityTest {
         }
         assertEquals(20, ((TimerCountStrategy) TimerCloseManager.INSTANCE.getChooseList().get(8)).getTimeMinute());
         assertEquals("19'", left.getText().toString());
+    }
+
+    @Test
+    public void theCustomTimeCountsTheFiveMinutesTheUntouchedMinuteWheelShows() throws Exception {
+        StoryAudioActivity page = open("101", "1001").get();
+        player.untilPlaying("1001");
+        View window = page.getWindow().getDecorView();
+        Thread.sleep(1000); // the timer button takes one tap a second of the wall clock
+        page.findViewById(R.id.iv_timer).performClick();
+        idleUntil(() -> item(window, 8) != null);
+        item(window, 8).performClick();
+        PlayerClient.idle(100);
+        // one hour on the hour wheel only
+        WheelTimerStopPicker wheels = window.findViewById(R.id.main_wheel_curved);
+        ((HourWheelView) wheels.getChildAt(0)).setSelectedItemPosition(1, true, 500);
+        window.findViewById(R.id.tv_ok).performClick();
+        PlayerClient.idle(1000);
+        assertEquals(65, ((TimerCountStrategy) TimerCloseManager.INSTANCE.getChooseList().get(8)).getTimeMinute());
     }
 
     @Test

@@ -19,10 +19,10 @@ public class WheelTimerStopPicker extends LinearLayout {
     protected float labelTextSize;
 
     /**
-     * Both fields hold seconds and are set only by the wheel selection callbacks; each is 0 until
-     * its wheel first reports a pick.
+     * Both fields hold seconds and are updated by the wheel selection callbacks; until its wheel
+     * first reports a pick, each matches the wheel's initial display (5 minutes, 0 hours).
      */
-    private long minuteSec;
+    private long minuteSec = 5 * 60;
     private long hourSec;
 
     protected HourWheelView pickerHour;
