@@ -41,8 +41,8 @@ object TextCovertVoiceUtils {
          ).absolutePath
       val rdn: String? = "2"
       val map: HashMap<String, String> = hashMapOf("rdn" to (rdn ?: ""))
-      // Each call builds a new manager and overwrites the reference without destroying the
-      // previous one. Only mustSay destroys it first, and only while it is still speaking.
+      // Each call destroys the previous manager, if any, before building a new one.
+      text2VoiceManager?.destory()
       text2VoiceManager =
          Text2VoiceManager.Builder()
             .init(BaseApplication.context, APPID)
