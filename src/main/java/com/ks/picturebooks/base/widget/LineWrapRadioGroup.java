@@ -251,8 +251,7 @@ public class LineWrapRadioGroup extends RadioGroup implements View.OnClickListen
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        // Clicks on the group itself also reach onClick; their tag is normally null, so
-        // onItemClick may receive null.
+        // Clicks on the group itself also reach onClick, which ignores them.
         setOnClickListener(this);
         mOnItemClickListener = onItemClickListener;
     }
@@ -266,7 +265,7 @@ public class LineWrapRadioGroup extends RadioGroup implements View.OnClickListen
             expand(DEFALUT_MAX_SHOW_LINE);
             return;
         }
-        if (mOnItemClickListener != null) {
+        if (mOnItemClickListener != null && v != this) {
             Data tagData = (Data) v.getTag();
             // The close icon and the tag view carry the same Data, so only the view id tells the
             // two callbacks apart.
