@@ -127,7 +127,7 @@ class CardAnimPictureBookCard @JvmOverloads constructor(
     @SuppressLint("ObjectAnimatorBinding")
     fun shakeKeyframe(view: View, delta: Int, duration: Int): ObjectAnimator {
         val scaleXHolder = PropertyValuesHolder.ofKeyframe(
-            View.SCALE_X,
+            View.TRANSLATION_X,
             Keyframe.ofFloat(0f, 0f),
             Keyframe.ofFloat(0.1f, (-delta).toFloat()),
             Keyframe.ofFloat(0.2f, delta.toFloat()),
@@ -138,7 +138,7 @@ class CardAnimPictureBookCard @JvmOverloads constructor(
             Keyframe.ofFloat(1.0f, 0f)
         )
         val scaleYHolder = PropertyValuesHolder.ofKeyframe(
-            View.SCALE_Y,
+            View.TRANSLATION_Y,
             Keyframe.ofFloat(0f, 0f),
             Keyframe.ofFloat(0.1f, (-delta).toFloat()),
             Keyframe.ofFloat(0.2f, delta.toFloat()),
@@ -236,6 +236,7 @@ class CardAnimPictureBookCard @JvmOverloads constructor(
                 // The breath loop restarts at once after a collect, but only while cards are still
                 // counted as remaining.
                 if (mCurrentPos > 0) {
+                    handler.removeMessages(1)
                     handler.sendEmptyMessage(1)
                 }
             }
