@@ -152,6 +152,7 @@ class CardAnimRabbit @JvmOverloads constructor(
                 iv_rabbit.startAnimation()
             }
         })
+        rabbitAnimGoing = true
         rabbitAnimatorSet?.start()
     }
 
@@ -163,7 +164,7 @@ class CardAnimRabbit @JvmOverloads constructor(
             mutableListOf(measuredWidth / 4, measuredWidth / 2, measuredWidth * 3 / 4)
         // Once all three slots have been used, the history is cleared and every slot becomes
         // available again. Without this, the while loop below would never end.
-        if (hasAddedPosition.size >= futureLeftMarginArray.size) {
+        if (hasAddedPosition.size >= futureLeftMarginArray.size || hasAddedPosition.containsAll(futureLeftMarginArray)) {
             hasAddedPosition.clear()
         }
         // The loop retries random picks until it finds an unused slot. This ends quickly because

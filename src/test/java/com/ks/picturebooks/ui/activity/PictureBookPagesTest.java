@@ -40,6 +40,8 @@ import com.ks.picturebooks.audio.data.AudioHistoryBean;
 import com.ks.picturebooks.audio.data.AudioRepository;
 import com.ks.picturebooks.audio.data.WordEnergyTotal;
 import com.ks.picturebooks.bean.FavoriteStatusBean;
+import com.ks.picturebooks.cardanim.controller.CardAnimPictureBookController;
+import com.ks.picturebooks.cardanim.view.CardAnimRabbit;
 import com.ks.picturebooks.listui.repository.HomeRepository;
 import com.ks.picturebooks.listui.uicomponent.ListFragment;
 import com.ks.picturebooks.login.provider.LoginHolder;
@@ -216,6 +218,20 @@ public class PictureBookPagesTest {
         card(cards, "sea").performClick();
         idleUntil(() -> "10".equals(((TextView) reader.findViewById(R.id.tv_letters)).getText().toString()));
         assertEquals("10", ((TextView) reader.findViewById(R.id.tv_letters)).getText().toString());
+    }
+
+    @Test
+    public void twoRabbitCardsStartedBeforeTheFirstLayoutDoNotStopThePage() throws Exception {
+        KsRouterHelper.INSTANCE.toPictureBook("3001", "The Paper Boat");
+        PictureBookActivity reader = started(PictureBookActivity.class);
+        CardAnimPictureBookController cards = reader.findViewById(R.id.card_anim_controller);
+        CardAnimRabbit rabbit = (CardAnimRabbit) cards.getCardAnimView(2);
+        // as the reader shows two words of a page in the rabbit's mode: the hidden controller shown, both cards at once
+        cards.setVisibility(View.VISIBLE);
+        rabbit.startAnim(1, "sun", false, 0, 0);
+        rabbit.startAnim(1, "sea", false, 0, 0); // before any layout every slot is 0
+        idle(1000);
+        assertNotNull(card(cards, "sea"));
     }
 
     @Test
