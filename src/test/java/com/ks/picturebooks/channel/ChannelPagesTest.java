@@ -106,14 +106,19 @@ public class ChannelPagesTest {
         return page;
     }
 
-    @Test
-    public void channelTitlesFeedTheBarAndOneListEachReloadingWhenTheNetworkReturnsAndOnRetry() throws Exception {
-        ChannelActivity page = failedChannel();
+    /** The network is (back) on, as the system tells the app. */
+    private static void connected() {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new NetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void channelTitlesFeedTheBarAndOneListEachReloadingWhenTheNetworkReturnsAndOnRetry() throws Exception {
+        ChannelActivity page = failedChannel();
+        connected();
         RecyclerView bar = page.findViewById(R.id.clv_title);
         ViewPager pager = page.findViewById(R.id.vp_content);
         FragmentStatePagerAdapter lists = (FragmentStatePagerAdapter) pager.getAdapter();
@@ -130,6 +135,13 @@ public class ChannelPagesTest {
         retry(again).performClick();
         idleUntil(() -> titles(again.findViewById(R.id.clv_title)).size() == 2);
         assertEquals(List.of("Stories", "Shelves"), titles(again.findViewById(R.id.clv_title)));
+    }
+
+    @Test
+    public void aChannelOpenedWhileTheNetworkIsKnownAsksForItsTitlesOnce() throws Exception {
+        connected();
+        failedChannel();
+        assertEquals(1, net.routes.seen("/discovery/group/info").size());
     }
 
     @Test

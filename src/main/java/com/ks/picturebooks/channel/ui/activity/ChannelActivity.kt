@@ -30,6 +30,7 @@ class ChannelActivity : Hilt_ChannelActivity<ChannelViewModel>(), IShowMiniPlaye
     private lateinit var channelTitleAdapter: ChannelTitleAdapter
 
     private var errorView: View? = null
+    private var isQueryingTitle = false
     override fun getLayoutResId(): Int {
         return R.layout.activity_channel
     }
@@ -67,6 +68,7 @@ class ChannelActivity : Hilt_ChannelActivity<ChannelViewModel>(), IShowMiniPlaye
             // The value read from the user is its birthday, falling back to an empty string when
             // no login provider or user exists.
             val userId = KsRouterHelper.loginProvider()?.getUser()?.user?.birthday ?: ""
+            isQueryingTitle = true
             vm.queryChannelTitle(groupId!!, userId)
         }
     }
@@ -76,7 +78,7 @@ class ChannelActivity : Hilt_ChannelActivity<ChannelViewModel>(), IShowMiniPlaye
         if (netState!=null && netState.isSuccess) {
             // Titles are only reloaded when the adapter holds no data, so a network change after a
             // successful load does not duplicate the pager fragments.
-            if (channelTitleAdapter.data == null || channelTitleAdapter.data.isNullOrEmpty()) {
+            if (!isQueryingTitle && (channelTitleAdapter.data == null || channelTitleAdapter.data.isNullOrEmpty())) {
                 initData()
             }
         }
@@ -88,6 +90,7 @@ class ChannelActivity : Hilt_ChannelActivity<ChannelViewModel>(), IShowMiniPlaye
     }
     override fun startObserve() {
         vm.channelInfoLiveData.observe(this) {
+            isQueryingTitle = false
             hideLoadingDialog()
             if (it.success) {
                 showSuccess()
