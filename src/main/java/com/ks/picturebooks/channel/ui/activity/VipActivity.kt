@@ -35,13 +35,14 @@ class VipActivity : Hilt_VipActivity<AppGlobeViewModule>(), IShowMiniPlayer {
     override fun initData() {
         KsLog.d("initData")
 
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) != null) return
         val vipFragment = VipFragment()
         val bundle =  Bundle()
         bundle.putString("group_id",groupId)
         vipFragment.arguments =bundle
         // commitAllowingStateLoss lets the add proceed even after state is saved, at the risk of
-        // losing it on restore; add, unlike replace, stacks another VipFragment if initData runs
-        // again.
+        // losing it on restore; the add is skipped when a restored fragment already sits in the
+        // container.
         supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, vipFragment).commitAllowingStateLoss()
     }
 
