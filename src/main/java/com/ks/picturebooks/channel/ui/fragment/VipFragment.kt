@@ -24,6 +24,7 @@ class VipFragment(): AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
 
     private var listFragment: ListFragment? = null
     private var groupId: String? = null
+    private var listGroupId: String? = null
 
     override fun isMonitNetworkChange(): Boolean = true
 
@@ -37,9 +38,9 @@ class VipFragment(): AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
         // network state reports success.
         if (groupId != null && netState.isSuccess){
             if (listFragment != null){
-                // A network recovery reuses the existing list and reloads it for the same group;
+                // A network recovery reuses the existing list and reloads it for the id it was built with;
                 // without a list yet, the channel title query runs again instead.
-                listFragment?.updateByIdType(groupId!!,RequestType.VipListType)
+                listFragment?.updateByIdType(listGroupId ?: groupId!!,RequestType.VipListType)
             } else {
                 initData()
             }
@@ -120,6 +121,7 @@ class VipFragment(): AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
         KsLog.d("initListFragment groupId="+groupId)
         // Each emission replaces the child list with a new instance, so a repeated channel result
         // resets the list and its scroll position.
+        listGroupId = groupId
         listFragment = ListFragment.newInstance(groupId,RequestType.VipListType,false,null,null,VipHeaderView(),false,false,false,this::getInPage,null)
         childFragmentManager.beginTransaction()?.apply {
             replace(R.id.listFragmentContainer,listFragment!!)
