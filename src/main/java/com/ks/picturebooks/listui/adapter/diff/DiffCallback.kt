@@ -9,9 +9,8 @@ class DiffCallback : DiffUtil.ItemCallback<ListEntity>() {
      * called by DiffUtil to decide whether two object represent the same Item.
      */
     override fun areItemsTheSame(oldItem: ListEntity, newItem: ListEntity): Boolean {
-        // Items count as the same when either the name or the componentType matches, so two
-        // different items that share only a type are still treated as one item.
-        val b = oldItem.name == newItem.name || oldItem.componentType == newItem.componentType
+        // Items count as the same only when both the name and the componentType match.
+        val b = oldItem.name == newItem.name && oldItem.componentType == newItem.componentType
         Log.e("ylc", "diff - areItemsTheSame  $b")
         return b
     }
@@ -21,9 +20,10 @@ class DiffCallback : DiffUtil.ItemCallback<ListEntity>() {
      * This method is called only if areItemsTheSame(T, T) returns true for these items.
      */
     override fun areContentsTheSame(oldItem: ListEntity, newItem: ListEntity): Boolean {
-        Log.e("ylc", "diff - areContentsTheSame  true")
-        // Contents always compare equal, so matched items are never rebound with new data.
-        return true
+        val c = oldItem == newItem
+        Log.e("ylc", "diff - areContentsTheSame  $c")
+        // Contents compare by equality, so matched items with changed data are rebound.
+        return c
     }
 
     override fun getChangePayload(oldItem: ListEntity, newItem: ListEntity): Any? {
