@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.frame.interceptor.manager.GlobalUrlManager;
@@ -168,6 +170,19 @@ public class ListFragmentTest {
         decor.getChildAt(decor.getChildCount() - 1).performClick(); // the back-to-start arrow
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void aFailedNextPageOffersItsRetry() throws Exception {
+        ListFragment shelves = channelList(1); // card pack 7: 15 cards, 14 a page
+        idleUntil(() -> Preload.INSTANCE.get("api-2-7-CardListType", MainData.class) != null);
+        Preload.INSTANCE.remove("api-2-7-CardListType"); // the next page is asked for at the end
+        GlobalUrlManager.Companion.getInstance().setGlobalDomain("http://127.0.0.1:9/");
+        RecyclerView view = shelves.requireView().findViewById(R.id.mRecyclerView);
+        view.scrollBy(100_000, 0);
+        BaseLoadMoreModule more = shelves.getMListMultipleItemAdapter().getLoadMoreModule();
+        idleUntil(() -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
+        assertEquals(LoadMoreStatus.Fail, more.getLoadMoreStatus());
     }
 
     @Test

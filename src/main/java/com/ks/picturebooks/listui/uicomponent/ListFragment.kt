@@ -444,6 +444,7 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
             putString(IDSTRING, idString)
             putInt(REQUESTTYPE, type.index)
             //重新加载
+            lastFreshMark = ""
             onRefresh()
             //滚回顶部
             if (scrollToZero)
@@ -572,6 +573,7 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
                 // A failed load clears the mark, so the next refresh (a reconnect) asks again.
                 lastFreshMark = ""
                 requestFail()
+                if (mListMultipleItemAdapter.data.isNotEmpty()) return@observe
             }
             if (it.showSuccess == null) {
                 renderRecyclerViewEnder(false, true)
