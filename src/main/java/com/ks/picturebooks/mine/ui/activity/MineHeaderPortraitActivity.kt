@@ -254,12 +254,16 @@ class MineHeaderPortraitActivity : AbsActivity<MineViewModel>(), OnClickHeaderPo
             //是否是会员
             val loginProvider = KsRouterHelper.loginProvider()
             if (loginProvider?.isVip() == true) {
-                // The url of the tapped avatar is passed so the preview keeps it. The default
-                // argument would load the stored avatar instead.
-                updateUi(headImgUrl)
-                // updateUi reloads headImgId from the stored user, so the button state is worked
-                // out again for the avatar still selected.
-                settingHeaderButtonUiChange(selectedHeadImgId, exchangeType)
+                if (selectedHeadImgId.isEmpty()) {
+                    updateUi()
+                } else {
+                    // The url of the tapped avatar is passed so the preview keeps it. The default
+                    // argument would load the stored avatar instead.
+                    updateUi(headImgUrl)
+                    // updateUi reloads headImgId from the stored user, so the button state is worked
+                    // out again for the avatar still selected.
+                    settingHeaderButtonUiChange(selectedHeadImgId, exchangeType)
+                }
             }
         }
     }
