@@ -17,7 +17,7 @@ import java.io.File
     private var text2VoiceManager: Text2VoiceManager? = null
 
     /**
-     * Every call builds a new manager and overwrites the previous reference without destroying it,
+     * Every call destroys any previous manager and builds a new one,
      * and writes to a new file named by the current time in milliseconds.
      */
     fun handleCovert(text: String, ipName: String = "mengmeng") {
@@ -27,6 +27,7 @@ import java.io.File
         val voiceParamMap: HashMap<String, String> = hashMapOf("speed" to "80","pitch" to "70","volume" to "90","rdn" to "2")
         //转语音适配
 
+        text2VoiceManager?.destory()
         text2VoiceManager = Text2VoiceManager.Builder()
             .init(BaseApplication.context, APPID)
             .setVoicer(ipName)
