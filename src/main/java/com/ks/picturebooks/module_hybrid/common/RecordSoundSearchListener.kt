@@ -54,6 +54,17 @@ class RecordSoundSearchListener(
 
     override fun onOtherError(code: Int) {
         KsLog.d("hybrid_media 语音识别错误code==$code")
+        val endCallback = methodMap?.get("endCallback")?.toString()
+        if(t is WritableNativeMap) {
+            val dataMap = WritableNativeMap()
+            dataMap.putInt("status", 1)
+            dataMap.putString("text", "识别错误")
+            callback.onCallback(dataMap, endCallback)
+        } else if(t is JSONObject) {
+            t.put("status", 1)
+            t.put("text", "识别错误")
+            callback.onCallback(t, endCallback)
+        }
     }
 
     /**

@@ -163,11 +163,11 @@ public class KsMediaFunctionTest {
 
     @Test
     public void speechToTextAndTextToVoiceMeetTheMissingSpeechEngine() throws Exception {
-        // dictation ends in the engine's error (no speech component), which the page is not told
+        // dictation ends in the engine's error (no speech component): the page hears the end
         PromiseImpl dictation = call("startRecordSoundToText", "startCallback", "heard", "endCallback", "heardEnd");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dictation.getValue());
-        assertTrue(events().isEmpty());
+        assertEquals(List.of("heardEnd"), events());
         // text to voice answers with the engine's error
         assertEquals(1, data(call("textToIPSound", "text", "hello")).getInt("status"));
     }
