@@ -19,7 +19,7 @@ class DownLoadPool{
      */
     fun recordItem(idtype:String?, item: DownLoadItem?, level: PoolLevel = PoolLevel.NORMAL){
         if (!(idtype != null && downloadMap.containsKey(idtype))) {
-            when(level) {
+            synchronized(downloadQueue) { when(level) {
                 PoolLevel.HIGH -> {
                     // HIGH jumps ahead of everything queued; NORMAL and LOW both append to the
                     // tail.
@@ -31,7 +31,7 @@ class DownLoadPool{
                 PoolLevel.LOW -> {
                     downloadQueue.offerLast(idtype)
                 }
-            }
+            } }
         }
 
         // A null item or id queues nothing into the map; the id may still have been queued above.
@@ -67,27 +67,27 @@ class DownLoadPool{
 
     fun removeInQueue(st:String?){
         // Removes only the first occurrence of the id.
-        downloadQueue.remove(st)
+        synchronized(downloadQueue) { downloadQueue.remove(st) }
     }
 
     fun addInQueue(item:String?){
-        downloadQueue.offer(item)
+        synchronized(downloadQueue) { downloadQueue.offer(item) }
     }
 
     fun popInQueue():String?{
         // Returns null when the queue is empty.
-        return downloadQueue.poll()
+        return synchronized(downloadQueue) { downloadQueue.poll() }
     }
 
     fun peekInQueue():String?{
-        return downloadQueue.peek()
+        return synchronized(downloadQueue) { downloadQueue.peek() }
     }
 
     fun contaitsInQueue(item:String?):Boolean{
-        return downloadQueue.contains(item)
+        return synchronized(downloadQueue) { downloadQueue.contains(item) }
     }
 
     fun isEmptyInQueue():Boolean{
-        return downloadQueue.size==0
+        return synchronized(downloadQueue) { downloadQueue.size==0 }
     }
 }
