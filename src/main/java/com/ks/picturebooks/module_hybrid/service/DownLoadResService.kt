@@ -12,6 +12,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -63,8 +64,8 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
             return
         }
         val file = File(item?.targetFolder, item?.fileName)
-        // A non-empty file at the target path counts as done and skips the network, so a truncated
-        // earlier download is treated as complete.
+        // A non-empty file at the target path counts as done and skips the network; a download
+        // that fails deletes its file.
         if (file.exists() && file.length() > 0) {
             KsLog.i("file_download, 文件已存在 " + item?.idtype)
             onDownLoadSuccess(item?.idtype, file.absolutePath)
@@ -72,10 +73,12 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
         }
 
         val request: Request = Request.Builder().url(item!!.downloadUrl!!).build()
+        isDownloading = true
         mOkHttpClient.newCall(request).enqueue(object : Callback {
             // On a network failure nothing further is popped, so the remaining queue waits until
             // build starts the service again.
             override fun onFailure(call: Call, e: IOException) {
+                isDownloading = false
                 downLoadListenerList.forEach {
                     kotlin.run {
                         it.error(item?.idtype, item?.downloadUrl)
@@ -88,8 +91,12 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
                 val buf = ByteArray(4096)
                 var len: Int
                 var fos: FileOutputStream? = null
+                var written = false
                 try {
                     inputStream = response.body!!.byteStream()
+                    if (!response.isSuccessful) {
+                        throw IOException("HTTP " + response.code)
+                    }
                     // contentLength is -1 when unknown; the division then gives a negative or
                     // infinite ratio, and toInt clamps it, so progress may not advance.
                     val total = response.body!!.contentLength()
@@ -112,14 +119,22 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
                         lastProgress = progress
                     }
                     fos.flush()
+                    written = true
                     // 下载完成
                     onDownLoadSuccess(item.idtype, file.absolutePath)
                 } catch (e: Exception) {
+                    if (!written) file.delete()
+                    isDownloading = false
                     downLoadListenerList.forEach {
                         kotlin.run {
                             // This overload receives only a message, not the item's idtype.
                             it.error("下载失败")
                         }
+                    }
+                    if (mDownLoadPool.isEmptyInQueue()) {
+                        onDestroy()
+                    } else {
+                        startDownItem(mDownLoadPool.getItem(mDownLoadPool.popInQueue()))
                     }
                 } finally {
                     inputStream?.close()
@@ -131,6 +146,7 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
 
     var lastProgress = 0
     fun onDownLoadSuccess(idtype: String?, filePath: String?) {
+        isDownloading = false
         downLoadListenerList.forEach {
             kotlin.run {
                 it.success(idtype, filePath)
@@ -158,8 +174,9 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
         }
         isServiceRunning = false
         KsLog.i("$tag DownloadVoiceOver service is destroy")
-        // Listeners are kept when items are still queued, so the next build can deliver to them.
-        if (mDownLoadPool.isEmptyInQueue()) {
+        // Listeners are kept when items are still queued or a download is in flight, so later
+        // callbacks can deliver to them.
+        if (mDownLoadPool.isEmptyInQueue() && !isDownloading) {
             downLoadListenerList.clear()
         }
         // Drops the shared Builder so the next createBuilder makes a new one.
@@ -167,8 +184,11 @@ class DownLoadResService : IntentService("DownloadVoiceOver") {
     }
 
     companion object {
-        private var downLoadListenerList = mutableListOf<UpdateProgressListener>()
-        private var removeList = mutableListOf<UpdateProgressListener>()
+        private var downLoadListenerList: MutableList<UpdateProgressListener> = CopyOnWriteArrayList()
+        private var removeList: MutableList<UpdateProgressListener> = CopyOnWriteArrayList()
+
+        @Volatile
+        private var isDownloading = false
 
         private val mDownLoadPool = DownLoadPool()
 

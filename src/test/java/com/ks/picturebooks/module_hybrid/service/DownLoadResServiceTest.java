@@ -53,6 +53,8 @@ public class DownLoadResServiceTest {
         while (!pool.isEmptyInQueue()) pool.popInQueue();
         DownLoadResService.Companion.createBuilder()
                 .recordDownloadItem("story", item("story", "/media/story.wav"), PoolLevel.NORMAL)
+                // the server answers 404: an error, and the next one goes on
+                .recordDownloadItem("gone", item("gone", "/web/gone.wav"), PoolLevel.NORMAL)
                 .recordDownloadItem("missing", item("missing", "http://127.0.0.1:9", "/media/none.wav"), PoolLevel.LOW)
                 .recordDownloadItem("voice", item("voice", "/media/voice.wav"), PoolLevel.HIGH)
                 // an id already in the pool is queued once
@@ -63,6 +65,7 @@ public class DownLoadResServiceTest {
                     }
                     @Override public void success(String id, String filePath) { events.add("success " + id); }
                     @Override public void error(String id, String url) { events.add("error"); }
+                    @Override public void error(String msg) { events.add(msg); }
                 })
                 .build(app);
         // Robolectric records the start; the service runs as the system would run it
@@ -70,8 +73,9 @@ public class DownLoadResServiceTest {
         Robolectric.buildService(DownLoadResService.class, start).create().startCommand(0, 1);
         NetTestSupport.idleUntil(() -> events.contains("error"));
 
-        assertEquals(List.of("100 voice", "success voice", "100 story", "success story", "error"), events);
+        assertEquals(List.of("100 voice", "success voice", "100 story", "success story", "下载失败", "error"), events);
         assertTrue(new File(folder, "story.wav").length() > 44);
+        assertFalse(new File(folder, "gone.wav").exists());
         assertFalse(new File(folder, "missing.wav").exists());
     }
 }
