@@ -202,7 +202,7 @@ class VoiceOverResManager : VoiceOverProvider {
     }
 
     fun getVoiceUrl(idtype: String?): String? {
-        return voiceHashMap?.get(idtype).let {
+        return idtype?.let { voiceHashMap?.get(it) }.let {
             if (it is VoiceOverItem) {
                 it.audioUrl
             } else null
@@ -210,7 +210,7 @@ class VoiceOverResManager : VoiceOverProvider {
     }
 
     fun getVoiceText(idtype: String?): String? {
-        return voiceHashMap?.get(idtype).let {
+        return idtype?.let { voiceHashMap?.get(it) }.let {
             if (it is VoiceOverItem) {
                 it.text
             } else null
@@ -220,7 +220,7 @@ class VoiceOverResManager : VoiceOverProvider {
     fun getVoiceFilePath(idtype: String?): String? {
         // "nothing" serves as a placeholder key so MMKV is still queried when no URL is known, and
         // the empty default is returned in that case.
-        val url = (voiceHashMap?.get(idtype).let {
+        val url = (idtype?.let { voiceHashMap?.get(it) }.let {
             if (it is VoiceOverItem) {
                 it.audioUrl
             } else null
