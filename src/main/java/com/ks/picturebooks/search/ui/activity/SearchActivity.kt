@@ -69,6 +69,11 @@ class SearchActivity : Hilt_SearchActivity<AppGlobeViewModule>(),IShowMiniPlayer
         // The same group id is passed through unchanged to SearchFragment under the same key; it
         // may be null.
         groupId = intent.getStringExtra("group_id" )
+        val restored = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? SearchFragment
+        if (restored != null) {
+            searchFragment = restored
+            return
+        }
         val bundle = Bundle()
         bundle.putString("group_id", groupId)
         searchFragment.arguments = bundle
