@@ -410,8 +410,8 @@ class SearchFragment:AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
     }
 
     fun isTipViewShowing():Boolean{
-        KsLog.i("isTipViewShowing ${searchIngFragment.isVisible || searchHistoryFragment.isVisible}")
-        return searchIngFragment.isVisible || searchHistoryFragment.isVisible
+        KsLog.i("isTipViewShowing ${fragmentContainer.visibility == View.VISIBLE}")
+        return fragmentContainer.visibility == View.VISIBLE
     }
 
     fun clearFocus(){
