@@ -47,8 +47,9 @@ class SearchHotKeyWordFragment : AbsFragment<AppGlobeViewModule>() {
     }
 
     private fun showHotKeyWordUI(list: List<SearchKeyWord>) {
-        // addData appends rather than replaces, so each success emission adds the list again after
-        // what is already shown.
+        // addData appends rather than replaces, so rows already shown are cleared first.
+        adapter.data.clear()
+        adapter.notifyDataSetChanged()
         adapter.addData(list)
     }
 }
