@@ -122,9 +122,6 @@ class SearchVoiceSearchActionDialog(context: Context) : BottomPopupView(context)
                     //讯飞说话结束回调
                     override fun onEndOfSpeech() {
                         KsLog.d("onEndOfSpeech")
-                        // Uses the last text written by onResult; if nothing was recognised the
-                        // text is empty and showResult dismisses.
-                        showResult(tv_key_word?.text.toString())
                     }
 
                     override fun onStop() {
@@ -135,6 +132,9 @@ class SearchVoiceSearchActionDialog(context: Context) : BottomPopupView(context)
                         KsLog.d("onResult = $result")
                         // A null partial result keeps the previous text instead of clearing it.
                         if (null != result) tv_key_word?.text = result
+                        // The final result uses the last text written here; if nothing was
+                        // recognised the text is empty and showResult dismisses.
+                        if (isLast) showResult(tv_key_word?.text.toString())
                     }
 
 
