@@ -74,7 +74,7 @@ class CameraStickerActivity : AbsActivity<AppGlobeViewModule>() {
 
     /** 请求相机权限 */
     private fun requestCameraPermission() {
-        // Only denial closes the screen; "never ask again" still goes on to set up the camera.
+        // Denial and "never ask again" both close the screen.
         requestPermission(*arrayOf("android.permission.CAMERA")) {
             onGranted {
                 initPermissionSuccess()
@@ -83,7 +83,7 @@ class CameraStickerActivity : AbsActivity<AppGlobeViewModule>() {
                 finish()
             }
             onNeverAskAgain {
-                initPermissionSuccess()
+                finish()
             }
             onShowRationale {
                 it.retry()
