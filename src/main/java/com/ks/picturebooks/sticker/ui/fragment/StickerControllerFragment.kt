@@ -265,9 +265,10 @@ class StickerControllerFragment : AbsFragment<AppGlobeViewModule>(), OnClickStic
 
         // The 300 ms delay gives the cover image time to be drawn before the group is captured, so
         // the screenshot includes the camera frame under the sticker. The view is looked up again
-        // inside the runnable, so the fragment must still have a view when it runs.
+        // inside the runnable, which does nothing if the fragment no longer has a view.
         HandlerExecutor.mainLooper()
             ?.execute(Runnable {
+                if (view == null) return@Runnable
                 val clGroup: ConstraintLayout =
                     requireView().findViewById<ConstraintLayout>(R.id.cl_group)
                 screenshotBitmap = screenshotView(clGroup)
