@@ -37,6 +37,7 @@ class AlbumDetailActivity : AbsActivity<AlbumDetailViewModel>(), IShowMiniPlayer
     private lateinit var albumId: String
     private var albumIntroBean: AlbumIntroBean? = null
     private lateinit var listFragment: ListFragment
+    private var albumHeaderRender: AlbumHeaderRender? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,10 +147,11 @@ class AlbumDetailActivity : AbsActivity<AlbumDetailViewModel>(), IShowMiniPlayer
         dataInfo?.apply {
             findViewById<KSTextView>(R.id.tv_album_name).text = albumName
             findViewById<KSTextView>(R.id.tv_story_count).text = getString(R.string.album_count,contentCount)
-            if (!ipUrl.isNullOrEmpty()) {
+            if (!ipUrl.isNullOrEmpty() && this@AlbumDetailActivity.albumHeaderRender == null) {
                 ipUrl?.let {
                     val albumBannerRender = AlbumHeaderRender(this@AlbumDetailActivity,it)
-                    // A header is added each time a detail result carries a non-empty ipUrl.
+                    this@AlbumDetailActivity.albumHeaderRender = albumBannerRender
+                    // A header is added only for the first detail result that carries a non-empty ipUrl.
                     listFragment.addHeaderView(albumBannerRender,scrollToZero = true)
                 }
             }
