@@ -57,6 +57,8 @@ import java.util.HashMap
 @AndroidEntryPoint(BaseMVVMActivity::class)
 class MainActivity : Hilt_MainActivity<MainActivityViewModel>(), IShowMiniPlayer {
 
+    private var isDuplicateLaunch = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A launcher relaunch that lands on top of an existing task would otherwise stack a second
@@ -69,6 +71,7 @@ class MainActivity : Hilt_MainActivity<MainActivityViewModel>(), IShowMiniPlayer
             // task root still proceed.
             if (action != null && mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                 if (action == Intent.ACTION_MAIN) {
+                    isDuplicateLaunch = true
                     finish()
                     return
                 }
@@ -301,11 +304,13 @@ class MainActivity : Hilt_MainActivity<MainActivityViewModel>(), IShowMiniPlayer
 
     override fun onDestroy() {
         super.onDestroy()
-        KsTrackNetWorkManager.unRegisterNetWrokReceiver(this)
-        //停止埋点线程，并上报退出前的埋点
-        Tracker.instance.stopTrackThread()
-        Tracker.instance.asyncDataByExit()
-        App.mainActivityExist = false
+        if (!isDuplicateLaunch) {
+            KsTrackNetWorkManager.unRegisterNetWrokReceiver(this)
+            //停止埋点线程，并上报退出前的埋点
+            Tracker.instance.stopTrackThread()
+            Tracker.instance.asyncDataByExit()
+            App.mainActivityExist = false
+        }
         //注销 EventBus
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -328,7 +333,9 @@ class MainActivity : Hilt_MainActivity<MainActivityViewModel>(), IShowMiniPlayer
         //删除jg回调
         JGLoginExcuter.removeObserver(this)
         //注销Jmlink回调
-        unregisterJMLink()
+        if (!isDuplicateLaunch) {
+            unregisterJMLink()
+        }
     }
 
     override fun onPause() {
