@@ -181,10 +181,12 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
             iv_voice.isSelected = !isAudio
             isAudio = !isAudio
             // With reading off there is no completion callback to turn the page, so a 3 second
-            // timer stands in for it.
+            // timer stands in for it while auto turning is on.
             if (!isAudio) {
                 stopPlayVoice()
-                handler.sendEmptyMessageDelayed(autoNextPageMsg, 3000)
+                if (autoNext) {
+                    handler.sendEmptyMessageDelayed(autoNextPageMsg, 3000)
+                }
             } else {
                 handler.removeMessages(autoNextPageMsg)
                 playVoice(currentAudioUrl)
@@ -501,11 +503,12 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         stopPlayVoice()
         // the new page's word cards (pageNo counts from 1)
         showLetters(position + 1)
+        currentAudioUrl = null
         if (mAdapter?.getItemData(position)?.audioUrl?.isNotEmpty() == true) {
             currentAudioUrl = mAdapter?.getItemData(position)?.audioUrl
             if (isAudio) {
                 playVoice(mAdapter?.getItemData(position)?.audioUrl)
-            } else {
+            } else if (autoNext) {
                 // With reading off, the page waits its duration in seconds (times 1000 for ms); a
                 // null duration throws.
                 handler.sendEmptyMessageDelayed(autoNextPageMsg, mAdapter?.getItemData(position)?.duration!! * 1000)

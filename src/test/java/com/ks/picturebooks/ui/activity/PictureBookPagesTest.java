@@ -180,6 +180,22 @@ public class PictureBookPagesTest {
     }
 
     @Test
+    public void withAutoTurningAndReadingOffThePagesStay() throws Exception {
+        KsRouterHelper.INSTANCE.toPictureBook("3001", "The Paper Boat");
+        PictureBookActivity reader = started(PictureBookActivity.class);
+        PBFlipView flip = reader.findViewById(R.id.flip_view);
+        idleUntil(() -> flip.getPageCount() > 0);
+        reader.findViewById(R.id.iv_fanye).performClick(); // auto turning off
+        reader.findViewById(R.id.iv_voice).performClick(); // reading off
+        idle(4000);
+        assertEquals(0, flip.getCurrentPage());
+        // a page with sound, unread, waits for no turn either (its duration is 6 s)
+        ((RecyclerView) reader.findViewById(R.id.recycleView)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(7000);
+        assertEquals(1, flip.getCurrentPage());
+    }
+
+    @Test
     public void aMembersOnlyPageStaysClosedToAGuest() throws Exception {
         KsRouterHelper.INSTANCE.toPictureBook("3002", "The Boat and the Frog");
         PictureBookActivity reader = started(PictureBookActivity.class);
