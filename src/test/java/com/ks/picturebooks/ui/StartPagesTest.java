@@ -129,6 +129,12 @@ public class StartPagesTest {
         welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
         assertNull(dialogStep(welcome, "AppAgreementFragment"));
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        // so does one opened into a task it is not the root of, other than from the launcher
+        ActivityController<WelcomeActivity> inTask = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW));
+        shadowOf(inTask.get()).setIsTaskRoot(false);
+        welcome = inTask.setup().get();
+        idle(100);
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -48,10 +48,9 @@ class WelcomeActivity : AbsActivity<AppGlobeViewModule>() {
                     return
                 }
             }
-        }else{
-            //判断是否已经同意Agreement
-            checkAgreementStatus()
         }
+        //判断是否已经同意Agreement
+        checkAgreementStatus()
     }
 
     override fun initData() {
