@@ -281,13 +281,14 @@ class HomeFragment : Hilt_HomeFragment<AppGlobeViewModule>() {
         // so the container holds only one list.
         if (hasAddFmByTag != listFragment && listFragment != null) {
             fragmentTransaction?.let {
-                it.remove(hasAddFmByTag).commitNowAllowingStateLoss()
-                it.replace(R.id.fl_home, listFragment!!, LISTFRAGMENT_TAG).commit()
+                childFragmentManager.beginTransaction().remove(hasAddFmByTag).commitNowAllowingStateLoss()
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.fl_home, listFragment!!, LISTFRAGMENT_TAG).commit()
             }
         } else {
             fragmentTransaction?.show(hasAddFmByTag)
             (hasAddFmByTag as? ListFragment)?.updateByIdType(
-                jumpId,
+                if (isLocalData) "" else jumpId,
                 RequestType.CardListType,
                 true
             )
