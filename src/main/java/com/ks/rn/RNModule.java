@@ -92,7 +92,8 @@ public class RNModule extends ReactContextBaseJavaModule {
         if (mBangsHeight < 0) {
             // The helper returns pixels, and dividing by density gives dp for JS, e.g. 96 px at
             // density 3.0 gives 32.
-            mBangsHeight = (int)(KsNotchJudge.getBangsHeight(getCurrentActivity(), RNCenter.getContext()) / PixelUtil.getDisplayMetricDensity());
+            double bangsDp = KsNotchJudge.getBangsHeight(getCurrentActivity(), RNCenter.getContext()) / PixelUtil.getDisplayMetricDensity();
+            mBangsHeight = bangsDp < 0 ? -1 : (int) bangsDp;
         }
         return mBangsHeight;
     }
