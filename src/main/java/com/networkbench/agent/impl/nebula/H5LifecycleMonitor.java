@@ -128,11 +128,11 @@ public class H5LifecycleMonitor implements Application.ActivityLifecycleCallback
                                         // including the replacement above.
                                         logger.debug(tag + " H5Page obj:" + rootViewHolder.getH5Page() + ", webview obj:"
                                                 + rootViewHolder.getH5Page().getWebView() + ", WebChromeClient obj:"
-                                                + rootViewHolder.getH5Page().getWebChromeClient() + ", WebViewClient obj:" + rootViewHolder.getH5Page().getWebViewClient().getClass().getName());
+                                                + rootViewHolder.getH5Page().getWebChromeClient() + ", WebViewClient obj:" + className(rootViewHolder.getH5Page().getWebViewClient()));
                                         logger.debug(tag + " H5Page " + rootViewHolder.getH5Page().getClass().getName() +
                                                 ", webview:" + rootViewHolder.getH5Page().getWebView().getClass().getName() +
-                                                ", WebChromeClient:" + rootViewHolder.getH5Page().getWebChromeClient().getClass().getName() +
-                                                ", WebViewClient:" + rootViewHolder.getH5Page().getWebViewClient().getClass().getName());
+                                                ", WebChromeClient:" + className(rootViewHolder.getH5Page().getWebChromeClient()) +
+                                                ", WebViewClient:" + className(rootViewHolder.getH5Page().getWebViewClient()));
                                     }
                                 } else {
                                     logger.debug(tag + "fragmentManager fragment == null");
@@ -180,6 +180,10 @@ public class H5LifecycleMonitor implements Application.ActivityLifecycleCallback
         } catch (Exception e) {
             logger.debug("setValueForWebChromeClient failed", new Object[]{e});
         }
+    }
+
+    private static String className(Object obj) {
+        return obj == null ? "null" : obj.getClass().getName();
     }
 
     @Override
