@@ -67,8 +67,8 @@ public class MonitorWebChromeClient extends H5WebChromeClient {
             if (webView.getSettings().getJavaScriptEnabled()) {
                 LogUtil.debug("javascript has enable!");
             } else {
-                // Turns JavaScript on for the page if it was off, so the injected script can run.
-                webView.getSettings().setJavaScriptEnabled(true);
+                // JavaScript is off for the page, so the injected script could not run; skip it.
+                return;
             }
 
             // At most 10 injections per page load. At 100 the injection still happens before the
@@ -119,7 +119,7 @@ public class MonitorWebChromeClient extends H5WebChromeClient {
                                 "var parent = document.getElementsByTagName('head').item(0);" +
                                 "var script = document.createElement('script');" +
                                 "script.type = 'text/javascript';" +
-                                "script.innerHTML = " + JsScripts.monitorScript + MonitorWebChromeClient.buildUserIdScript() +
+                                "script.innerHTML = " + JsScripts.monitorScript + ";" + MonitorWebChromeClient.buildUserIdScript() +
                                 ";if(!parent) return;" +
                                 "parent.appendChild(script)" +
                                 "})()",
