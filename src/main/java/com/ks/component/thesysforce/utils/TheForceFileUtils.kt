@@ -47,7 +47,7 @@ object TheForceFileUtils {
     }
 
     /**
-     * The result is always false, even after a full copy; failures only print a stack trace.
+     * Returns true after a full copy; failures only print a stack trace and return false.
      */
     fun copyAssetFile(assetManager: AssetManager, assetPath: String?, outputFile: File?): Boolean {
         var input: InputStream? = null
@@ -61,6 +61,7 @@ object TheForceFileUtils {
                 output.write(buffer, 0, bytesRead)
             }
             output.flush()
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
