@@ -241,10 +241,11 @@ class GestureCover(context: Context?) : BaseSkin(context!!) {
         if (mDuration <= 0) return
 
         mHorizontalSlide = true
-        // The seek span is capped at half the duration or the time left, whichever is smaller, so
-        // a full-width swipe never seeks past the end. For example, with duration 600000 ms, curr
-        // 500000 ms and percent 0.5, the offset is min(300000, 100000) * 0.5 = 50000 ms.
-        var seekOffset = (Math.min(mDuration / 2, mDuration - mCurr) * percent).toLong()
+        // The seek span is capped at half the duration or the time left in the drag direction
+        // (time played when dragging back), whichever is smaller, so a full-width swipe never
+        // seeks past either end. For example, with duration 600000 ms, curr 500000 ms and percent
+        // 0.5, the offset is min(300000, 100000) * 0.5 = 50000 ms.
+        var seekOffset = (Math.min(mDuration / 2, if (percent < 0) mCurr else mDuration - mCurr) * percent).toLong()
         newPosition = seekOffset + mCurr
         if (newPosition > mDuration) {
             newPosition = mDuration
