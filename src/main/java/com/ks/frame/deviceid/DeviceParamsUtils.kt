@@ -453,7 +453,11 @@ object DeviceParamsUtils {
                 builder.append(mcc_code).append(",")
             }
         } else if (Build.VERSION.SDK_INT >= 18) {
-            val allCellInfo = telManager.allCellInfo ?: return ""
+            val allCellInfo = try {
+                telManager.allCellInfo
+            } catch (e: SecurityException) {
+                null
+            } ?: return ""
 
             for (i in allCellInfo) {
                 if (i is CellInfoGsm) {
