@@ -70,7 +70,7 @@ abstract public class RNFragment extends Fragment {
                     // Removed first so the measurement and load happen only once.
                     mReactRootView.removeOnAttachStateChangeListener(this);
                     double height = KsNotchJudge.getBangsHeight(getActivity(), RNCenter.getContext()) / PixelUtil.getDisplayMetricDensity();
-                    RNModule.setCurrentBangsHeight((int)height);
+                    RNModule.setCurrentBangsHeight(height < 0 ? -1 : (int)height);
                     beforeLoad(loadModuleName);
                 }
 
