@@ -108,6 +108,9 @@ class VoiceSearchFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListe
                             text = it
                         }
                     }
+                    // The final keyword is read back from the text view, so it is whatever the
+                    // last onResult wrote.
+                    if (isLast) showResult(requireView()?.findViewById<KSTextView>(R.id.tv_key_word)?.text.toString())
                 }
 
                 override fun onErrorNoData() {
@@ -131,9 +134,6 @@ class VoiceSearchFragment : AbsFragment<AppGlobeViewModule>(), View.OnClickListe
 
                 override fun onEndOfSpeech() {
                     KsLog.d("onEndOfSpeech")
-                    // The final keyword is read back from the text view, so it is whatever the
-                    // last onResult wrote.
-                    showResult(requireView()?.findViewById<KSTextView>(R.id.tv_key_word)?.text.toString())
                 }
 
                 override fun onOtherError(errorCode: Int) {
