@@ -276,7 +276,6 @@ class DefaultKsDelegateImpl private constructor() : KsPageDelegate {
                 audioId
             )
         }
-        var source = jsonObject.get("source")
     }
 
     private fun linkToVideoPlayer(context: Context?, params: String?) {
@@ -291,7 +290,6 @@ class DefaultKsDelegateImpl private constructor() : KsPageDelegate {
                 videoId
             )
         }
-        var source = jsonObject.get("source")
     }
 
     private fun linkToSearch(params: String?) {
@@ -302,9 +300,6 @@ class DefaultKsDelegateImpl private constructor() : KsPageDelegate {
     }
 
     private fun linkToChannel(params: String?) {
-        val jsonObject = JSON.parseObject(params)
-        val albumId =
-            (jsonObject?.get("params") as? JSONObject)?.get("groupId")?.toString()
         val paramId = getParamId(params, "groupId")
         paramId?.let {
             KsRouterHelper.toChannel(it)
