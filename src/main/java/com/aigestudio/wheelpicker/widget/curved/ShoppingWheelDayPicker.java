@@ -45,7 +45,7 @@ public class ShoppingWheelDayPicker extends WheelCurvedPicker {
 	 * List cache per instance, keyed by the raw key string and emptied with each new range; the
 	 * both-ends branch never reads or writes it.
 	 */
-	private final HashMap<String, List<String>> DAYS = new HashMap<>();
+	private final HashMap<String, List<String>> daysCache = new HashMap<>();
 
 	public ShoppingWheelDayPicker(Context context) {
 		super(context);
@@ -84,33 +84,33 @@ public class ShoppingWheelDayPicker extends WheelCurvedPicker {
 			// First month of the range: days run from the start day to month end, e.g. start 20 in
 			// a 31-day month gives 20..31.
 			if (startAndEndDays.containsKey(cacheKeyStart)) {
-				if (DAYS.containsKey(s.toString())) {
-					days = DAYS.get(s.toString());
+				if (daysCache.containsKey(s.toString())) {
+					days = daysCache.get(s.toString());
 				} else {
 					days = new ArrayList<>();
 					Integer startDay = startAndEndDays.get(cacheKeyStart);
 					for (int j = startDay; j <= i; j++) {
 						days.add(String.valueOf(j));
 					}
-					DAYS.put(s.toString(), days);
+					daysCache.put(s.toString(), days);
 					maxDay = i;
 				}
 			} else if (startAndEndDays.containsKey(cacheKeyEnd)) {
-				if (DAYS.containsKey(s1.toString())) {
-					days = DAYS.get(s1.toString());
+				if (daysCache.containsKey(s1.toString())) {
+					days = daysCache.get(s1.toString());
 				} else {
 					days = new ArrayList<>();
 					Integer endDay = startAndEndDays.get(cacheKeyEnd);
 					for (int k = 1; k <= endDay; k++) {
 						days.add(String.valueOf(k));
 					}
-					DAYS.put(s1.toString(), days);
+					daysCache.put(s1.toString(), days);
 					maxDay = endDay;
 				}
 			} else {
 				startBuilder.append(year).append(month).append("normal");
-				if (DAYS.containsKey(startBuilder.toString())) {
-					days = DAYS.get(startBuilder.toString());
+				if (daysCache.containsKey(startBuilder.toString())) {
+					days = daysCache.get(startBuilder.toString());
 					// A cached list longer than this month's length is rebuilt, so a 31-entry list
 					// is not reused for a 30-day month.
 					if (days.size() > i) {
@@ -125,7 +125,7 @@ public class ShoppingWheelDayPicker extends WheelCurvedPicker {
 						days.add(String.valueOf(m));
 					}
 				}
-				DAYS.put(startBuilder.toString(), days);
+				daysCache.put(startBuilder.toString(), days);
 				maxDay = i;
 			}
 
@@ -254,7 +254,7 @@ public class ShoppingWheelDayPicker extends WheelCurvedPicker {
 		this.mFromDay = fromDay;
 		this.mToDay = toDay;
 		startAndEndDays.clear();
-		DAYS.clear();
+		daysCache.clear();
 		StringBuilder startBuilder = new StringBuilder();
 		int startYearAndMonth = startBuilder.append(mFromYear)
 			.append(mFromMonth).append("start")

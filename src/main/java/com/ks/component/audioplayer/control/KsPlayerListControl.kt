@@ -101,9 +101,9 @@ open class KsPlayerListControl {
             if (param != null) {
                 // The sequence flag and the total page are removed from the caller's map, so a
                 // second call with the same map no longer sees them.
-                val s1 = param.remove(POSITIVE_SEQ)
-                if (!TextUtils.isEmpty(s1)) {
-                    this.mPositiveSeq = s1.toBoolean()
+                val positiveSeq = param.remove(POSITIVE_SEQ)
+                if (!TextUtils.isEmpty(positiveSeq)) {
+                    this.mPositiveSeq = positiveSeq.toBoolean()
                 }
                 mTotalPage = if (param!!.containsKey(TOTAL_PAGE) && param!![TOTAL_PAGE] != null)
                     // The stored total is one more than the given value, so "total_page" = 5 gives
@@ -433,22 +433,22 @@ open class KsPlayerListControl {
                 if (needLoadPrePage(mCurrIndex - 1)) {
                     loadPrePageSync()
                 }
-                val wantNextIndex = mCurrIndex - 1
-                return if (wantNextIndex >= 0) wantNextIndex else -1
+                val wantPreIndex = mCurrIndex - 1
+                return if (wantPreIndex >= 0) wantPreIndex else -1
             }
             PlayMode.PLAY_MODEL_LIST_LOOP -> {
                 if (needLoadPrePage(mCurrIndex - 1)) {
                     loadPrePageSync()
                 }
-                val wantNextIndex = mCurrIndex - 1
+                val wantPreIndex = mCurrIndex - 1
                 // Looping backwards from the head wraps to the last track held, not the last track
                 // on the server.
-                return if (wantNextIndex < 0) mCurrSize - 1 else wantNextIndex
+                return if (wantPreIndex < 0) mCurrSize - 1 else wantPreIndex
             }
             PlayMode.PLAY_MODEL_SINGLE_LOOP -> return mCurrIndex
             PlayMode.PLAY_MODEL_RANDOM -> {
-                val wantNextIndex = (Math.random() * mCurrSize).toInt()
-                if (wantNextIndex != mCurrIndex) return wantNextIndex
+                val wantPreIndex = (Math.random() * mCurrSize).toInt()
+                if (wantPreIndex != mCurrIndex) return wantPreIndex
             }
             else -> {}
         }

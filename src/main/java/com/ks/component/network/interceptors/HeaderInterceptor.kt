@@ -40,7 +40,7 @@ class HeaderInterceptor() : Interceptor {
         //处理header头部信息
         val useCache = chain.request().headers["useCache"]
         val userCache = NetComponent.openSignParam && useCache != null && useCache.toBoolean()
-        val SAVE_CACHE_KEY: String? = chain.request().url.toUri().toString()
+        val saveCacheKey: String? = chain.request().url.toUri().toString()
         val interceptor =
             headerJoinin(chain.request().newBuilder(), chain.request())
                 .method(chain.request().method, chain.request().body)
@@ -49,7 +49,7 @@ class HeaderInterceptor() : Interceptor {
         // 请求成功后删除缓存快照
         if (response.code == 200) {
             if (userCache) {
-                SAVE_CACHE_KEY?.let { KsStorage.deleteCache(it) }
+                saveCacheKey?.let { KsStorage.deleteCache(it) }
             }
         }
         return response
@@ -86,12 +86,12 @@ class HeaderInterceptor() : Interceptor {
         val paraMap: HashMap<String, String?> = HashMap()
         val useCache = request.headers["useCache"]
         val userCache = useCache != null && useCache.toBoolean()
-        var SAVE_CACHE_KEY: String? = ""
+        var saveCacheKey: String? = ""
         var bean: CacheSnapshotBean? = null
         if (userCache) {
             bean = CacheSnapshotBean()
             bean.url = request.url.toUri().toString()
-            SAVE_CACHE_KEY = bean.url
+            saveCacheKey = bean.url
             bean.headerMap = headerMap
             bean.headerMap["Content-Type"] = "application/json; charset=utf-8"
             bean.headerMap["Ks-Timestamp"] = timestamp
@@ -135,7 +135,7 @@ class HeaderInterceptor() : Interceptor {
                             .startsWith("[")
                     ) { // 请求Body为list时会出现，不支持签名校验
                         if (userCache && bean != null) {
-                            SAVE_CACHE_KEY?.let {
+                            saveCacheKey?.let {
                                 KsStorage.saveCache(it, bean)
                                 saveKey(it)
                             }
@@ -176,7 +176,7 @@ class HeaderInterceptor() : Interceptor {
             if (sign != null) {
                 bean.headerMap["Ks-Sign"] = sign
             }
-            SAVE_CACHE_KEY?.let {
+            saveCacheKey?.let {
                 KsStorage.saveCache(it, bean)
                 saveKey(it)
             }

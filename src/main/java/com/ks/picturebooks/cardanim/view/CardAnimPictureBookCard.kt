@@ -126,7 +126,7 @@ class CardAnimPictureBookCard @JvmOverloads constructor(
 
     @SuppressLint("ObjectAnimatorBinding")
     fun shakeKeyframe(view: View, delta: Int, duration: Int): ObjectAnimator {
-        val scaleXHolder = PropertyValuesHolder.ofKeyframe(
+        val translationXHolder = PropertyValuesHolder.ofKeyframe(
             View.TRANSLATION_X,
             Keyframe.ofFloat(0f, 0f),
             Keyframe.ofFloat(0.1f, (-delta).toFloat()),
@@ -137,7 +137,7 @@ class CardAnimPictureBookCard @JvmOverloads constructor(
             Keyframe.ofFloat(0.9f, delta.toFloat()),
             Keyframe.ofFloat(1.0f, 0f)
         )
-        val scaleYHolder = PropertyValuesHolder.ofKeyframe(
+        val translationYHolder = PropertyValuesHolder.ofKeyframe(
             View.TRANSLATION_Y,
             Keyframe.ofFloat(0f, 0f),
             Keyframe.ofFloat(0.1f, (-delta).toFloat()),
@@ -148,7 +148,7 @@ class CardAnimPictureBookCard @JvmOverloads constructor(
             Keyframe.ofFloat(0.9f, delta.toFloat()),
             Keyframe.ofFloat(1.0f, 0f)
         )
-        return ObjectAnimator.ofPropertyValuesHolder(view, scaleXHolder, scaleYHolder).setDuration(duration.toLong())
+        return ObjectAnimator.ofPropertyValuesHolder(view, translationXHolder, translationYHolder).setDuration(duration.toLong())
     }
 
     /**

@@ -183,7 +183,7 @@ constructor() : BaseViewModel() {
         var i = 0
         val size = list.size
         while (i < size) {
-            val i1 = i + 1
+            val next = i + 1
             // 获取数据
             val entity = list[i]
             entity.apply { belongTitle = page.title }
@@ -194,23 +194,23 @@ constructor() : BaseViewModel() {
                     entity.itemLeftMarginSelf = true
                     // 混合布局
                     if (list[i].spanSize == 3) {
-                        if (i1 < list.size) {
-                            list[i1].itemLeftMarginSelf = true
+                        if (next < list.size) {
+                            list[next].itemLeftMarginSelf = true
                         }
                     }
                     // 单图布局 双图布局 双跨度 2 3
                     if (list[i].spanSize == 2) {
-                        if (i1 < list.size) {
-                            list[i1].itemLeftMarginSelf = true
+                        if (next < list.size) {
+                            list[next].itemLeftMarginSelf = true
                         }
-                        val i2 = i1 + 1
-                        if (i2 < list.size) {
-                            list[i2].itemLeftMarginSelf = true
+                        val afterNext = next + 1
+                        if (afterNext < list.size) {
+                            list[afterNext].itemLeftMarginSelf = true
                         }
                     }
                 }
             }
-            i = i1
+            i = next
         }
     }
 

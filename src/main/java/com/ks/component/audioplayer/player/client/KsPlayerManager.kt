@@ -80,35 +80,35 @@ class KsPlayerManager(context: Context?) {
             // The stub is set before the listeners are registered, because the callbacks fired
             // from here read it.
             this@KsPlayerManager.mPlayerStub = KsPlayer.Stub.asInterface(service)
-            val pr =  this@KsPlayerManager.mPlayerStub
-            pr?.registePlayerListener(
+            val playerStub = this@KsPlayerManager.mPlayerStub
+            playerStub?.registePlayerListener(
                 mListenerStub
             )
             // The business, data, seek, analysis and carton callbacks are registered only from a
             // non-player process. Inside the player process, only the status listener stub is
             // attached.
             if (!BaseUtils.isPlayerProcess(this@KsPlayerManager.mAppCtx)) {
-                pr?.registePlayerCommonBizListener(
+                playerStub?.registePlayerCommonBizListener(
                     mIKsCommonBizDispatcherStub
                 )
-                pr?.registePlayerCommonDataListener(
+                playerStub?.registePlayerCommonDataListener(
                     mIKsCommonDataDispatcherStub
                 )
-                pr?.registePlayerSeekListener(
+                playerStub?.registePlayerSeekListener(
                     mIKsPlayerSeekDispatcherStub
                 )
-                pr?.registePlayerDataAnalysisListener(
+                playerStub?.registePlayerDataAnalysisListener(
                     mIKsPlayerEventDataAnalysisDispatcherStub
                 )
-                pr?.registePlayerCartonListener(
+                playerStub?.registePlayerCartonListener(
                     mIKsPlayerCartonEventDispatcherStub
                 )
                 // The regular notification takes precedence. The no-crash notification is sent
                 // only when no regular one was given to init.
                 if (this@KsPlayerManager.mNotification != null) {
-                    pr?.setNotification(this@KsPlayerManager.mNotificationId, this@KsPlayerManager.mNotification)
+                    playerStub?.setNotification(this@KsPlayerManager.mNotificationId, this@KsPlayerManager.mNotification)
                 } else if (this@KsPlayerManager.mNotificationForNoCrash != null) {
-                    pr?.setNotificationForNoCrash(
+                    playerStub?.setNotificationForNoCrash(
                         this@KsPlayerManager.mNotificationForNoCrashId,
                         this@KsPlayerManager.mNotificationForNoCrash
                     )

@@ -67,9 +67,9 @@ class ChannelActivity : Hilt_ChannelActivity<ChannelViewModel>(), IShowMiniPlaye
             showLoadingDialog()
             // The value read from the user is its birthday, falling back to an empty string when
             // no login provider or user exists.
-            val userId = KsRouterHelper.loginProvider()?.getUser()?.user?.birthday ?: ""
+            val birthday = KsRouterHelper.loginProvider()?.getUser()?.user?.birthday ?: ""
             isQueryingTitle = true
-            vm.queryChannelTitle(groupId!!, userId)
+            vm.queryChannelTitle(groupId!!, birthday)
         }
     }
 
