@@ -170,10 +170,9 @@ class RecordDefaultActivity : AppCompatActivity() {
     }
 
     private fun initCamera() {
-        // The cast assumes the custom factory returns a RecordUIFragment subtype; replace discards
-        // any fragment already in the container.
+        // replace discards any fragment already in the container.
         mRecordUIFragment =
-            RecordUIFragmentCustom.newInstance(mConfig ?: CameraCustomConfig.getDefault()) as RecordUIFragment
+            RecordUIFragmentCustom.newInstance(mConfig ?: CameraCustomConfig.getDefault())
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, mRecordUIFragment)
             .commit()

@@ -125,7 +125,7 @@ class OneKeyLoginFragment: AbsFragment<AppGlobeViewModule>(),View.OnClickListene
 
     fun dismiss() {
         parentFragment()?.let {
-            (it as LoginDialogFragment).dismissAllowingStateLoss()
+            it.dismissAllowingStateLoss()
         }
     }
 

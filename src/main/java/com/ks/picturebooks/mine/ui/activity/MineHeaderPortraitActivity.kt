@@ -26,7 +26,6 @@ import com.ks.picturebooks.mine.bean.MineHeaderPortraitBean
 import com.ks.picturebooks.mine.util.TopSmoothScroller
 import com.ks.picturebooks.mine.viewmodel.MineViewModel
 import com.ks.picturebooks.mine.weight.HeaderPortraitSettingSuccessToastView
-import com.ks.picturebooks.provider.ILoginProvider
 import com.ks.picturebooks.provider.LoginEventType
 import com.ks.picturebooks.provider.OPEN_MEMBER_TYPE
 import com.ks.picturebooks.router.KsRouterHelper
@@ -94,7 +93,7 @@ class MineHeaderPortraitActivity : AbsActivity<MineViewModel>(), OnClickHeaderPo
                             // The user info is replaced only when the returned user id is
                             // non-empty. The event at 89 is still posted whenever the code is 0.
                             if (t?.user?.userId?.isNullOrEmpty() == false) {
-                                (LoginHolder as ILoginProvider).reSetInfo(t.user, t.vip, null)
+                                LoginHolder.reSetInfo(t.user, t.vip, null)
                             }
                             EventBus.getDefault().post(LoginEventType(1002))
                         }
