@@ -96,8 +96,7 @@ object KsLoader {
     fun obtainOption(container: View, url: String): LoadOptions {
         // These options always have cross-fade switched on. A caller who wants no cross-fade has
         // to build LoadOptions directly.
-        val options = LoadOptions.Builder(container, url).isCrossFade(true).build()
-        return options
+        return LoadOptions.Builder(container, url).isCrossFade(true).build()
     }
 
     @JvmStatic

@@ -194,8 +194,7 @@ open class KsPlayerListControl {
     }
 
     fun getNextIndex(isNext: Boolean): Int {
-        val nextIndex = getTrackNextIndex(isNext);
-        return nextIndex;
+        return getTrackNextIndex(isNext)
     }
 
     fun getNextPlayTrack(): Track? {

@@ -1265,8 +1265,7 @@ class KsPlayerService : Service() {
     val playListSize: Int
         get() {
             // Counts the whole list, not the current page.
-            val size: Int = if ((mListControl?.getPlayList()) != null) mListControl?.getPlayList()?.size!! else 0
-            return size
+            return if ((mListControl?.getPlayList()) != null) mListControl?.getPlayList()?.size!! else 0
         }
 
     fun getPlayList(position: Int): List<Track>? {
@@ -1395,8 +1394,7 @@ class KsPlayerService : Service() {
      */
     val duration: Long
         get() {
-            val duration: Long = mPlayerControl?.getDuration() ?: 0
-            return duration
+            return mPlayerControl?.getDuration() ?: 0
         }
 
     /**
@@ -1406,8 +1404,7 @@ class KsPlayerService : Service() {
      */
     val playCurrPosition: Long
         get() {
-            val seekTo: Long = mPlayerControl?.getCurrentPos() ?: 0
-            return seekTo
+            return mPlayerControl?.getCurrentPos() ?: 0
         }
 
     /**
@@ -1415,8 +1412,7 @@ class KsPlayerService : Service() {
      */
     val isPlaying: Boolean
         get() {
-            val isPlay: Boolean = mPlayerControl?.isPlaying() ?: false
-            return isPlay
+            return mPlayerControl?.isPlaying() ?: false
         }
 
     /*************************
@@ -1466,8 +1462,7 @@ class KsPlayerService : Service() {
         // Marking the pause as manual keeps audio-focus handling from resuming playback on its
         // own.
         mPlayerAudioFocusControl?.setAudioPauseManual(true)
-        val pause: Boolean = mPlayerControl?.pause() ?: false
-        return pause
+        return mPlayerControl?.pause() ?: false
     }
 
     /**
@@ -1562,8 +1557,7 @@ class KsPlayerService : Service() {
         mPlayerAudioFocusControl?.setAudioFocusAtStopState()
         mPlayerAudioFocusControl?.setAudioPauseManual(true)
         isManualStop = true
-        val pause: Boolean = mPlayerControl?.pause() ?: false
-        return pause
+        return mPlayerControl?.pause() ?: false
     }
 
     /**

@@ -383,8 +383,7 @@ class Voice2TextManager(builder: Builder) {
 
         //翻译结果
         private fun printTransResult(results: RecognizerResult?): String {
-            val trans = JsonParser.parseTransResult(results?.resultString ?: "", "dst")
-            return trans
+            return JsonParser.parseTransResult(results?.resultString ?: "", "dst")
         }
 
         private fun printResult(results: RecognizerResult?): String {

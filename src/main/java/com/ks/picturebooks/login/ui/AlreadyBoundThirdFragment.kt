@@ -10,8 +10,7 @@ class AlreadyBoundThirdFragment : AbsFragment<AppGlobeViewModule>(), View.OnClic
 
     companion object {
         fun boundThird(): AlreadyBoundThirdFragment {
-            val fragment = AlreadyBoundThirdFragment()
-            return fragment
+            return AlreadyBoundThirdFragment()
         }
     }
 

@@ -40,8 +40,7 @@ class LockSkin(context: Context) : BaseSkin(context), IEventOwner {
     }
 
     override fun onCreateCoverView(context: Context): View {
-        val coverView = View.inflate(context, R.layout.video_skin_lock, null)
-        return coverView
+        return View.inflate(context, R.layout.video_skin_lock, null)
     }
 
     /**
