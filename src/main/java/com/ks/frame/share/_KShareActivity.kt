@@ -32,7 +32,7 @@ class _KShareActivity : Activity() {
             if (context is Application) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            intent.putExtra(TYPE, 0x29A)
+            intent.putExtra(TYPE, _SHAREKEY)
             context.startActivity(intent)
         }
     }
@@ -54,9 +54,9 @@ class _KShareActivity : Activity() {
         window.attributes = layoutParams
         isNew = true
         mType = intent.getIntExtra(TYPE, 0)
-        // Only start() puts 0x29A; any other launch is treated as a returned result, handled, and
-        // closed at once.
-        if (mType == 0x29A) {
+        // Only start() puts _SHAREKEY; any other launch is treated as a returned result, handled,
+        // and closed at once.
+        if (mType == _SHAREKEY) {
             KsShare.callShare(this)
         } else {
             KsShare.handleResult(intent, this)
@@ -80,10 +80,10 @@ class _KShareActivity : Activity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        ShareLog.i("onNewIntent ${mType == 0x29A}")
+        ShareLog.i("onNewIntent ${mType == _SHAREKEY}")
         // A new intent on an instance launched by start() carries the share result; in every case
         // the activity then closes.
-        if (mType == 0x29A) {
+        if (mType == _SHAREKEY) {
             //再次调起本页面时处理分享结果
             KsShare.handleResult(intent, this)
         }
@@ -103,7 +103,7 @@ class _KShareActivity : Activity() {
         ShareLog.i("onShareActivity Result")
         // For a launch from start(), the returned result is handed to handleResult before the
         // activity closes.
-        if (mType == 0x29A && data != null) {
+        if (mType == _SHAREKEY && data != null) {
             KsShare.handleResult(data, this)
         }
         finish()

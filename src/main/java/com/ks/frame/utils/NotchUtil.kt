@@ -319,8 +319,7 @@ object NotchUtil {
         try {
             val FtFeature = context.classLoader.loadClass("android.util.FtFeature")
             val get = FtFeature.getMethod("isFeatureSupport", Int::class.javaPrimitiveType)
-            // Same flag value as VIVO_NOTCH.
-            ret = get.invoke(FtFeature, 0x00000020) as Boolean
+            ret = get.invoke(FtFeature, VIVO_NOTCH) as Boolean
         } catch (e: ClassNotFoundException) {
             Log.e("Notch", "hasNotchAtVivo ClassNotFoundException")
         } catch (e: NoSuchMethodException) {

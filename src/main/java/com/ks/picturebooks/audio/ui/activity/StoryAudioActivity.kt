@@ -168,7 +168,7 @@ class StoryAudioActivity : Hilt_StoryAudioActivity<AppGlobeViewModule>(), ICardV
      */
     private fun showNotification() {
         KsPlayerManager.getInstance(applicationContext).init(
-            323, KsNotificationCreater.getInstance(applicationContext)
+            sAudioNotificationId, KsNotificationCreater.getInstance(applicationContext)
                 .initNotification(applicationContext, StoryAudioActivity::class.java)
         )
     }
