@@ -310,9 +310,10 @@ public class KsMediaHandlerManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only messages with what 1112 move the chain forward; others are ignored. nStatus
-            // holds the step that was just started, so each branch picks the step that follows it.
-            if (msg.what == 1112) {
+            // Only FFmpegHandler.MSG_FINISH messages move the chain forward; others are ignored.
+            // nStatus holds the step that was just started, so each branch picks the step that
+            // follows it.
+            if (msg.what == FFmpegHandler.MSG_FINISH) {
                 if (nStatus == STATUS_INITIALIZE) {
                     getUserAudioDurationAndCat();
                 } else if (nStatus == STATUS_CUT_BG) {
