@@ -2,6 +2,7 @@ package com.ks.component.network.pem
 
 import android.util.Log
 import com.ks.component.network.common.NetComponent
+import com.ks.component.network.constants.NetConstants
 import com.ks.component.network.model.api.KsRetrofitClient
 import com.ks.frame.download.DownloadLoader
 import com.ks.frame.download.listener.DownloadListener
@@ -35,14 +36,14 @@ object PemManager {
             300 -> "websocket"
             else -> "normal"
         }
-        subEvent(100001, srcMsg)
+        subEvent(NetConstants.EVENT_PEM_UPDATE, srcMsg)
 
         if (isDownloading) {
             return
         }
         withContext(Dispatchers.IO) {
             try {
-                subEvent(100002, srcMsg)
+                subEvent(NetConstants.EVENT_PEM_API_REQUST, srcMsg)
                 val apiUrl = url
                 val request: Request = Request.Builder()
                     .url(apiUrl)
@@ -59,7 +60,7 @@ object PemManager {
                 Log.i("fhl", "检查证书")
             } catch (e: Exception) {
                 e.printStackTrace()
-                subEvent(100004, "normal_system_error|${e.message}")
+                subEvent(NetConstants.EVENT_PEM_API_FAIL, "normal_system_error|${e.message}")
             }
         }
     }
@@ -89,7 +90,7 @@ object PemManager {
         if (downloadList.size <= 0) {
             KsRetrofitClient.reload()
             Log.i("fhl", "local has no need download")
-            subEvent(100006, "normal_local_exist")
+            subEvent(NetConstants.EVENT_PEM_NO_NEED, "normal_local_exist")
             return
         }
         val srcMsg = when (type) {
@@ -97,9 +98,9 @@ object PemManager {
             300 -> "websocket"
             else -> "normal"
         }
-        subEvent(100005, srcMsg)
+        subEvent(NetConstants.EVENT_PEM_NEED_DOWNLOAD, srcMsg)
         isDownloading = true
-        subEvent(100005, "need download")
+        subEvent(NetConstants.EVENT_PEM_NEED_DOWNLOAD, "need download")
         downloadList.forEach {
             downloadTasks[it] = 0
             val index = it.lastIndexOf("/") + 1
@@ -115,7 +116,7 @@ object PemManager {
                         GlobalScope.launch {
                             downloadTasks[it] = 1
                             checkAllFinish()
-                            subEvent(100007, "${it}")
+                            subEvent(NetConstants.EVENT_PEM_DOWNLOAD_OK, "${it}")
                         }
                     }
 
@@ -124,7 +125,7 @@ object PemManager {
                         GlobalScope.launch {
                             downloadTasks[it] = 1
                             checkAllFinish()
-                            subEvent(100008, "${it}-${"error"}${msg}")
+                            subEvent(NetConstants.EVENT_PEM_DOWNLOAD_FAIL, "${it}-${"error"}${msg}")
                         }
                     }
                 })
@@ -142,7 +143,7 @@ object PemManager {
             if (isAllDown) {
                 isDownloading = false
                 KsRetrofitClient.reload()
-                subEvent(100009, "")
+                subEvent(NetConstants.EVENT_PEM_RELOAD, "")
                 downloadTasks.clear()
             }
         }
