@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.ks.frame.upload.DefaultUrlGet
 import com.ks.frame.upload.callback.IUrlGet
 import com.ks.frame.upload.callback.UploadCallback
+import com.ks.frame.upload.data.UploadConsts
 import com.ks.frame.upload.data.UploadFile
 import com.ks.frame.upload.data.UrlBean
 import com.ks.frame.upload.http.OkHttpManager
@@ -50,13 +51,12 @@ abstract class BaseUploadRequest : IUpload {
     }
 
     /**
-     * Sends the start message (4097) before the IO work is launched, so it always comes before any
-     * progress, success or failure message.
+     * Sends the start message (UploadConsts.START) before the IO work is launched, so it always
+     * comes before any progress, success or failure message.
      */
     override fun upload(callback: UploadCallback): IUpload {
         handler = UploadProgressHandler(callback).handler
-        // 4097: upload started
-        handler?.sendEmptyMessage(4097)
+        handler?.sendEmptyMessage(UploadConsts.START)
 
         // Runs on GlobalScope, so it is not tied to any lifecycle; cancel() stops only the HTTP
         // call, while the Job is kept in coroutine.
@@ -88,14 +88,13 @@ abstract class BaseUploadRequest : IUpload {
             }
         }
 
-        // Still empty means the lookup gave nothing, so the failure (4104) is reported and no
-        // request is made.
+        // Still empty means the lookup gave nothing, so the failure (UploadConsts.ERROR) is
+        // reported and no request is made.
         if(TextUtils.isEmpty(url)){
             val msg = handler?.obtainMessage()
             if(msg!=null) {
                 msg?.obj = "获取上传地址失败"
-                // 4104: upload failed
-                msg?.what = 4104
+                msg?.what = UploadConsts.ERROR
                 handler?.sendMessage(msg)
             }
 
@@ -111,7 +110,7 @@ abstract class BaseUploadRequest : IUpload {
         call = OkHttpManager.getInstance().initRequest(url!!, method, progressRequestBody, headers, object: Callback {
             override fun onFailure(call: Call, e: IOException) {
                 val msg = Message.obtain().apply {
-                    what = 4104
+                    what = UploadConsts.ERROR
                     obj = e.toString()
                 }
                 handler!!.sendMessage(msg)
@@ -120,8 +119,7 @@ abstract class BaseUploadRequest : IUpload {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     val msg = Message.obtain()
-                    // 4103: upload finished
-                    msg.what = 4103
+                    msg.what = UploadConsts.FINISH
                     if(cdn != null && uri != null){
                         msg.obj = "$cdn/$uri"
                         response.close()
@@ -132,7 +130,7 @@ abstract class BaseUploadRequest : IUpload {
                     }
                 } else {
                     val msg = Message.obtain()
-                    msg.what = 4104
+                    msg.what = UploadConsts.ERROR
                     msg.obj = response.body!!.string()
                     handler!!.sendMessage(msg)
                 }

@@ -3,6 +3,8 @@ package com.ks.frame.upload.upload
 import android.os.Handler
 import android.os.Message
 
+import com.ks.frame.upload.data.UploadConsts
+
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
@@ -25,7 +27,8 @@ class ProgressRequestBody(private val requestBody: RequestBody?, private val han
     }
 
     /**
-     * Write failures are not rethrown; they are posted as message 4104 with the exception text.
+     * Write failures are not rethrown; they are posted as message UploadConsts.ERROR with the
+     * exception text.
      */
     override fun writeTo(sink: BufferedSink) {
         try {
@@ -38,7 +41,7 @@ class ProgressRequestBody(private val requestBody: RequestBody?, private val han
             bufferedSink.flush()
         } catch (e: Exception) {
             val message = Message.obtain()
-            message.what = 4104
+            message.what = UploadConsts.ERROR
             message.obj = e.toString()
             handler?.sendMessage(message)
         }
@@ -49,13 +52,13 @@ class ProgressRequestBody(private val requestBody: RequestBody?, private val han
         //当做到输出时，实际写入输出流的字节数
         private var currentLength: Long = 0
 
-        // Posts 4098 after every chunk with the running total and the full length, cast to Int, so
-        // bodies over Int.MAX_VALUE bytes report wrong values.
+        // Posts UploadConsts.PROGRESS after every chunk with the running total and the full
+        // length, cast to Int, so bodies over Int.MAX_VALUE bytes report wrong values.
         override fun write(source: Buffer, byteCount: Long) {
             super.write(source, byteCount)
             currentLength += byteCount
             val message = Message.obtain()
-            message.what = 4098
+            message.what = UploadConsts.PROGRESS
             message.arg1 = currentLength.toInt()
             message.arg2 = contentLength().toInt()
             handler?.sendMessage(message)

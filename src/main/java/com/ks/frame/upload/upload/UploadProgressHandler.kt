@@ -6,6 +6,7 @@ import android.os.Message
 
 import com.ks.frame.upload.Utils.Utils
 import com.ks.frame.upload.callback.UploadCallback
+import com.ks.frame.upload.data.UploadConsts
 
 class UploadProgressHandler(private val uploadCallback: UploadCallback) {
     /**
@@ -15,21 +16,21 @@ class UploadProgressHandler(private val uploadCallback: UploadCallback) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                4097 -> {
+                UploadConsts.START -> {
                     uploadCallback.onStart()
                 }
-                4098 -> {
+                UploadConsts.PROGRESS -> {
                     uploadCallback.onProgress(
                         msg.arg1.toLong(),
                         msg.arg2.toLong(),
                         Utils.getPercentage(msg.arg1, msg.arg2)
                     )
                 }
-                // 4103 and 4104 need msg.obj set, because toString is called on it.
-                4103 -> {
+                // FINISH and ERROR need msg.obj set, because toString is called on it.
+                UploadConsts.FINISH -> {
                     uploadCallback.onFinish(msg.obj.toString())
                 }
-                4104 -> {
+                UploadConsts.ERROR -> {
                     uploadCallback.onError(msg.obj.toString())
                 }
                 else -> {
