@@ -277,6 +277,6 @@ class LoginDialogFragment : DialogFragment() {
             biz?.detach()
         }
         biz = null
-        EventBus.getDefault().post(LoginShowStateEventType(2001))
+        EventBus.getDefault().post(LoginShowStateEventType(LoginShowStateEventType.HIDE))
     }
 }

@@ -806,12 +806,12 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         if (ActivityTaskManager.getInstance().topActivity !is PictureBookActivity) {
             return
         }
-        if (event.type == 3000) {
+        if (event.type == OpenMemberShowStateEventType.SHOW) {
             // isPlaying is force-unwrapped; the pause and resume steps below share this instance.
             if (KsShortVoicePlayManager.getInstance()?.isPlaying()!!) {
                 KsShortVoicePlayManager.getInstance()?.pauseVoice(currentAudioUrl)
             }
-        } else if (event.type == 3001) {
+        } else if (event.type == OpenMemberShowStateEventType.HIDE) {
             if (!isFinishing) {
                 KsShortVoicePlayManager.getInstance()?.also {
                     it?.resumeVoice()
@@ -828,11 +828,11 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         if (ActivityTaskManager.getInstance().topActivity !is PictureBookActivity) {
             return
         }
-        if (event.type == 2000) {
+        if (event.type == LoginShowStateEventType.SHOW) {
             if (KsShortVoicePlayManager.getInstance()?.isPlaying()!!) {
                 KsShortVoicePlayManager.getInstance()?.pauseVoice(currentAudioUrl)
             }
-        } else if (event.type == 2001) {
+        } else if (event.type == LoginShowStateEventType.HIDE) {
             if (!isFinishing) {
                 KsShortVoicePlayManager.getInstance()?.also {
                     it?.resumeVoice()
@@ -849,11 +849,11 @@ class PictureBookActivity : AbsActivity<PictureBookViewModelImpl>(), PBFlipView.
         if (ActivityTaskManager.getInstance().topActivity !is PictureBookActivity) {
             return
         }
-        if (event.type == 4000) {
+        if (event.type == ParentVerifyShowStateEventType.SHOW) {
             if (KsShortVoicePlayManager.getInstance()?.isPlaying()!!) {
                 KsShortVoicePlayManager.getInstance()?.pauseVoice(currentAudioUrl)
             }
-        } else if (event.type == 4001) {
+        } else if (event.type == ParentVerifyShowStateEventType.HIDE) {
             if (!isFinishing) {
                 KsShortVoicePlayManager.getInstance()?.also {
                     it?.resumeVoice()

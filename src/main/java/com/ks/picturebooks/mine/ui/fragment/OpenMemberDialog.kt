@@ -261,11 +261,11 @@ class OpenMemberDialog : DialogFragment(),View.OnClickListener {
     override fun onDetach() {
         LoginUtils.hideSystemUI(dialog, activity)
         super.onDetach()
-        // Clear biz after detaching it so later calls through biz?. do nothing. Event 3001 then
+        // Clear biz after detaching it so later calls through biz?. do nothing. Event HIDE then
         // reports the dialog as gone.
         biz?.detach()
         biz = null
-        EventBus.getDefault().post(OpenMemberShowStateEventType(type = 3001))
+        EventBus.getDefault().post(OpenMemberShowStateEventType(type = OpenMemberShowStateEventType.HIDE))
     }
 
     private fun pausePlayVoice() {

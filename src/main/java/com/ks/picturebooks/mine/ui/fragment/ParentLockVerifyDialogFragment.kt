@@ -164,14 +164,14 @@ class ParentLockVerifyDialogFragment : DialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Teardown order: system UI hidden again, voice stopped, a show-state event with code 4001
+     * Teardown order: system UI hidden again, voice stopped, a show-state event with code HIDE
      * posted, then the question view detached and released.
      */
     override fun onDetach() {
         LoginUtils.hideSystemUI(dialog, activity)
         super.onDetach()
         stopVoice()
-        EventBus.getDefault().post(ParentVerifyShowStateEventType(4001))
+        EventBus.getDefault().post(ParentVerifyShowStateEventType(ParentVerifyShowStateEventType.HIDE))
         questionBankView?.detach()
         questionBankView = null
     }
