@@ -14,11 +14,11 @@ data class Page(
 
     fun isListenHistory() = dataSource == 2
 
-    fun isIpAccompany() = componentType == 7
+    fun isIpAccompany() = componentType == ListEntity.IPItem
 
     fun isSearch() = componentType == 9
 
-    fun isThreeType() = componentType == 8
+    fun isThreeType() = componentType == ListEntity.ThreeTypeItem
 
     override fun describeContents(): Int {
         return 0

@@ -601,7 +601,7 @@ class ListFragment : AbsFragment<ListFrgViewModel>() {
                                 //有头部且为首页时 添加一条占位数据
                                 if (mListMultipleItemAdapter.hasHeaderLayout() && mPageInfo.isFirstPage()) {
                                     mutableList.add(ListEntity().apply {
-                                        componentType = 101
+                                        componentType = ListEntity.EmptyItem
                                         dataSource = 1
                                     })
                                 }

@@ -220,10 +220,10 @@ constructor() : BaseViewModel() {
     fun parseData(mainData: MainData, mutableList: MutableList<ListEntity>, mType: Int?) {
         var startTime = System.currentTimeMillis()
         for (page in mainData.pageList ?: emptyList()) {
-            // Pages without a component type fall back to type 1 and data source 1. After this,
-            // the null check below always passes.
+            // Pages without a component type fall back to SquareItem and data source 1. After
+            // this, the null check below always passes.
             if (page.componentType == null ){
-                page.apply {  componentType  = 1 }
+                page.apply {  componentType  = ListEntity.SquareItem }
                 page.apply {  dataSource  = 1 }
             }
             if (page.componentType != null) {
@@ -232,7 +232,7 @@ constructor() : BaseViewModel() {
                 if (haveVipTitle) {
                     val item= ListEntity().apply {
                         parentTitleForShow =page.title
-                        componentType = 103
+                        componentType = ListEntity.VipTitleItem
                     }
                  item?.let { vipTitle->
                      mutableList.add(vipTitle)

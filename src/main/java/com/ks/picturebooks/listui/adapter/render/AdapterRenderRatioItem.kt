@@ -49,8 +49,8 @@ object AdapterRenderRatioItem : AdapterRenderInterface<ListEntity> {
         // -1 is passed when no label is set.
         uiItem.setFlagDown(item.rightDownLabel ?: -1)
 
-        // Type 2 never shows the upper flag, whatever rightUpLabel holds.
-        if (item.componentType == 2) {
+        // RoundItem never shows the upper flag, whatever rightUpLabel holds.
+        if (item.componentType == ListEntity.RoundItem) {
             uiItem.setFlagUp(-1)
         } else {
             uiItem.setFlagUp(item.rightUpLabel ?: -1)
@@ -61,7 +61,7 @@ object AdapterRenderRatioItem : AdapterRenderInterface<ListEntity> {
         // With a null componentType, the shape, ratio and image are not updated, so a recycled
         // view keeps its old cover.
         if (componentType != null) {
-            uiItem.setPictureBook(componentType == 5)
+            uiItem.setPictureBook(componentType == ListEntity.PictureBook)
             uiItem.setHistoryMargin(item.isListenHistory())
             uiItem.setRoundUI(componentType == 2 || componentType == 4)
 
