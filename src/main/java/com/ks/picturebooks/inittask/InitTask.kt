@@ -35,6 +35,7 @@ import com.ks.component.videoplayer.ijkplayer.IjkPlayer
 import com.ks.frame.base.ActivityTaskManager
 import com.ks.frame.base.BaseApplication
 import com.ks.frame.imageload.KsLoader
+import com.ks.frame.net.NetState
 import com.ks.frame.net.NetWorkStateManager
 import com.ks.frame.disk.DiskManager
 import com.ks.frame.net.bean.KsResult
@@ -327,10 +328,10 @@ object InitTask {
         NetWorkStateManager.instance.mNetworkStateLiveData.observeForever { netstate ->
             // 启动的时候初始化
 
-            // 网络有效时（排除类型 0、257、1、2），
+            // 网络有效时（排除类型 0、NET_WIFI、1、2），
             // 若已同意用户协议并且一键登录没有初始化过，则初始化一键登录
             if (netstate.isSuccess &&
-                netstate.netType != 0 && netstate.netType != 257
+                netstate.netType != 0 && netstate.netType != NetState.NET_WIFI
                 && netstate.netType != 1 && netstate.netType != 2
             ) {
                 GlobalScope.launch(Dispatchers.IO){

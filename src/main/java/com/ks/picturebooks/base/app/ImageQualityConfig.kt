@@ -1,6 +1,7 @@
 package com.ks.picturebooks.base.app
 
 import com.ks.frame.imageload.config.QualityConfig
+import com.ks.frame.net.NetState
 
 object ImageQualityConfig : QualityConfig {
 
@@ -9,15 +10,15 @@ object ImageQualityConfig : QualityConfig {
     override fun getQulity(netType: Int): Int {
         var qulity = 100
         val map = qulisty
-        // With no configured map, network types 258 and 259 get quality 40, 260 and 261 get 70,
-        // and anything else gets 100.
+        // With no configured map, network types NET_2G and NET_3G get quality 40, NET_4G and
+        // NET_5G get 70, and anything else gets 100.
         if (map == null) {
             // Fallback quality by network type when no mapping is configured
             when (netType) {
-                258,
-                259 -> qulity = 40
-                260,
-                261 -> qulity = 70
+                NetState.NET_2G,
+                NetState.NET_3G -> qulity = 40
+                NetState.NET_4G,
+                NetState.NET_5G -> qulity = 70
             }
             return qulity
         }

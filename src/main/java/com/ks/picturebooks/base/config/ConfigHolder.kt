@@ -1,5 +1,6 @@
 package com.ks.picturebooks.base.config
 
+import com.ks.frame.net.NetState
 import com.ks.picturebooks.base.app.ImageQualityConfig
 import com.ks.picturebooks.base.bean.AppConfig
 import com.ks.picturebooks.base.bean.AppConfigData
@@ -28,10 +29,10 @@ class ConfigHolder private constructor() {
                 list.map {
                     it.network ?: return@map Unit
                     when (it.network) {
-                        "5G" -> map.put(261, it?.quality?.toInt() ?: 100)
-                        "4G" -> map.put(260, it?.quality?.toInt() ?: 100)
-                        "wifi" -> map.put(257, it?.quality?.toInt() ?: 100)
-                        "3G" -> map.put(259, it?.quality?.toInt() ?: 100)
+                        "5G" -> map.put(NetState.NET_5G, it?.quality?.toInt() ?: 100)
+                        "4G" -> map.put(NetState.NET_4G, it?.quality?.toInt() ?: 100)
+                        "wifi" -> map.put(NetState.NET_WIFI, it?.quality?.toInt() ?: 100)
+                        "3G" -> map.put(NetState.NET_3G, it?.quality?.toInt() ?: 100)
                         else -> Unit
                     }
                 }

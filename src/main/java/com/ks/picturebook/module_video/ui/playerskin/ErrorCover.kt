@@ -60,13 +60,13 @@ class ErrorCover(context: Context) : BaseSkin(context), IEventOwner,
     }
 
     private fun handleStatusUI(networkState: Int) {
-        // Values below 257 set the network error status and messages without showing the dialog;
-        // anything above 257 warns once unless it was already accepted.
-        if (networkState < 257) {
+        // Values below NET_WIFI set the network error status and messages without showing the
+        // dialog; anything above NET_WIFI warns once unless it was already accepted.
+        if (networkState < NetState.NET_WIFI) {
             mStatus = STATUS_NETWORK_ERROR
             setErrorInfo("网络走丢了，请检查网络设置")
             setHandleInfo("重试")
-        } else if (networkState != 257 && !ignorMobile) {
+        } else if (networkState != NetState.NET_WIFI && !ignorMobile) {
             mStatus = STATUS_MOBILE
             setErrorState(false)
             Toast.makeText(BaseApplication.context, "当前处于非WiFi网络", Toast.LENGTH_SHORT).show()
