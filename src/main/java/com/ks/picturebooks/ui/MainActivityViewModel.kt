@@ -16,6 +16,7 @@ import com.ks.frame.cdid.KsCdidLisener
 import com.ks.frame.deviceid.DeviceIdHolder
 import com.ks.frame.deviceid.DeviceParamsUtils
 import com.ks.frame.disk.DiskManager
+import com.ks.frame.disk.IDiskManager
 import com.ks.frame.disk.util.FileUtils
 import com.ks.frame.livedata.UnPeekLiveData
 import com.ks.frame.log.KsLog
@@ -263,10 +264,10 @@ class MainActivityViewModel @Inject constructor(private var repository: MainRepo
     private fun handleWordVoiceLogic(result: KsResult<WordVoiceBean>) {
         if (result is KsResult.Success) {
             val targetFolder =
-                DiskManager.getInstance().getType(275)
+                DiskManager.getInstance().getType(IDiskManager.DIR_TYPE_DOWNLAOD)
                     .getChildDir("voice_over_source").absolutePath
             val unzipPath = DiskManager.getInstance()
-                .getType(275)
+                .getType(IDiskManager.DIR_TYPE_DOWNLAOD)
                 .getChildDir("voice_over_source/word_file_source").absolutePath
             val wordVoice = result.data
             wordVoice?.let {
@@ -320,7 +321,7 @@ class MainActivityViewModel @Inject constructor(private var repository: MainRepo
 
     private fun handleVoiceoverRes(data: VoiceOverConfigBean?) {
         val voiceoverMap = ConcurrentHashMap<String, Any>()
-        val targetFolder = DiskManager.getInstance().getType(275)
+        val targetFolder = DiskManager.getInstance().getType(IDiskManager.DIR_TYPE_DOWNLAOD)
             .getChildDir("voice_over_source").absolutePath
         val builder = DownLoadResService.createBuilder()
         data?.let { voiceData ->

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.ks.frame.base.BaseApplication
 import com.ks.frame.base.ExceptionHandler
 import com.ks.frame.disk.DiskManager
+import com.ks.frame.disk.IDiskManager
 import com.ks.frame.image.GlideLoader
 import com.ks.frame.imageload.ImageLoaderConfig
 import com.ks.frame.imageload.KsLoader
@@ -65,7 +66,7 @@ abstract class KsApp : BaseApplication() {
     fun initImageLoader() {
         val config = ImageLoaderConfig.Builder()
                 .addImageLodaer(LoaderEnum.GLIDE, GlideLoader())
-                .diskCacheDir(DiskManager.getInstance().getDirType(512).getAbsolutPath())
+                .diskCacheDir(DiskManager.getInstance().getDirType(IDiskManager.DIR_TYPE_PIC_CACHE).getAbsolutPath())
                 .maxDiskSize(80 * 1024 * 1024)
                 .openUrlConvert()
                 .qualityConfig(ImageQualityConfig)

@@ -5,6 +5,7 @@ import android.text.TextUtils
 
 import com.ks.frame.base.BaseApplication
 import com.ks.frame.disk.DiskManager
+import com.ks.frame.disk.IDiskManager
 import com.ks.frame.log.KsLog
 import com.ks.frame.voiceshandler.KsVoiceHandlerInitListener
 import com.ks.frame.voiceshandler.texttovoice.KsVoiceListener
@@ -36,7 +37,7 @@ object TextCovertVoiceUtils {
       // The timestamped name gives each request its own output file. Files are not removed here.
       val voiceFileName =
          File(
-            DiskManager.getInstance().getDirType(257).file,
+            DiskManager.getInstance().getDirType(IDiskManager.DIR_TYPE_INNER_CACHE).file,
             "${System.currentTimeMillis()}_text2voice.mp3"
          ).absolutePath
       val rdn: String? = "2"

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.ks.frame.base.BaseApplication
 import com.ks.frame.disk.DiskManager
+import com.ks.frame.disk.IDiskManager
 import com.ks.frame.log.KsLog
 import com.ks.frame.voiceshandler.KsVoiceHandlerInitListener
 import com.ks.frame.voiceshandler.texttovoice.KsVoiceListener
@@ -22,7 +23,7 @@ import java.io.File
      */
     fun handleCovert(text: String, ipName: String = "mengmeng") {
         val voiceFilePath:String =
-            File(DiskManager.getInstance().getDirType(257).file,"${System.currentTimeMillis()}_text2voice.mp3").absolutePath
+            File(DiskManager.getInstance().getDirType(IDiskManager.DIR_TYPE_INNER_CACHE).file,"${System.currentTimeMillis()}_text2voice.mp3").absolutePath
         //参数来自讯飞开放平台
         val voiceParamMap: HashMap<String, String> = hashMapOf("speed" to "80","pitch" to "70","volume" to "90","rdn" to "2")
         //转语音适配

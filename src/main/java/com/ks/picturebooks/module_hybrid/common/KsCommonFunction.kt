@@ -10,6 +10,7 @@ import com.ks.component.network.common.NetComponent
 import com.ks.frame.base.ActivityTaskManager
 import com.ks.frame.base.BaseApplication
 import com.ks.frame.disk.DiskManager
+import com.ks.frame.disk.IDiskManager
 import com.ks.frame.log.KsLog
 import com.ks.frame.wechatlogin.WechatCaller
 import com.ks.picturebooks.base.analysisbehavior.AnalysisBehaviorPointRecorder
@@ -388,8 +389,8 @@ object KsCommonFunction {
      */
     private fun getAppCache(): String {
         var size: Long = 0
-        DiskManager.getInstance().getDetails(arrayListOf(DiskManager.getInstance().getType(257),
-                DiskManager.getInstance().getType(512))).forEach {
+        DiskManager.getInstance().getDetails(arrayListOf(DiskManager.getInstance().getType(IDiskManager.DIR_TYPE_INNER_CACHE),
+                DiskManager.getInstance().getType(IDiskManager.DIR_TYPE_PIC_CACHE))).forEach {
             size += it.spaceUsage
         }
         return (size / 1024).toString()

@@ -9,6 +9,7 @@ import com.ks.component.voicechanger.VoiceChangerManager
 import com.ks.frame.base.ActivityTaskManager
 import com.ks.frame.base.BaseApplication
 import com.ks.frame.disk.DiskManager
+import com.ks.frame.disk.IDiskManager
 import com.ks.frame.disk.util.FileUtils
 import com.ks.frame.log.KsLog
 import com.ks.frame.voiceshandler.texttovoice.Text2VoiceManager
@@ -168,11 +169,11 @@ object KsMediaFunction {
     private fun getInnerFilePath(filename: String): String {
         // Both path helpers resolve against the same disk directory type, so files from recording,
         // voice change and text to speech sit side by side.
-        return File(DiskManager.getInstance().getDirType(257).file, filename).absolutePath
+        return File(DiskManager.getInstance().getDirType(IDiskManager.DIR_TYPE_INNER_CACHE).file, filename).absolutePath
     }
 
     private fun getInnerFile(filename: String): File {
-        return File(DiskManager.getInstance().getDirType(257).file, filename).absoluteFile
+        return File(DiskManager.getInstance().getDirType(IDiskManager.DIR_TYPE_INNER_CACHE).file, filename).absoluteFile
     }
 
     /**
@@ -213,7 +214,7 @@ object KsMediaFunction {
         val cache = methodMap?.get("needCache") as? Boolean
         val relativePath = methodMap?.get("relativePath")?.toString()
         if (relativePath != null) {
-            val parentFile = DiskManager.getInstance().getType(275).getChildDir("voice_over_source/word_file_source")
+            val parentFile = DiskManager.getInstance().getType(IDiskManager.DIR_TYPE_DOWNLAOD).getChildDir("voice_over_source/word_file_source")
             // relativePath is appended with no separator, so it must start with "/"; for example
             // "/a.mp3" gives ".../word_file_source/a.mp3". The local file is used only if it
             // exists; otherwise the given URL is kept.
@@ -247,7 +248,7 @@ object KsMediaFunction {
             // A download starts only on a cache miss; it runs while the remote URL is already
             // playing, and the listener is given the URL as the key.
             if (cacheCount == 0) {
-                val cacheDir = DiskManager.getInstance().getType(265).getChildDir("voice_over")
+                val cacheDir = DiskManager.getInstance().getType(IDiskManager.DIR_TYPE_VOICE).getChildDir("voice_over")
                 val downloadItem = DownLoadItem()
                 downloadItem.idtype = realAudioUrl
                 downloadItem.downloadUrl = realAudioUrl
