@@ -134,7 +134,7 @@ class ContainerComponent @JvmOverloads constructor(
      */
     private fun initReceiverContainer() {
         mSkinContainer = getSkinContainer()
-        this.addView((mSkinContainer.rootView as View), LayoutParams(-1, -1))
+        this.addView((mSkinContainer.rootView as View), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
 
@@ -143,7 +143,7 @@ class ContainerComponent @JvmOverloads constructor(
     private fun initRenderContainer() {
         mRenderContainer = FrameLayout(context)
         mRenderContainer.setBackgroundColor(Color.BLACK)
-        addView(mRenderContainer, LayoutParams(-1, -1))
+        addView(mRenderContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     private fun getSkinContainer(): ISkinContainer {

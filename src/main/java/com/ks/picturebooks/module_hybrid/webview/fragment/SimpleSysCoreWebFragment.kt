@@ -29,7 +29,7 @@ class SimpleSysCoreWebFragment : SimpleBaseWebFragment() {
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     override fun initWebview() {
         val web = webview ?: return
-        (view as ViewGroup).addView(web, 0, ViewGroup.LayoutParams(-1, -1))
+        (view as ViewGroup).addView(web, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         web.settings.javaScriptEnabled = true
         web.settings.domStorageEnabled = true
         web.addJavascriptInterface(JsInteration(this), "jscontrol")
