@@ -328,11 +328,11 @@ object InitTask {
         NetWorkStateManager.instance.mNetworkStateLiveData.observeForever { netstate ->
             // 启动的时候初始化
 
-            // 网络有效时（排除类型 0、NET_WIFI、1、2），
+            // 网络有效时（排除类型 NET_NONE、NET_WIFI、NET_UNKNOWN、2），
             // 若已同意用户协议并且一键登录没有初始化过，则初始化一键登录
             if (netstate.isSuccess &&
-                netstate.netType != 0 && netstate.netType != NetState.NET_WIFI
-                && netstate.netType != 1 && netstate.netType != 2
+                netstate.netType != NetState.NET_NONE && netstate.netType != NetState.NET_WIFI
+                && netstate.netType != NetState.NET_UNKNOWN && netstate.netType != 2
             ) {
                 GlobalScope.launch(Dispatchers.IO){
                     if(CommonUtil.isAgreeProtocol()){

@@ -100,8 +100,8 @@ abstract class BaseUploadRequest : IUpload {
 
             return
         }
-        // uploadType 2 marks a form upload and forces a multipart Content-Type header.
-        if(uploadType == 2){
+        // HTTP_FORM_MODE marks a form upload and forces a multipart Content-Type header.
+        if(uploadType == UploadConsts.HTTP_FORM_MODE){
             headers?.put("Content-Type", "multipart/form-data")
         }
         val reqBody = initRequestBody(urlBean)

@@ -158,12 +158,13 @@ constructor() : BaseViewModel() {
             return
         }
         val componentType = page.componentType ?: return
-        if (componentType !in listOf(1, 2, 3, 5, 6)) {
+        if (componentType !in listOf(ListEntity.SquareItem, ListEntity.RoundItem, ListEntity.HorizontalGraph,
+                ListEntity.PictureBook, ListEntity.VideoItem)) {
             return
         }
-        // The filler uses component type 102 instead of the page's own type. It is added to both
-        // lists so the page items and the flat list stay the same length.
-        val entity = createRandomEntity(page, 102)
+        // The filler uses component type PlaceHolderItem instead of the page's own type. It is
+        // added to both lists so the page items and the flat list stay the same length.
+        val entity = createRandomEntity(page, ListEntity.PlaceHolderItem)
         /**
          * 总的集合 添加
          */

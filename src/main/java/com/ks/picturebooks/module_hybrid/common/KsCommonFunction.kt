@@ -111,7 +111,7 @@ object KsCommonFunction {
             "clearCache" -> {
                 // Uses the same two disk types that getAppCache sums, so a cleared cache then
                 // reports about 0.
-                DiskManager.getInstance().deleteTypes(mutableListOf(257, 512))
+                DiskManager.getInstance().deleteTypes(mutableListOf(IDiskManager.DIR_TYPE_INNER_CACHE, IDiskManager.DIR_TYPE_PIC_CACHE))
             }
             "isSupportAR" -> {
             }

@@ -28,9 +28,9 @@ class ErrorCover(context: Context) : BaseSkin(context), IEventOwner,
         // observeForever has no lifecycle, so the observer must be removed in onDetachedToWindow
         // or this skin stays referenced.
         NetWorkStateManager.getInstance().mNetworkStateLiveData.observeForever(this)
-        // Without a current network value, 257 is passed in, and that value takes neither branch
-        // of handleStatusUI.
-        handleStatusUI(NetWorkStateManager.getInstance().mNetworkStateLiveData.value?.netType ?: 257)
+        // Without a current network value, NET_WIFI is passed in, and that value takes neither
+        // branch of handleStatusUI.
+        handleStatusUI(NetWorkStateManager.getInstance().mNetworkStateLiveData.value?.netType ?: NetState.NET_WIFI)
     }
 
     override fun onDetachedToWindow() {
