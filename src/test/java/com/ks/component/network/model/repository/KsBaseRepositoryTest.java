@@ -12,6 +12,7 @@ import com.ks.component.network.exception.ApiException;
 import com.ks.frame.net.bean.KsResult;
 import com.ks.frame.upload.data.UrlBean;
 import com.ks.frame.upload.http.UploadRepository;
+import com.ks.picturebooks.ui.StartPagesTest;
 
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class KsBaseRepositoryTest {
 
     @Test
     public void expiredTokenIsRefreshedThroughTokenHolderAndTheCallRetried() throws Exception {
+        StartPagesTest.storage(); // the tokens are kept there: what is stored before goes elsewhere
         TokenHolder.INSTANCE.setToken("old");
         TokenHolder.INSTANCE.setRefreshToken("refresh-old");
         routes.on(PATH, json("{\"code\":1001,\"message\":\"expired\"}"),
