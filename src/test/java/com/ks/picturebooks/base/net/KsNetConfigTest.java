@@ -10,6 +10,7 @@ import com.ks.component.network.model.api.KsRetrofitClient;
 import com.ks.frame.net.bean.KsResult;
 import com.ks.picturebooks.app_repository.AppRepository;
 import com.ks.picturebooks.base.bean.AppConfigData;
+import com.ks.picturebooks.ui.StartPagesTest;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -34,6 +35,7 @@ public class KsNetConfigTest {
         routes.on("/app/config/v2", NetTestSupport.json("{\"code\":0,\"message\":\"\",\"data\":{\"config\":{\"pems\":[],"
                 + "\"system\":{\"isNeedSSL\":false},\"imageQuality\":[{\"network\":\"wifi\",\"quality\":\"80\"}]}}}"));
         KsNetConfig.channel = "huawei";
+        StartPagesTest.storage(); // the token is kept there: what is stored before goes elsewhere
         TokenHolder.INSTANCE.setToken("tk-1");
         assertEquals(HttpUrl.get(HttpConfigHelper.baseUrl), KsRetrofitClient.INSTANCE.getDefaltRetrofit().baseUrl());
 
