@@ -41,7 +41,7 @@ public class KsNetConfig implements NetComponent.NetConfig {
         return BuildConfigUtils.isDebug;
     }
 
-    /** 服务端配置（/app/config/v2 的 system）要求时校验证书，未取到配置前不校验 */
+    /** 服务端配置（/app/config/v2 的 system）要求时用 pem 证书校验，未取到配置前按系统信任的证书校验 */
     @Override
     public boolean isNeedSSL() {
         SystemConfig system = ConfigHolder.Companion.getINSTANCE().getSystemConfig();

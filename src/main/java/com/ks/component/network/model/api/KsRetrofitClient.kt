@@ -7,7 +7,6 @@ import com.ks.component.network.utils.SSLSocketFactoryUtils
 import com.ks.frame.interceptor.interceptor.ChangeBaseUrlInterceptor
 import com.ks.frame.interceptor.interceptor.TimeZoneCheckInterceptor
 import com.ks.frame.net.api.BaseRetrofitClient
-import com.ks.frame.utils.net.TrustAllSSLUitls
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -69,12 +68,8 @@ object KsRetrofitClient : BaseRetrofitClient() {
                     })
                 }
             }
-        } else {
-            val sslSocketFactory = TrustAllSSLUitls.getSSLSocketFactory()
-            val y509TrustManager = TrustAllSSLUitls.getX509TrustManager()
-            tempBuilder.sslSocketFactory(sslSocketFactory, y509TrustManager)
-            tempBuilder.hostnameVerifier(TrustAllSSLUitls.getHostnameVerifier())
         }
+        // 未用 pem 证书时，OkHttp 按系统信任的证书校验证书与域名
     }
 
 }
