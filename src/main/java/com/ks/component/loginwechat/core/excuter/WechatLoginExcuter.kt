@@ -30,11 +30,12 @@ class WechatLoginExcuter : LoginExcuterImpl() {
         if (activity == null) {
             return false
         }
-        // A null code result never reaches the callback, so a cancelled authorization produces no
-        // result at all.
+        // A null code result (cancelled or failed authorization) is reported as a failure.
         WechatCaller.getCode(activity) { paramWx ->
             if (paramWx != null) {
                 requestLogin(activity, paramWx, loginParam, resultCallBack)
+            } else {
+                resultCallBack?.onResult(null, -1)
             }
         }
         // True means the authorization was started, not that login succeeded; the outcome comes

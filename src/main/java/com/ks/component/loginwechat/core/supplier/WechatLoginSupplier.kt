@@ -38,17 +38,17 @@ class WechatLoginSupplier:ILoginSupplier {
         block: ((HashMap<String, String>) -> Unit)?,
         rollback: IRollBack?
     ) {
-        // The block is only invoked from the WechatCaller callback; when block is null the result
-        // is dropped and rollback is never used.
+        // The block is only invoked from the WechatCaller callback; a cancelled or failed
+        // authorization (null result) goes to rollback instead.
         WechatCaller.getCode(activity) {
-            if (block != null) {
+            if (it == null) {
+                rollback?.onUseInfoResult(HashMap(), -1, null)
+            } else if (block != null) {
                 val params = HashMap<String, String?>()
-                // The callback value may be null, so every field can end up null in a map typed as
-                // non-null strings.
-                params["nickname"] = it?.nickname
-                params["headImgUrl"] = it?.headImgUrl
-                params["openid"] = it?.openid
-                params["unionId"] = it?.unionId
+                params["nickname"] = it.nickname
+                params["headImgUrl"] = it.headImgUrl
+                params["openid"] = it.openid
+                params["unionId"] = it.unionId
                 // Missing user fields are passed on as null values
                 @Suppress("UNCHECKED_CAST")
                 block(params as HashMap<String, String>)
