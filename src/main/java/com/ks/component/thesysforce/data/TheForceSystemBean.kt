@@ -18,11 +18,18 @@ class TheForceSystemBean( ): Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<TheForceSystemBean?> = object : Parcelable.Creator<TheForceSystemBean?> {
-            // Only a presence flag goes through the parcel. A nonzero flag gives a fresh bean
-            // whose fields keep their default values, and zero gives null.
+            // A presence flag comes first: nonzero is followed by the fields in writeToParcel's
+            // order, and zero gives null.
             override fun createFromParcel(`in`: Parcel): TheForceSystemBean? {
                 return if (`in`.readInt() != 0) {
-                    TheForceSystemBean()
+                    TheForceSystemBean().apply {
+                        patchDownloadUrl = `in`.readString()
+                        packageDownloadUrl = `in`.readString()
+                        patchMD5 = `in`.readString()
+                        packageMD5 = `in`.readString()
+                        useCache = `in`.createStringArrayList()
+                        map = `in`.readHashMap(TheForceSystemBean::class.java.classLoader) as Map<String, String>?
+                    }
                 } else null
             }
 
@@ -37,9 +44,15 @@ class TheForceSystemBean( ): Parcelable {
     }
 
     /**
-     * Writes just the flag that createFromParcel reads. No field values are written.
+     * Writes the flag that createFromParcel reads, then the fields.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(patchDownloadUrl)
+        parcel.writeString(packageDownloadUrl)
+        parcel.writeString(patchMD5)
+        parcel.writeString(packageMD5)
+        parcel.writeStringList(useCache)
+        parcel.writeMap(map)
     }
 }

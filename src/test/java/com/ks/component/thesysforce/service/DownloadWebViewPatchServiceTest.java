@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.thesysforce.TheForceLoader;
 import com.ks.component.thesysforce.constant.ConstantUtil;
+import com.ks.component.thesysforce.data.TheForceSystemBean;
 import com.ks.component.thesysforce.delegate.TheForceSystemDelegate;
 import com.ks.component.thesysforce.utils.TheForceFileUtils;
 import com.ks.frame.base.ActivityLifeCallback;
@@ -99,6 +101,14 @@ public class DownloadWebViewPatchServiceTest {
         assertEquals(reports + 1, server.received("webPackageResult"));
         // the patched package is now the local one, the newest the server names
         assertEquals(ConstantUtil.THE_FORCE_SYSTEM_DATA.getPackageMD5(), TheForceFileUtils.INSTANCE.md5(new File(root, "app.zip")));
+
+        // the report read back from a parcel, as an intent or saved state carries it
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(ConstantUtil.THE_FORCE_SYSTEM_DATA, 0);
+        parcel.setDataPosition(0);
+        TheForceSystemBean read = parcel.readParcelable(TheForceSystemBean.class.getClassLoader());
+        assertEquals(ConstantUtil.THE_FORCE_SYSTEM_DATA.getPatchDownloadUrl(), read.getPatchDownloadUrl());
+        assertEquals(ConstantUtil.THE_FORCE_SYSTEM_DATA.getPackageMD5(), read.getPackageMD5());
     }
 
     @Test
