@@ -1,5 +1,6 @@
 package com.ks.component.videoplayer.dispatcher
 
+import com.ks.component.videoplayer.dispatcher.schedulers.AndroidSchedulers
 import com.ks.component.videoplayer.event.BufferEvent
 import com.ks.component.videoplayer.event.ErrorEvent
 import com.ks.component.videoplayer.event.IAction
@@ -61,10 +62,10 @@ class Sender(
     }
 
     fun sendMotionEvent(event: InputMotionEvent) {
-        // The pooled event is freed for reuse only once post has returned, after synchronous
-        // subscribers have run.
+        // Subscribers get the event on the main thread, so the pooled event is freed by a main
+        // thread task queued after their deliveries.
         motionDispatcher.post(event) {
-            event.isUsed = false
+            AndroidSchedulers.mainThread().scheduleDirect { event.isUsed = false }
         }
         logEvent(event)
     }
