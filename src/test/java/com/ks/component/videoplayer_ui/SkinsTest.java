@@ -14,6 +14,14 @@ import android.widget.TextView;
 
 import com.ks.component.videoplayer.PlayerHarness;
 import com.ks.component.videoplayer.R;
+import com.ks.component.videoplayer.event.InputMotionEvent;
+import com.ks.component.videoplayer.receiver.BaseReceiver;
+import com.ks.picturebook.module_video.ui.playerskin.CompleteCover;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +95,46 @@ public class SkinsTest {
         idle(10);
         assertTrue(h.player.getCurrentPosition() > before + 2000);
         assertEquals(View.GONE, gesture.getView().findViewById(R.id.cover_player_gesture_operation_fast_forward_box).getVisibility());
+    }
+
+    @Test
+    public void twoDragStepsBeforeTheMainThreadRunsReachTheSkinsAsTwoScrolls() {
+        PlayerHarness h = new PlayerHarness();
+        List<Float> scrolls = new ArrayList<>();
+        h.group.addReceiver("scrolls", new BaseReceiver() {
+            @Override
+            public void onMotionEvent(InputMotionEvent it) {
+                if (it.mEventType == -4014) scrolls.add(it.scrollDistanceX);
+            }
+        });
+        h.play(GOOD);
+        View container = h.player.mContainerComponent;
+        long down = SystemClock.uptimeMillis();
+        touch(container, MotionEvent.ACTION_DOWN, 50, 60, down);
+        touch(container, MotionEvent.ACTION_MOVE, 150, 60, down);
+        touch(container, MotionEvent.ACTION_MOVE, 170, 60, down);
+        idle(10);
+        assertEquals(List.of(-100f, -20f), scrolls);
+    }
+
+    @Test
+    public void theCompleteCoverShowsAtTheEndWhenAskedAndReplays() {
+        PlayerHarness h = new PlayerHarness();
+        CompleteCover complete = new CompleteCover(h.activity);
+        int[] replays = new int[1];
+        complete.setShouldOnShow(() -> true);
+        complete.setRequestReplay(() -> {
+            replays[0]++;
+            return Unit.INSTANCE;
+        });
+        h.group.addReceiver("complete", complete);
+        h.play(GOOD);
+        assertEquals(View.GONE, complete.getView().getVisibility());
+        idle(11_000);
+        assertEquals(View.VISIBLE, complete.getView().getVisibility());
+
+        complete.getView().findViewById(com.ks.picturebook.module_video.R.id.tv_replay).performClick();
+        assertEquals(1, replays[0]);
+        assertEquals(View.GONE, complete.getView().getVisibility());
     }
 }

@@ -13,9 +13,9 @@ import com.ks.picturebook.module_video.R
 class CompleteCover(context: Context) : BaseSkin(context) {
     private val mReplay by lazy { mCoverView.findViewById<TextView>(R.id.tv_replay) }
 
-    private var requestReplay: (() -> Unit)? = null
+    var requestReplay: (() -> Unit)? = null
 
-    private var shouldOnShow: (() -> Boolean)? = null
+    var shouldOnShow: (() -> Boolean)? = null
 
     /**
      * Any click, replay or not, hides the cover after the optional replay callback has run.
@@ -33,6 +33,8 @@ class CompleteCover(context: Context) : BaseSkin(context) {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        mCoverView.setOnClickListener(mOnClickListener)
+        mReplay.setOnClickListener(mOnClickListener)
         // On attach the cover is visible only when shouldOnShow says so; a null callback means
         // hidden.
         setPlayCompleteState(shouldOnShow?.invoke() ?: false)
