@@ -3,6 +3,10 @@ package com.ks.frame.image;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ks.frame.imageload.listener.ProgressCallback;
 
 import java.io.IOException;
@@ -19,7 +23,7 @@ import okio.ForwardingSource;
 import okio.Okio;
 
 /**
- * 网络图片下载进度：按 url 登记回调；Glide 经 client() 取图时回报进度，读完即注销
+ * 网络图片下载进度：按 url 登记回调；Glide 经 client() 取图时回报进度，读完、关闭或请求结束即注销
  */
 public class DownLoadManager {
 
@@ -29,6 +33,25 @@ public class DownLoadManager {
 
     public static void addListener(String url, ProgressCallback callback) {
         listeners.put(url, callback);
+    }
+
+    /**
+     * 请求结束即注销回调：取自缓存、失败时不会读到网络数据的结尾
+     */
+    static RequestListener<Object> remover(String url, ProgressCallback callback) {
+        return new RequestListener<Object>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
+                listeners.remove(url, callback);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
+                listeners.remove(url, callback);
+                return false;
+            }
+        };
     }
 
     /**
@@ -89,6 +112,13 @@ public class DownLoadManager {
                             listeners.remove(url, callback);
                         }
                         return n;
+                    }
+
+                    @Override
+                    public void close() throws IOException {
+                        // 取消或读取出错时 Glide 关闭响应体
+                        listeners.remove(url, callback);
+                        super.close();
                     }
                 });
             }

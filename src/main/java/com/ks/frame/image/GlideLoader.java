@@ -367,6 +367,9 @@ public class GlideLoader extends AbsLoader {
         if(options.getLoaderCallBack() != null){
             builder.addListener(new _Glitener(options.getLoaderCallBack()));
         }
+        if (options.getProgressCallback() != null && !TextUtils.isEmpty(options.getUrl())) {
+            builder.addListener(DownLoadManager.remover(options.getUrl(), options.getProgressCallback()));
+        }
 
         // The target view must be an ImageView or the cast throws.
         builder.apply(options1).into((ImageView) options.getTargetView());

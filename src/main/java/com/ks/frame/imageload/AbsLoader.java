@@ -238,12 +238,12 @@ public abstract class AbsLoader implements ILoad {
 
         if(loadOptions!=null){
             if(hasInit){
-                // ImageSize is changed in place, so an ImageSize object reused across calls is scaled
-                // again each time it is passed in. Example at density 3: height 100 becomes 300, and
-                // 900 on the next call.
+                // The pixel size goes into a copy, so an ImageSize object reused across calls keeps
+                // its dp values.
                 if(loadOptions.imageSize!=null){
-                    loadOptions.imageSize.height=dp2px(loadOptions.imageSize.height);
-                    loadOptions.imageSize.width=dp2px(loadOptions.imageSize.width);
+                    ImageSize dpSize=loadOptions.imageSize;
+                    loadOptions.imageSize=new ImageSize(dp2px(dpSize.width),dp2px(dpSize.height));
+                    loadOptions.imageSize.fitType=dpSize.fitType;
                 }
                 // Only URLs starting with "http" (which includes "https") are rewritten, and only when
                 // init() has supplied a converter. The converter sees the size already in pixels.

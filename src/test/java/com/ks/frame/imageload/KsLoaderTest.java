@@ -126,6 +126,48 @@ public class KsLoaderTest {
     }
 
     @Test
+    public void aProgressCallbackOfALoadFromTheCacheHearsNoLaterLoad() throws Exception {
+        HttpServer server = serve(png(), new ArrayList<>());
+        init(new GlideLoader());
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/oss/cached.png";
+        ImageView first = new ImageView(app);
+        KsLoader.loadImage(LoadOptions.createImageOptions(first, url).overrideSize(20, 10).build());
+        NetTestSupport.idleUntil(() -> first.getDrawable() != null);
+        long[] heard = new long[1];
+        ImageView cached = new ImageView(app);
+        KsLoader.loadImage(LoadOptions.createImageOptions(cached, url).overrideSize(20, 10)
+                .setProgressCallback((read, total) -> heard[0] += read).build());
+        NetTestSupport.idleUntil(() -> cached.getDrawable() != null);
+
+        ImageView fetched = new ImageView(app);
+        KsLoader.loadImage(LoadOptions.createImageOptions(fetched, url).overrideSize(20, 10).isSkipMemoryCache(true)
+                .diskCacheStrategy(LoadOptions.DiskCacheStrategy.NONE).build());
+        NetTestSupport.idleUntil(() -> fetched.getDrawable() != null);
+        server.stop(0);
+
+        assertTrue(fetched.getDrawable() != null);
+        assertEquals(0, heard[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void anImageSizeUsedForTwoLoadsIsScaledOnceForEach() {
+        List<LoadOptions> loads = new ArrayList<>();
+        init(new GlideLoader() {
+            @Override
+            protected void load(LoadOptions options) {
+                loads.add(options);
+            }
+        });
+        ImageSize size = new ImageSize(53);
+        KsLoader.loadImage(app, new ImageView(app), "a.png", size);
+        KsLoader.loadImage(app, new ImageView(app), "b.png", size);
+
+        assertEquals(106, loads.get(0).imageSize.width);
+        assertEquals(106, loads.get(1).imageSize.height);
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void blurLoadsKeepTheirBlurAndCorners() {
         List<LoadOptions> loads = new ArrayList<>();
