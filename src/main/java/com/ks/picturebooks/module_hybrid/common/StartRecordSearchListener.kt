@@ -7,7 +7,7 @@ import com.ks.frame.voiceshandler.voicetotext.KsSearchListener
 import kotlin.jvm.internal.Ref
 
 /**
- * Sends the "endCallback" result once recognition delivers its last result.
+ * Sends the "endCallback" result once recognition delivers its last result or fails.
  */
 class StartRecordSearchListener(
     private val methodMap: HashMap<String, Any?>?,
@@ -51,15 +51,17 @@ class StartRecordSearchListener(
 
     override fun onOtherError(errorCode: Int) {
         KsLog.d("hybrid_media IP语音 语音识别错误code==$errorCode")
-
+        sendError()
     }
 
     override fun onErrorRecord() {
         KsLog.d("hybrid_media IP语音 识别错误")
+        sendError()
     }
 
     override fun onErrorNoNetWork() {
         KsLog.d("hybrid_media IP语音 识别没有网络")
+        sendError()
     }
 
     override fun onEndOfSpeech() {
@@ -74,5 +76,21 @@ class StartRecordSearchListener(
 
     override fun onErrorNoData() {
         KsLog.e("hybrid_media, IP语音 识别没有权限！")
+        sendError()
+    }
+
+    /**
+     * A failed recognition ends the recording too: "endCallback" gets status "1" and no file.
+     */
+    private fun sendError() {
+        val methodName = methodMap?.get("endCallback")?.toString()
+        if (t is WritableNativeMap) {
+            val writableArray = WritableNativeMap()
+            writableArray.putString("status", "1")
+            callback.onCallback(writableArray, methodName)
+        } else if (t is JSONObject) {
+            t.put("status", "1")
+            callback.onCallback(t, methodName)
+        }
     }
 }

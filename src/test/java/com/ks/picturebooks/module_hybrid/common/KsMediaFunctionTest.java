@@ -142,10 +142,10 @@ public class KsMediaFunctionTest {
 
     @Test
     public void aRecordingBecomesAWavAPitchedVoiceAndAnMp3() throws Exception {
-        // the recorder is the speech engine's, absent here: the page hears that recording started, and no more
+        // the recorder is the speech engine's, absent here: the page hears that recording started, then its end
         call("startRecordSound", "startCallback", "recordStarted", "endCallback", "recordEnded");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("recordStarted"), events());
+        assertEquals(List.of("recordStarted", "recordEnded"), events());
 
         // half a second of a 440 Hz tone, 16 kHz mono 16 bit PCM, as the recorder writes it
         ByteBuffer pcm = ByteBuffer.allocate(16000).order(ByteOrder.LITTLE_ENDIAN);
