@@ -47,17 +47,16 @@ class RequestLauncher {
         }
 
         private fun launchLoginStatusQuery(requestParam: HashMap<String, String>? = null, resultCallBack: LoginResult<Any>? = null) {
-            // When requestParam is null nothing is sent and the callback is never invoked; the
-            // map's contents are not forwarded.
-            if(requestParam != null) BaseLoginRequest().loginStatusQuery(mScope, resultCallBack)
+            // The map's contents are not forwarded, so a null map sends the same request.
+            BaseLoginRequest().loginStatusQuery(mScope, resultCallBack)
         }
 
         private fun launchAccountQuery(requestParam: HashMap<String, String>? = null, resultCallBack: LoginResult<AccoutInfo>? = null) {
-            if(requestParam != null) AccountQueryRequest().accountQuery(mScope, resultCallBack)
+            AccountQueryRequest().accountQuery(mScope, resultCallBack)
         }
 
         private fun launchAccountListQuery(requestParam: HashMap<String, String>? = null, resultCallBack: LoginResult<AccountList>? = null) {
-            if(requestParam != null) AccountQueryRequest().accountList(mScope, resultCallBack)
+            AccountQueryRequest().accountList(mScope, resultCallBack)
         }
     }
 }

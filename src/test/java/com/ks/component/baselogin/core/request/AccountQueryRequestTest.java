@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ks.component.basedata.AccoutInfo;
 import com.ks.component.baselogin.LoginTestSupport;
 import com.ks.component.baselogin.LoginTestSupport.Result;
+import com.ks.component.baselogin.core.launcher.RequestLauncher;
 import com.ks.component.network.NetTestSupport;
 import com.ks.stubserver.StubServer;
 
@@ -40,6 +41,10 @@ public class AccountQueryRequestTest {
         Result<AccoutInfo> query = new Result<>();
         request.accountQuery(null, query);
         assertEquals("13800000301", query.await().data.getUser().getMobile());
+        // the same query through the launcher, with no parameter map
+        Result<AccoutInfo> launched = new Result<>();
+        new RequestLauncher.Builder(11001, null).request(null, launched);
+        assertEquals("13800000301", launched.await().data.getUser().getMobile());
 
         Result<AccoutInfo> update = new Result<>();
         request.accountUpdate(null, "Mia", "", null, null, update);
