@@ -14,7 +14,7 @@ public class AudioFocusChangeListenerImpl implements AudioManager.OnAudioFocusCh
      */
     private WeakReference<OnCompletionListenerKtx> completeReference = null;
     Context context;
-    private final IMediaPlayer mp;
+    private IMediaPlayer mp;
     private boolean listenAudioFocus;
 
     AudioFocusChangeListenerImpl(Context context, IMediaPlayer mp, boolean listenAudioFocus, OnCompletionListenerKtx completionListener) {
@@ -50,7 +50,9 @@ public class AudioFocusChangeListenerImpl implements AudioManager.OnAudioFocusCh
         }
     }
 
-    public void updateAudioFocusStatus(boolean listenAudioFocus) {
+    public void updateAudioFocusStatus(IMediaPlayer mp, boolean listenAudioFocus, OnCompletionListenerKtx completionListener) {
+        this.mp = mp;
         this.listenAudioFocus = listenAudioFocus;
+        this.completeReference = new WeakReference<OnCompletionListenerKtx>(completionListener);
     }
 }

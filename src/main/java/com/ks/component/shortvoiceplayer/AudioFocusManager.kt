@@ -21,13 +21,13 @@ class AudioFocusManager {
             dHint: Int?,
             mCompletionListener: OnCompletionListenerKtx?
         ) {
-            // Focus is requested only when it is not already held. While it is held, new listener
-            // settings are not applied.
+            // Focus is requested only when it is not already held. While it is held, the listener
+            // is handed the new player and its settings.
             if (mAudioFocus != AUDIO_FOCUSED) {
                 val audioManager = AppGlobals.get()?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 // A single listener is shared by all requests. If one already exists, it is
-                // updated rather than rebuilt, so it keeps the media player and complete listener
-                // from when it was first created.
+                // updated rather than rebuilt, with this request's media player and complete
+                // listener.
                 if (audioFocusChangeListener == null) {
                     audioFocusChangeListener = AudioFocusChangeListenerImpl(
                         AppGlobals.get() as Context,
@@ -36,7 +36,7 @@ class AudioFocusManager {
                         mCompletionListener
                     )
                 } else {
-                    audioFocusChangeListener?.updateAudioFocusStatus(isListenerAudioFocus)
+                    audioFocusChangeListener?.updateAudioFocusStatus(mediaPlayer, isListenerAudioFocus, mCompletionListener)
                 }
                 val requestFocus = if (isForceRequestFocus == true) AudioManager.AUDIOFOCUS_GAIN else AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK
                 val requestStatus = audioManager.requestAudioFocus(audioFocusChangeListener,
@@ -47,6 +47,8 @@ class AudioFocusManager {
                 if (requestStatus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     mAudioFocus = AUDIO_FOCUSED
                 }
+            } else {
+                audioFocusChangeListener?.updateAudioFocusStatus(mediaPlayer, isListenerAudioFocus, mCompletionListener)
             }
         }
 
