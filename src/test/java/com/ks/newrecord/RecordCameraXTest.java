@@ -2,9 +2,11 @@ package com.ks.newrecord;
 
 import static com.ks.component.network.NetTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -23,6 +25,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.ks.newrecord.config.CameraCustomConfig;
 import com.ks.newrecord.ui.RecordDefaultActivity;
+import com.ks.newrecord.ui.RecordFragment;
+import com.ks.newrecord.ui.RecordFullScreenActivity;
+import com.ks.recordvideo.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +146,15 @@ public class RecordCameraXTest {
         assertEquals(CameraState.Type.OPEN, cameraState(CameraState.Type.OPEN));
         page.pause().stop();
         assertEquals(CameraState.Type.CLOSED, cameraState(CameraState.Type.CLOSED));
+    }
+
+    @Test
+    public void theFullScreenPageStartedByItsHelperOpensTheCamera() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordFullScreenActivity.start(host);
+        RecordFullScreenActivity page = Robolectric.buildActivity(RecordFullScreenActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RecordFragment);
+        assertEquals(CameraState.Type.OPEN, cameraState(CameraState.Type.OPEN));
     }
 }

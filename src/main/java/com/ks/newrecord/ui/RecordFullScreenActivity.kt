@@ -104,8 +104,8 @@ class RecordFullScreenActivity : AppCompatActivity() {
 
     private fun acceptParameters() {
         try {
-            // A missing or unreadable extra leaves mConfig null, and then initCamera never creates
-            // the fragment.
+            // A missing or unreadable extra leaves mConfig null, and then initCamera uses the
+            // default config.
             mConfig = this.intent?.getParcelableExtra("config")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -173,8 +173,7 @@ class RecordFullScreenActivity : AppCompatActivity() {
     }
 
     private fun initCamera() {
-        // Without a config nothing is added to the container.
-        mConfig?.let {
+        (mConfig ?: CameraCustomConfig.getDefault()).let {
             mRecordUIFragment =
                     RecordFragment.newInstance(it)
             // replace recordFragment from nothing to camera fragment
