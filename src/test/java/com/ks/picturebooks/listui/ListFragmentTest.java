@@ -183,6 +183,13 @@ public class ListFragmentTest {
         BaseLoadMoreModule more = shelves.getMListMultipleItemAdapter().getLoadMoreModule();
         idleUntil(() -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
         assertEquals(LoadMoreStatus.Fail, more.getLoadMoreStatus());
+
+        // the retry asks for the page that failed, which holds the last card
+        GlobalUrlManager.Companion.getInstance().setGlobalDomain(backend);
+        int shown = shelves.getMListMultipleItemAdapter().getData().size();
+        more.loadMoreToLoading();
+        idleUntil(() -> shelves.getMListMultipleItemAdapter().getData().size() > shown);
+        assertTrue(shelves.getMListMultipleItemAdapter().getData().size() > shown);
     }
 
     @Test

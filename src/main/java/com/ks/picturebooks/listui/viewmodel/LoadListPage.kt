@@ -81,12 +81,14 @@ internal suspend fun ListFrgViewModel.loadListPage(
                     preloadNextPage(pageInfo, idString, type)
                 }
             } else {
+                // A failed page is asked for again on retry.
+                pageInfo.page--
                 mListData.postValue(BaseViewModel.BaseUiModel(errorMsg = result.message))
             }
         }
         is KsResult.Error -> {
             result.exception.printStackTrace()
-
+            pageInfo.page--
             mListData.postValue(BaseViewModel.BaseUiModel(errorMsg = result.exception.message))
         }
     }
