@@ -116,6 +116,15 @@ public class KsPlayerManagerTest {
     }
 
     @Test
+    public void randomModeAlwaysMovesToAnotherTrack() throws Exception {
+        client.manager.playList(client.tracks(2, 1000), 0, 0);
+        client.untilEvent("start");
+        client.manager.setPlayMode(PlayMode.PLAY_MODEL_RANDOM);
+        idleUntil(() -> switches().size() == 6);
+        assertEquals(List.of("switch T1", "switch T2", "switch T1", "switch T2", "switch T1", "switch T2"), switches());
+    }
+
+    @Test
     public void aPlaybackErrorReachesTheAppAsKsPlayerException() throws Exception {
         List<Track> tracks = client.tracks(1, 5000);
         ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(5000, 50);

@@ -412,9 +412,10 @@ open class KsPlayerListControl {
             }
             PlayMode.PLAY_MODEL_SINGLE_LOOP -> return mCurrIndex
             PlayMode.PLAY_MODEL_RANDOM -> {
-                // A random pick equal to the current index falls through and returns -1 rather
-                // than retrying, as does an empty list.
-                val wantNextIndex = (Math.random() * mCurrSize).toInt()
+                // A pick equal to the current index is drawn again while there is another track;
+                // with only the current track it falls through and returns -1.
+                var wantNextIndex = (Math.random() * mCurrSize).toInt()
+                while (wantNextIndex == mCurrIndex && mCurrSize > 1) wantNextIndex = (Math.random() * mCurrSize).toInt()
                 if (wantNextIndex != mCurrIndex) return wantNextIndex
             }
             else -> {}
