@@ -38,8 +38,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** The search page as the app opens it (KsRouterHelper.toSearch for the backend stand-in's group 5), under App. */
@@ -128,6 +130,27 @@ public class SearchTest {
         assertEquals("The Paper Boat", input.getText().toString());
         assertEquals(1, step());
         assertEquals("4", resultsProps().getString("searchType"));
+    }
+
+    @Test
+    public void aRecreatedPageShowsTheAssociatedWordsOfWhatIsTyped() throws Exception {
+        KsRouterHelper.INSTANCE.toSearch("5");
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                KsRouterHelperTest.startedIntent(SearchActivity.class)).setup();
+        page = controller.get();
+        input = page.findViewById(R.id.et_content);
+        input.requestFocus();
+        input.setText("boat");
+        idleUntil(() -> list(SearchRecommendKeyWordAdapter.class) != null && words(list(SearchRecommendKeyWordAdapter.class)).size() == 4);
+
+        controller.recreate();
+        page = controller.get();
+        input = page.findViewById(R.id.et_content);
+        input.setText("");
+        input.requestFocus();
+        input.setText("boat");
+        idleUntil(() -> list(SearchRecommendKeyWordAdapter.class) != null && words(list(SearchRecommendKeyWordAdapter.class)).size() == 4);
+        assertEquals(4, words(list(SearchRecommendKeyWordAdapter.class)).size());
     }
 
     @Test

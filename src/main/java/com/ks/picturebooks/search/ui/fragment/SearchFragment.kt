@@ -43,8 +43,8 @@ class SearchFragment:AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
     private var groupId: String? = null
     private val TAG = SearchFragment::class.simpleName
 
-    private val searchIngFragment = SearchIngFragment()
-    private val searchHistoryFragment = SearchHistoryFragment()
+    private var searchIngFragment = SearchIngFragment()
+    private var searchHistoryFragment = SearchHistoryFragment()
 
     val mFragments2 = ArrayList<Fragment>()
 
@@ -91,10 +91,20 @@ class SearchFragment:AbsFragment<AppGlobeViewModule>(), View.OnClickListener {
 
     private var INDEX_SEARCH_BEFORE = 0 //搜索前
     private val INDEX_SEARCH_AFTER = 1 //搜索后
-    private val searchBeforeFragment = SearchBeforeFragment()
-    private val searchAfterFragment = SearchAfterFragment()
+    private var searchBeforeFragment = SearchBeforeFragment()
+    private var searchAfterFragment = SearchAfterFragment()
     val mFragments = ArrayList<Fragment>()
     private fun initViewPager() {
+        // Pages restored with this fragment's state are the ones the pagers show, so the held
+        // fields take them over.
+        childFragmentManager.fragments.forEach {
+            when (it) {
+                is SearchBeforeFragment -> searchBeforeFragment = it
+                is SearchAfterFragment -> searchAfterFragment = it
+                is SearchHistoryFragment -> searchHistoryFragment = it
+                is SearchIngFragment -> searchIngFragment = it
+            }
+        }
         // A limit of 2 keeps both pages of each pager alive, so their state survives page
         // switches.
         viewpager.offscreenPageLimit = 2
