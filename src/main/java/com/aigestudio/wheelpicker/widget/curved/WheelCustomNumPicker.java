@@ -50,6 +50,7 @@ public class WheelCustomNumPicker extends LinearLayout implements IWheelPicker {
 
 		numPicker = new WheelNumPicker(getContext());
 		int wheelPadding = getResources().getDimensionPixelSize(R.dimen.WheelPadding);
+		labelTextSize = wheelPadding;
 		// Right padding is doubled to leave room for the label beside the numbers.
 		numPicker.setPadding(wheelPadding, wheelPadding, wheelPadding * 2, wheelPadding);
 		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -65,8 +66,7 @@ public class WheelCustomNumPicker extends LinearLayout implements IWheelPicker {
 			@Override public void drawDecor(Canvas canvas, Rect rectRange, Rect rectDrawn, Paint paint) {
 				paint.setColor(labelColor);
 				paint.setTextAlign(Paint.Align.CENTER);
-				// Label drawn 1.5 times labelTextSize, which is 0 unless setLabelTextSize was
-				// called.
+				// Label drawn 1.5 times labelTextSize, which starts at the wheel padding.
 				paint.setTextSize(labelTextSize * 1.5f);
 				// Subtracting half of ascent plus descent centres the text vertically on
 				// rectDrawn.
