@@ -114,6 +114,10 @@ class HeaderInterceptor() : Interceptor {
                 for (i in 0 until body.size) {
                     paraMap[body.name(i)] = body.value(i)
                 }
+                if (userCache && bean != null) {
+                    bean.method = "POST"
+                    bean.getParaMap = paraMap
+                }
             } else {
                 if (request.body is MultipartBody) {
                     return

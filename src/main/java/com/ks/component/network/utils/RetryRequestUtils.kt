@@ -4,6 +4,7 @@ import com.ks.component.network.bean.CacheSnapshotBean
 import com.ks.component.network.constants.NetConstants
 import com.ks.component.network.model.api.KsRetrofitClient
 import com.ks.kvmiddle.KsStorage
+import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -34,7 +35,10 @@ object RetryRequestUtils {
         val builder = Request.Builder().url(bean.url!!)
         // 时间戳与签名由 HeaderInterceptor 重新生成
         bean.headerMap.filterKeys { !it.startsWith("Ks-") }.forEach { (k, v) -> builder.header(k, v) }
-        if (bean.method == "POST") {
+        if (bean.method == "POST" && bean.postJsonBody.isNullOrEmpty() && !bean.getParaMap.isNullOrEmpty()) {
+            // 表单请求的快照只有参数
+            builder.post(FormBody.Builder().apply { bean.getParaMap?.forEach { (k, v) -> add(k, v ?: "") } }.build())
+        } else if (bean.method == "POST") {
             builder.post((bean.postJsonBody ?: "").toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))
         }
         return builder.build()

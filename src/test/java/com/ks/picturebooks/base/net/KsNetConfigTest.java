@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.ks.component.network.NetTestSupport;
 import com.ks.component.network.TokenHolder;
 import com.ks.component.network.model.api.KsRetrofitClient;
+import com.ks.component.network.utils.RetryRequestUtils;
 import com.ks.frame.net.bean.KsResult;
 import com.ks.picturebooks.app_repository.AppRepository;
 import com.ks.picturebooks.base.bean.AppConfigData;
 import com.ks.picturebooks.ui.StartPagesTest;
 
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.Request;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Rule;
@@ -49,5 +52,19 @@ public class KsNetConfigTest {
         assertEquals(HttpConfigHelper.appId, request.getRequestUrl().queryParameter("appId"));
         assertEquals("appId;appVersionCode;channel", request.getHeader("Ks-Signed-Parameters"));
         assertNotNull(request.getHeader("Ks-Sign"));
+    }
+
+    @Test
+    public void aFormPostKeptForRetryIsSentAgainAsTheSameForm() throws Exception {
+        StartPagesTest.storage(); // the snapshots are kept there
+        routes.on("/report/form", NetTestSupport.json("{\"code\":0}"), NetTestSupport.json("{\"code\":0}"));
+        Request form = new Request.Builder().url(net.server.url("/report/form")).header("useCache", "true")
+                .post(new FormBody.Builder().add("bookId", "7").build()).build();
+        KsRetrofitClient.INSTANCE.getOkHttpClient().newCall(form).execute().close();
+
+        RetryRequestUtils.realRetryRequest(); // as MainActivity does at its start
+        RecordedRequest again = routes.seen("/report/form").get(1);
+        assertEquals("POST", again.getMethod());
+        assertEquals("bookId=7", again.getBody().readUtf8());
     }
 }
