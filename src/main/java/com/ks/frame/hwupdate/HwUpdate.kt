@@ -67,8 +67,8 @@ class HwUpdate {
             //获取升级信息
             val info = intent.getSerializableExtra("updatesdk_update_info")
             val activity = weakMainActivity.get()
-            // The callback reports Ok only when upgrade info is present; otherwise only the log
-            // line runs.
+            // The callback reports Ok with the upgrade info when there is one, and with the status
+            // when there is no new version.
             if (info is ApkUpgradeInfo) {
                 // The dialog is skipped when the Activity is gone, but the callback still fires.
                 if (activity != null) {
@@ -76,6 +76,8 @@ class HwUpdate {
                     checkUpdatePop(isforceUpdateWhenNeed, info)
                 }
                 this.callback?.invoke(HwUpdateStutus.Ok, "onUpdateInfo:$info")
+            } else {
+                this.callback?.invoke(HwUpdateStutus.Ok, "onUpdateInfo status:$status")
             }
             Log.e(
                 "ylc",
