@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 
 class ZipTask @JvmOverloads constructor(val id: String?, val src:String, private val destDir:String, private val isDelZip: Boolean, private val listener: ZipCallBack?=null):ITask{
@@ -78,7 +79,8 @@ class ZipTask @JvmOverloads constructor(val id: String?, val src:String, private
             }
         }
         try {
-            ZipUtil.unZip(file.absolutePath,destDir,isDelZip,callback)
+            // Interruptible, so cancel() stops the extraction between entries.
+            runInterruptible { ZipUtil.unZip(file.absolutePath,destDir,isDelZip,callback) }
             // This extra delete only runs when ZipUtil did not already remove the file.
             if(isDelZip&&file.exists()) file.delete()
         }catch (e:Exception){

@@ -50,6 +50,11 @@ object ZipUtil {
         run {
             val emus = zip.entries()
             while (emus.hasMoreElements()) {
+                // An interrupted thread (a cancelled task) stops before the next entry.
+                if (Thread.interrupted()) {
+                    zip.close()
+                    throw InterruptedException()
+                }
                 entry = emus.nextElement() as ZipEntry
                 // Backslashes become slashes, so entries written with Windows separators still
                 // make subfolders.

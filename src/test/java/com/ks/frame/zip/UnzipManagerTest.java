@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -95,5 +96,27 @@ public class UnzipManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("missing: File not Exist please check"), errors);
+    }
+
+    @Test
+    public void aTaskCancelledWhileItUnzipsStopsBeforeTheNextEntry() throws Exception {
+        File src = tmp.newFile("cut.zip");
+        Files.write(src.toPath(), zip(new String[]{"a.txt", "b.txt"}, new byte[][]{"a".getBytes(), "b".getBytes()}));
+        File dest = new File(tmp.getRoot(), "cut");
+        List<String> events = new CopyOnWriteArrayList<>();
+        CountDownLatch finished = new CountDownLatch(1);
+        UnzipManager.INSTANCE.unzip("cut", src.getPath(), dest.getPath(), false, new ZipCallBack() {
+            // removed from the manager as it starts: the manager cancels it
+            @Override public void onStart(String id) { UnzipManager.INSTANCE.remove(id); }
+            @Override public void onProgress(String id, int pb) { }
+            @Override public void onSucces(String id) { events.add("success"); }
+            @Override public void onError(String id, String msg) { events.add("error"); }
+            @Override public void onFinish(String id) { finished.countDown(); }
+        });
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("error"), events);
+        assertFalse(new File(dest, "a.txt").exists());
     }
 }
