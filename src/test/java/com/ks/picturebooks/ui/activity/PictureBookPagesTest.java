@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ks.component.baselogin.LoginTestSupport;
@@ -44,6 +45,7 @@ import com.ks.picturebooks.cardanim.controller.CardAnimPictureBookController;
 import com.ks.picturebooks.cardanim.view.CardAnimRabbit;
 import com.ks.picturebooks.listui.repository.HomeRepository;
 import com.ks.picturebooks.listui.uicomponent.ListFragment;
+import com.ks.picturebooks.listui.viewmodel.PictureBookViewModelImpl;
 import com.ks.picturebooks.login.provider.LoginHolder;
 import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
@@ -240,6 +242,9 @@ public class PictureBookPagesTest {
     public void twoRabbitCardsStartedBeforeTheFirstLayoutDoNotStopThePage() throws Exception {
         KsRouterHelper.INSTANCE.toPictureBook("3001", "The Paper Boat");
         PictureBookActivity reader = started(PictureBookActivity.class);
+        // the book's word cards come first: their arrival clears the cards already shown
+        PictureBookViewModelImpl model = new ViewModelProvider(reader).get(PictureBookViewModelImpl.class);
+        idleUntil(() -> model.getStoryLetters().getValue() != null);
         CardAnimPictureBookController cards = reader.findViewById(R.id.card_anim_controller);
         CardAnimRabbit rabbit = (CardAnimRabbit) cards.getCardAnimView(2);
         // as the reader shows two words of a page in the rabbit's mode: the hidden controller shown, both cards at once
