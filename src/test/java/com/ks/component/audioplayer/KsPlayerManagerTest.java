@@ -120,6 +120,7 @@ public class KsPlayerManagerTest {
         client.manager.playList(client.tracks(2, 1000), 0, 0);
         client.untilEvent("start");
         client.manager.setPlayMode(PlayMode.PLAY_MODEL_RANDOM);
+        idleUntil(() -> switches().size() == 4);
         idleUntil(() -> switches().size() == 6);
         assertEquals(List.of("switch T1", "switch T2", "switch T1", "switch T2", "switch T1", "switch T2"), switches());
     }

@@ -2,9 +2,11 @@ package com.ks.frame.imageload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -128,6 +130,7 @@ public class KsLoaderTest {
     @Test
     public void aProgressCallbackOfALoadFromTheCacheHearsNoLaterLoad() throws Exception {
         HttpServer server = serve(png(), new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle(); // the start's network state first, so the image's quality stays
         init(new GlideLoader());
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/oss/cached.png";
         ImageView first = new ImageView(app);
@@ -138,6 +141,7 @@ public class KsLoaderTest {
         KsLoader.loadImage(LoadOptions.createImageOptions(cached, url).overrideSize(20, 10)
                 .setProgressCallback((read, total) -> heard[0] += read).build());
         NetTestSupport.idleUntil(() -> cached.getDrawable() != null);
+        assertEquals(0, heard[0]);
 
         ImageView fetched = new ImageView(app);
         KsLoader.loadImage(LoadOptions.createImageOptions(fetched, url).overrideSize(20, 10).isSkipMemoryCache(true)

@@ -13,9 +13,12 @@ import com.ks.picturebooks.app_repository.AppRepository;
 import com.ks.picturebooks.base.bean.AppConfigData;
 import com.ks.picturebooks.ui.StartPagesTest;
 
+import java.util.concurrent.Executors;
+
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Rule;
@@ -57,12 +60,16 @@ public class KsNetConfigTest {
     @Test
     public void aFormPostKeptForRetryIsSentAgainAsTheSameForm() throws Exception {
         StartPagesTest.storage(); // the snapshots are kept there
-        routes.on("/report/form", NetTestSupport.json("{\"code\":0}"), NetTestSupport.json("{\"code\":0}"));
+        // it fails first, so its snapshot is kept for the retry
+        routes.on("/report/form", new MockResponse().setResponseCode(500), NetTestSupport.json("{\"code\":0}"));
         Request form = new Request.Builder().url(net.server.url("/report/form")).header("useCache", "true")
                 .post(new FormBody.Builder().add("bookId", "7").build()).build();
-        KsRetrofitClient.INSTANCE.getOkHttpClient().newCall(form).execute().close();
-
-        RetryRequestUtils.realRetryRequest(); // as MainActivity does at its start
+        // off the main thread, where the app's requests and its retry run
+        Executors.newSingleThreadExecutor().submit(() -> {
+            KsRetrofitClient.INSTANCE.getOkHttpClient().newCall(form).execute().close();
+            RetryRequestUtils.realRetryRequest(); // as MainActivity does at its start
+            return null;
+        }).get();
         RecordedRequest again = routes.seen("/report/form").get(1);
         assertEquals("POST", again.getMethod());
         assertEquals("bookId=7", again.getBody().readUtf8());
