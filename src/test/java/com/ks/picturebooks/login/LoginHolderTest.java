@@ -20,6 +20,7 @@ import com.ks.picturebooks.provider.ILoginProvider;
 import com.ks.picturebooks.provider.LoginEventType;
 import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
+import com.ks.picturebooks.ui.StartPagesTest;
 import com.ks.stubserver.StubServer;
 
 import java.util.List;
@@ -55,6 +56,7 @@ public class LoginHolderTest {
         KsRouterHelperTest.initRouter();
         StubServer server = LoginTestSupport.backend();
         LoginTestSupport.initLogin(null);
+        StartPagesTest.storage();
         AccoutInfo saved = new Gson().fromJson("{\"user\":{\"userId\":\"7\",\"age\":\"5\"},\"token\":{\"token\":\"t7\",\"refreshToken\":\"r7\"}}", AccoutInfo.class);
         MMKvUtils.put("key_user", Base64Utils.INSTANCE.encodeToString(JSON.toJSONString(saved)));
 

@@ -10,6 +10,7 @@ import com.ks.kvlight.MMKvUtils;
 import com.ks.picturebooks.mine.ui.activity.MineHeaderPortraitActivity;
 import com.ks.picturebooks.router.KsRouterHelper;
 import com.ks.picturebooks.router.KsRouterHelperTest;
+import com.ks.picturebooks.ui.StartPagesTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class AbsActivityTest {
     @Test
     public void aPageFollowsTheEyeCareSwitchWhenItComesUp() throws Exception {
         KsRouterHelperTest.initRouter();
+        StartPagesTest.storage(); // the start's storage comes up off the main thread: the switch is stored once it is up
         MMKvUtils.put("BLUE_LIGHT_TOGGLE", true);
         KsRouterHelper.INSTANCE.toMineHeadPage();
         ActivityController<MineHeaderPortraitActivity> page =
